@@ -1,0 +1,61 @@
+package com.evvofen.trueme.ui.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.e_2;
+import android.view.WindowManager;
+
+import com.evvofen.trueme.data.AppPreferences;
+import com.evvofen.trueme.free.R;
+import com.evvofen.trueme.ui.fragments.FragmentWelcome;
+import com.evvofen.trueme.util.AppUtils;
+import com.evvofen.trueme.util.LocaleApplier;
+import com.evvofen.trueme.util.ViewUtils;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Full-screen entry screen hosting FragmentWelcome under the tag "WELCOME FRAGMENT". onBackPressed
+ * looks it up by that exact tag.
+ */
+public class ActivityWelcome extends e_2 {
+
+  @Override protected void attachBaseContext(Context newBase) {
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+  }
+
+  @Override
+  public void onBackPressed() {
+    FragmentWelcome welcomeFragment = (FragmentWelcome) getSupportFragmentManager().a("WELCOME FRAGMENT");
+    // In state 1 the fragment goes back to state 0 instead of leaving
+    if (welcomeFragment != null && welcomeFragment.state == 1) {
+      welcomeFragment.setState(0);
+    } else {
+      super.onBackPressed();
+    }
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    ViewUtils.applySavedTheme(this);
+    super.onCreate(savedInstanceState);
+    LocaleApplier.applyLocale(
+        getBaseContext(),
+        AppUtils.getLanguageForPosition(
+            getBaseContext(),
+            AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+    // The full-screen flag is set before setContentView so the first layout pass already uses the
+    // whole window.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    setContentView(R.layout.activity_welcome);
+
+    // The fragment is added only on a fresh start, because after recreation the fragment manager
+    // restores it and a second add would duplicate it.
+    if (savedInstanceState == null) {
+      //noinspection ConstantConditions
+      getSupportFragmentManager().a().a(
+          R.id.container_welcome,
+          new FragmentWelcome(),
+          "WELCOME FRAGMENT").b();
+    }
+  }
+}

@@ -1,0 +1,78 @@
+package com.evvofen.trueme.ui.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.r;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.d_2;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.evvofen.trueme.free.R;
+import com.evvofen.trueme.model.objects.FormItem;
+import com.evvofen.trueme.util.ViewUtils;
+
+public final class FormSelectionDialog extends l {
+    /**
+     * Each value is stored only when non-null. forms must be supplied, because a() sizes the name
+     * list from it without a check.
+     */
+    public static void show(r fm, String nameOnClipping, Long photoId, FormItem[] forms) {
+        FormSelectionDialog instance = new FormSelectionDialog();
+        Bundle args = new Bundle();
+        if (nameOnClipping != null)
+            args.putString("USER_NAME", nameOnClipping);
+        if (photoId != null)
+            args.putLong("PHOTO ID", photoId);
+        if (forms != null)
+            args.putParcelableArray("FORMS", forms);
+        instance.setArguments(args);
+        instance.a(fm, "dialogForm");
+    }
+
+    @Override
+    public Dialog a() {
+        ViewUtils.applySavedTheme(getActivity());
+        Bundle bundle = getArguments();
+        final String userName = bundle.getString("USER_NAME");
+        // A missing photo ID reads back as 0, not null, because getLong returns a primitive
+        // default that is then boxed.
+        final Long photoId = bundle.getLong("PHOTO ID");
+
+        final FormItem[] formItems = (FormItem[]) bundle.getParcelableArray("FORMS");
+        // formNames[i] stays aligned with formItems[i], so the clicked position selects the
+        // matching form ID.
+        String[] formNames = new String[formItems.length];
+        for (int i = 0; i < formItems.length; i++)
+            formNames[i] = formItems[i].getFormName();
+
+        ArrayAdapter<String> formListAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_dialog_form, formNames) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                TextView capab_tv = (TextView) view.findViewById(R.id.tv_dialogForm);
+                capab_tv.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.touch_selector_transparent));
+                return view;
+            }
+        };
+        final d_2.a_2 builder = new d_2.a_2(getActivity())
+                .a(getString(R.string.title_form_selection))
+                .a(formListAdapter, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // which is the clicked list position, which is also the index into
+                        // formItems.
+                        ViewUtils.shareForm(getActivity(), userName, photoId, formItems[which].getFormId());
+                        a(false);
+                    }
+                });
+        d_2 formsDialog = builder.a();
+        formsDialog.show();
+        formsDialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));
+        return formsDialog;
+    }
+}

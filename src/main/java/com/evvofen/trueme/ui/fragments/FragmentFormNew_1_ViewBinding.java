@@ -1,0 +1,29 @@
+package com.evvofen.trueme.ui.fragments;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.evvofen.trueme.free.R;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+/**
+ * Utility class for FragmentFormNew_1
+ *
+ */
+public class FragmentFormNew_1_ViewBinding implements Unbinder {
+    private FragmentFormNew_1 target;
+
+    /**
+     * Binds the toolbar and the name field of target from source by resource id. mFormNameET is
+     * public, so other classes can read it.
+     */
+    public FragmentFormNew_1_ViewBinding(FragmentFormNew_1 target, View source) {
+        this.target = target;
+
+        target.mToolbar = b_2.a(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
+        target.mFormNameET = b_2.a(source, R.id.et_formNew1_name, "field 'mFormNameET'", MaterialEditText.class);
+    }
+}

@@ -1,0 +1,43 @@
+package com.evvofen.trueme.ui.helpers;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+public final class DrawerToggle extends android.support.v7.app.b_2 {
+    /**
+     * Runs once, after the drawer comes to rest, and is then cleared.
+     */
+    public Runnable pendingAction;
+    private Activity activity;
+
+    public DrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+        super(activity, drawerLayout, toolbar);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int newState) {
+        super.a(newState);
+        // State 0 is the drawer's idle state. Running the action here waits for any slide to
+        // finish.
+        if (pendingAction != null && newState == 0) {
+            pendingAction.run();
+            pendingAction = null;
+        }
+    }
+
+    @Override
+    public final void a(View drawerView) {
+        super.a(drawerView);
+        // Rebuilds the options menu after the base handling, so its items follow the drawer.
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public final void b(View drawerView) {
+        super.b(drawerView);
+        activity.invalidateOptionsMenu();
+    }
+}
