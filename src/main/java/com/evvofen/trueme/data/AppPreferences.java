@@ -33,6 +33,14 @@ import java.util.List;
  */
 public final class AppPreferences {
 
+    /**
+     * The one setting for the server's address: every client and photo URL reads its base URL
+     * here, and the host it was written with stays the default.
+     */
+    public static String getServerUrl(Context context, String defaultUrl) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("SERVER URL", defaultUrl);
+    }
+
     public static String getToken(Context context) {
         return PreferenceManager
                 .getDefaultSharedPreferences(context)
@@ -132,9 +140,9 @@ public final class AppPreferences {
                     // writer's original flags are restored in finally.
                     jsonWriter.setLenient(true);
                     boolean htmlSafe = jsonWriter.isHtmlSafe();
-                    jsonWriter.setHtmlSafe(gson.htmlSafe);
+                    jsonWriter.setHtmlSafe(gson.htmlSafe());
                     boolean serializeNulls = jsonWriter.getSerializeNulls();
-                    jsonWriter.setSerializeNulls(gson.serializeNulls);
+                    jsonWriter.setSerializeNulls(gson.serializeNulls());
                     try {
                         Streams.write(jsonNull, jsonWriter);
                     } catch (IOException e) {
@@ -160,9 +168,9 @@ public final class AppPreferences {
                     boolean lenient = jsonWriter.isLenient();
                     jsonWriter.setLenient(true);
                     boolean htmlSafe = jsonWriter.isHtmlSafe();
-                    jsonWriter.setHtmlSafe(gson.htmlSafe);
+                    jsonWriter.setHtmlSafe(gson.htmlSafe());
                     boolean serializeNulls = jsonWriter.getSerializeNulls();
-                    jsonWriter.setSerializeNulls(gson.serializeNulls);
+                    jsonWriter.setSerializeNulls(gson.serializeNulls());
                     try {
                         adapter.write(jsonWriter, object);
                     } catch (IOException e) {
@@ -197,7 +205,7 @@ public final class AppPreferences {
         /**
          * Parses the stored JSON back into type; Primitives.wrap lets a primitive class such as
          * int.class cast its boxed result. Malformed JSON throws, and so does data left after the
-         * first value, which assertFullConsumption checks.
+         * first value.
          */
         public static Object getObject(Context context, String key, Class<?> type) {
 
@@ -213,11 +221,7 @@ public final class AppPreferences {
             if (json == null) {
                 object = null;
             } else {
-                StringReader stringReader = new StringReader(json);
-                JsonReader jsonReader = new JsonReader(stringReader);
-                jsonReader.setLenient(gson.lenient);
-                object = gson.fromJson(jsonReader, type);
-                Gson.assertFullConsumption(object, jsonReader);
+                object = gson.fromJson(json, type);
             }
 
             return Primitives.wrap(type).cast(object);

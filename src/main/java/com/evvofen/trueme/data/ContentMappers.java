@@ -20,8 +20,9 @@ import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.model.objects.UserReviewedItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import util.log.AppLogger;
+import com.evvofen.trueme.util.log.AppLogger;
 
 /**
  * Static helpers that turn model objects into ContentValues rows and hold the column projections
@@ -176,7 +177,7 @@ public final class ContentMappers {
      * Participant id is UNIQUE with no conflict clause, so a duplicate in the list, or one already
      * stored, has its row rejected. Name and photo may be null.
      */
-    public static ContentValues[] userReviewedListToValues(ArrayList<UserReviewedItem> items){
+    public static ContentValues[] userReviewedListToValues(List<UserReviewedItem> items){
 
         ContentValues[] values_array = new ContentValues[items.size()];
 
@@ -241,7 +242,7 @@ public final class ContentMappers {
     };
 
     /**
-     * Returns the lowest participant id under the URI built from formId. Returns -1 when the
+     * Returns the highest (newest) participant id under the URI built from formId. Returns -1 when the
      * cursor is null or empty.
      */
     public static long queryFirstParticipantId(Context context, long formId) {
@@ -259,7 +260,7 @@ public final class ContentMappers {
                 PARTICIPANT_ID_PROJECTION,
                 null,
                 null,
-                ParticipantTable.TABLE_NAME + "." + ParticipantTable.COLUMN_PARTICIPANT_ID + " ASC LIMIT 1"
+                ParticipantTable.TABLE_NAME + "." + ParticipantTable.COLUMN_PARTICIPANT_ID + " DESC LIMIT 1"
         );
 
         if (summaryCursor != null && summaryCursor.moveToFirst()) {

@@ -21,4 +21,9 @@ public final class SecurityTokenStore {
         }
         return cachedSecurityToken;
     }
+
+    /** A newly issued token (sign-up, login) replaces the cached one. */
+    public static void setSecurityToken(String token) {
+        cachedSecurityToken = token;
+    }
 }

@@ -15,6 +15,8 @@ import com.evvofen.trueme.data.TruemeContract.QuestionTable;
 import com.evvofen.trueme.data.TruemeContract.SummaryTable;
 import com.evvofen.trueme.data.TruemeContract.UserReviewedTable;
 
+import timber.log.Timber;
+
 /**
  * Serves the tables under the authority "com.evvofen.trueme". A URI that is not registered in the
  * matcher throws in query and getType, is logged in insert, and is ignored in update.
@@ -271,7 +273,7 @@ public class TrueMeProvider extends ContentProvider {
                 if (_id > 0) {
                     returnedUri = FormTable.buildItemUri(_id);
                 } else {
-                    f.a.a_2.b("Failed to insert row into " + uri);
+                    Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;
                 }
                 break;
@@ -284,7 +286,7 @@ public class TrueMeProvider extends ContentProvider {
                 if (_id > 0) {
                     returnedUri = QuestionTable.buildItemUri(_id);
                 } else {
-                    f.a.a_2.b("Failed to insert row into " + uri);
+                    Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;
                 }
                 break;
@@ -297,7 +299,7 @@ public class TrueMeProvider extends ContentProvider {
                 if (_id > 0) {
                     returnedUri = SummaryTable.buildItemUri(_id);
                 } else {
-                    f.a.a_2.b("Failed to insert row into " + uri);
+                    Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;
                 }
                 break;
@@ -310,7 +312,7 @@ public class TrueMeProvider extends ContentProvider {
                 if (_id > 0) {
                     returnedUri = ParticipantTable.buildItemUri(_id);
                 } else {
-                    f.a.a_2.b("Failed to insert row into " + uri);
+                    Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;
                 }
                 break;
@@ -323,7 +325,7 @@ public class TrueMeProvider extends ContentProvider {
                 if (_id > 0) {
                     returnedUri = AnswerTable.buildItemUri(_id);
                 } else {
-                    f.a.a_2.b("Failed to insert row into " + uri);
+                    Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;
                 }
                 break;
@@ -336,14 +338,14 @@ public class TrueMeProvider extends ContentProvider {
                 if (_id > 0) {
                     returnedUri = UserReviewedTable.buildItemUri(_id);
                 } else {
-                    f.a.a_2.b("Failed to insert row into " + uri);
+                    Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;
                 }
                 break;
             }
 
             default: {
-                f.a.a_2.b("Failed to insert data with uri: " + uri);
+                Timber.e("Failed to insert data with uri: " + uri);
                 returnedUri = null;
                 break;
             }

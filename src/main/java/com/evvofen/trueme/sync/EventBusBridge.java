@@ -11,16 +11,12 @@ import com.evvofen.trueme.model.objects.UserReviewedItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
-import org.greenrobot.eventbus.SubscriberMethod;
-import org.greenrobot.eventbus.SubscriberMethodFinder;
-import org.greenrobot.eventbus.meta.SubscriberInfo;
-import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 import java.util.List;
 
 /**
  * Static wrapper around the default EventBus. An EventBusException from register, unregister or
- * post is passed to f.a.a_2.b and the call returns normally. Other exceptions still propagate to
+ * post is passed to Timber.e and the call returns normally. Other exceptions still propagate to
  * the caller.
  */
 public final class EventBusBridge {
@@ -34,82 +30,11 @@ public final class EventBusBridge {
     public static void register(Object subscriber) {
         try {
             if (!eventBus.isRegistered(subscriber)) {
-                // Find the subscriber's methods (cache, generated index or reflection) and subscribe each one
-                Class<?> subscriberClass = subscriber.getClass();
-                SubscriberMethodFinder finder = eventBus.subscriberMethodFinder;
-                // Method lists are cached per class, so the hierarchy walk runs once per
-                // subscriber class. Only non-empty lists reach the cache.
-                List<SubscriberMethod> subscriberMethods = SubscriberMethodFinder.METHOD_CACHE.get(subscriberClass);
-                if (subscriberMethods == null) {
-                    // With the generated index ignored, every class from the subscriber up through
-                    // its superclasses is scanned by reflection.
-                    if (finder.ignoreGeneratedIndex) {
-                        SubscriberMethodFinder.FindState findState = SubscriberMethodFinder.prepareFindState();
-                        findState.initForSubscriber(subscriberClass);
-                        while (findState.clazz != null) {
-                            finder.findUsingReflectionInSingleClass(findState);
-                            findState.moveToSuperclass();
-                        }
-                        subscriberMethods = SubscriberMethodFinder.getMethodsAndRelease(findState);
-                    } else {
-                        SubscriberMethodFinder.FindState findState = SubscriberMethodFinder.prepareFindState();
-                        findState.initForSubscriber(subscriberClass);
-                        while (findState.clazz != null) {
-                            SubscriberInfo info = null;
-                            // Reuses the parent's super info when it describes exactly the class
-                            // now being visited, which avoids another index lookup.
-                            if (findState.subscriberInfo != null
-                                    && findState.subscriberInfo.getSuperSubscriberInfo() != null) {
-                                SubscriberInfo superInfo = findState.subscriberInfo.getSuperSubscriberInfo();
-                                if (findState.clazz == superInfo.getSubscriberClass()) {
-                                    info = superInfo;
-                                }
-                            }
-                            // The first non-null result from the indexes wins.
-                            if (info == null && finder.subscriberInfoIndexes != null) {
-                                for (SubscriberInfoIndex index : finder.subscriberInfoIndexes) {
-                                    info = index.a();
-                                    if (info != null) {
-                                        break;
-                                    }
-                                }
-                            }
-                            findState.subscriberInfo = info;
-                            if (findState.subscriberInfo != null) {
-                                for (SubscriberMethod subscriberMethod
-                                        : findState.subscriberInfo.getSubscriberMethods()) {
-                                    // checkAdd filters each indexed method against those already
-                                    // found for its event type before it joins the list.
-                                    if (findState.checkAdd(subscriberMethod.method, subscriberMethod.eventType)) {
-                                        findState.subscriberMethods.add(subscriberMethod);
-                                    }
-                                }
-                            } else {
-                                // A class with no index entry falls back to reflection.
-                                finder.findUsingReflectionInSingleClass(findState);
-                            }
-                            findState.moveToSuperclass();
-                        }
-                        subscriberMethods = SubscriberMethodFinder.getMethodsAndRelease(findState);
-                    }
-                    // A hierarchy with no @Subscribe methods throws here. The catch below logs it,
-                    // so such a subscriber stays unregistered and nothing is cached for its class.
-                    if (subscriberMethods.isEmpty()) {
-                        throw new EventBusException("Subscriber " + subscriberClass
-                                + " and its super classes have no public methods with the @Subscribe annotation");
-                    }
-                    SubscriberMethodFinder.METHOD_CACHE.put(subscriberClass, subscriberMethods);
-                }
-                // Subscribing under the bus's own lock keeps the per-event subscription lists
-                // consistent with concurrent register and unregister calls on the same bus.
-                synchronized (eventBus) {
-                    for (SubscriberMethod subscriberMethod : subscriberMethods) {
-                        eventBus.subscribe(subscriber, subscriberMethod);
-                    }
-                }
+                // A class with no @Subscribe methods throws here; the catch below logs it.
+                eventBus.register(subscriber);
             }
         } catch (EventBusException e) {
-            f.a.a_2.b("EventBus registration failed: "
+            timber.log.Timber.e("EventBus registration failed: "
                     + e.getMessage());
         }
     }
@@ -122,7 +47,7 @@ public final class EventBusBridge {
                 eventBus.unregister(subscriber);
             }
         } catch (EventBusException e) {
-            f.a.a_2.b("EventBus Unregistration failed: "
+            timber.log.Timber.e("EventBus Unregistration failed: "
                     + e.getMessage());
         }
     }
@@ -134,7 +59,7 @@ public final class EventBusBridge {
         try {
             eventBus.post(event);
         } catch (EventBusException e) {
-            f.a.a_2.b("Failed to post data: " + e.getMessage());
+            timber.log.Timber.e("Failed to post data: " + e.getMessage());
         }
     }
 
@@ -286,10 +211,10 @@ public final class EventBusBridge {
         }
     }
 
-    public static final class BooleanResultFlagEvent extends BaseEvent {
+    public static final class SuccessEvent extends BaseEvent {
         public boolean success;
 
-        public BooleanResultFlagEvent(int requestCode, boolean success) {
+        public SuccessEvent(int requestCode, boolean success) {
             super(requestCode);
             this.success = success;
         }
@@ -335,16 +260,16 @@ public final class EventBusBridge {
         }
     }
 
-    public static final class OwnerSyncEvent extends UserOwnerEvent {
-        public OwnerSyncEvent(int requestCode, UserOwnerItem owner) {
+    public static final class OwnerLoginEvent extends UserOwnerEvent {
+        public OwnerLoginEvent(int requestCode, UserOwnerItem owner) {
             super(requestCode, owner);
         }
     }
 
     public static final class OwnerDefaultEvent extends UserOwnerEvent {
         public OwnerDefaultEvent(UserOwnerItem owner) {
-            // Uses a fixed request code of 1, since this event takes none from the caller.
-            super(1, owner);
+            // Request code 1 with an owner, 0 without one (a failed update).
+            super(owner != null ? 1 : 0, owner);
         }
     }
 
@@ -380,10 +305,10 @@ public final class EventBusBridge {
         }
     }
 
-    public static final class FlagHolder {
+    public static final class BooleanHolder {
         public boolean flag;
 
-        public FlagHolder(boolean flag) {
+        public BooleanHolder(boolean flag) {
             this.flag = flag;
         }
     }

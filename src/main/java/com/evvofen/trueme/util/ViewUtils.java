@@ -13,7 +13,8 @@ import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
@@ -25,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvofen.trueme.common.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.sync.EventBusBridge;
@@ -48,18 +49,18 @@ public final class ViewUtils {
      * in portrait or any phone gets one column. The chosen manager is set on the list and also
      * returned.
      */
-    public static RecyclerView.h setupLayoutManager(
+    public static RecyclerView.LayoutManager setupLayoutManager(
             final Activity activity,
             final RecyclerView recyclerView,
             final boolean scrollVertically) {
 
         final int columnsCount = (isTablet(activity) && isLandscape(activity)) ? 2 : 1;
-        RecyclerView.h layoutManager;
+        RecyclerView.LayoutManager layoutManager;
         if (columnsCount == 1) {
             layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
 
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return scrollVertically;
                 }
             };
@@ -69,7 +70,7 @@ public final class ViewUtils {
             layoutManager = new StaggeredGridLayoutManager(columnsCount, StaggeredGridLayoutManager.VERTICAL) {
 
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return scrollVertically;
                 }
             };
@@ -96,10 +97,10 @@ public final class ViewUtils {
             return;
         }
 
-        io.branch.referral.d_2.b_2 branchShareCallback = new io.branch.referral.d_2.b_2() {
+        io.branch.referral.Branch.BranchLinkCreateListener branchShareCallback = new io.branch.referral.Branch.BranchLinkCreateListener() {
 
             @Override
-            public void a(final String url) {
+            public void onLinkCreate(final String url, io.branch.referral.BranchError error) {
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstance(url);
                 dialog.show(activity.getFragmentManager(), null);
 
@@ -115,8 +116,8 @@ public final class ViewUtils {
 
         // The same encoded id goes into both the canonical identifier ("form/" plus the id) and
         // the "form_id" metadata, so the two must stay in step.
-        final Long encodedFormIdLong = IdMapper.IdCodec.encode(localDbId);
-        final Uri senderImageUri = AppUtils.getImageUri(serverId);
+        final Long encodedFormIdLong = IdMapper.IdCodec.toServer(localDbId);
+        final Uri senderImageUri = AppUtils.getImageUri(activity, serverId);
         // When there is no image URI, the image path stays null.
         final String sendImagePath = (senderImageUri == null) ? null : senderImageUri.toString();
         final String encodedFormIdString = String.valueOf(encodedFormIdLong.toString());
@@ -126,18 +127,18 @@ public final class ViewUtils {
         final String contentDescription = activity.getString(
                 R.string.share_content_description);
 
-        final io.branch.a.a_2 buo = new io.branch.a.a_2();
-        buo.a = canonicalIdentifier;
-        buo.b = contentTitle;
-        buo.c = contentDescription;
-        buo.d = sendImagePath;
-        buo.f = io.branch.a.a_2.a_3.a;
-        buo.e.put("form_id", encodedFormIdString);
+        final io.branch.indexing.BranchUniversalObject buo = new io.branch.indexing.BranchUniversalObject();
+        buo.setCanonicalIdentifier(canonicalIdentifier);
+        buo.setTitle(contentTitle);
+        buo.setContentDescription(contentDescription);
+        buo.setContentImageUrl(sendImagePath);
+        buo.setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
+        buo.addContentMetadata("form_id", encodedFormIdString);
 
-        final io.branch.referral.b.b_2 lp = new io.branch.referral.b.b_2();
-        lp.b = "sharing";
+        final io.branch.referral.util.LinkProperties lp = new io.branch.referral.util.LinkProperties();
+        lp.setFeature("sharing");
 
-        buo.a(activity, lp).a(branchShareCallback);
+        buo.generateShortUrl(activity, lp, branchShareCallback);
     }
 
     /**
@@ -149,18 +150,18 @@ public final class ViewUtils {
         try {
             if (view instanceof ImageButton) {
                 final ImageButton imgButton = (ImageButton) view;
-                imgButton.setColorFilter(android.support.v4.c.c_2.c(context, colorRes), PorterDuff.Mode.MULTIPLY);
+                imgButton.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.MULTIPLY);
             } else if (view instanceof ImageView) {
                 final ImageView img = (ImageView) view;
-                img.setColorFilter(android.support.v4.c.c_2.c(context, colorRes), PorterDuff.Mode.MULTIPLY);
+                img.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.MULTIPLY);
             } else if (view instanceof TextView) {
                 final TextView text = (TextView) view;
-                text.setTextColor(android.support.v4.c.c_2.c(context, colorRes));
+                text.setTextColor(ContextCompat.getColor(context, colorRes));
             } else {
-                view.setBackgroundColor(android.support.v4.c.c_2.c(context, colorRes));
+                view.setBackgroundColor(ContextCompat.getColor(context, colorRes));
             }
         } catch (Exception ex) {
-            f.a.a_2.b("Can't set background color for this type of view");
+            timber.log.Timber.e("Can't set background color for this type of view");
         }
     }
 
@@ -195,7 +196,7 @@ public final class ViewUtils {
 
         final GradientDrawable pillDrawable = new GradientDrawable();
         if (backgroundColor != null) {
-            int bgColor = android.support.v4.c.c_2.c(context, backgroundColor);
+            int bgColor = ContextCompat.getColor(context, backgroundColor);
             if (AppUtils.isLollipopOrAbove() && ripple) {
                 // The pressed state uses the theme's rippleColor. The empty state set matches
                 // every state, so it must stay last or it would hide the pressed entry.
@@ -218,7 +219,7 @@ public final class ViewUtils {
             final int stroke = AppUtils.dpToPx(strokeWidth, context);
             if (strokeColor != null) {
                 pillDrawable.setStroke(stroke,
-                        android.support.v4.c.c_2.c(context, strokeColor));
+                        ContextCompat.getColor(context, strokeColor));
             }
         }
 
@@ -443,14 +444,15 @@ public final class ViewUtils {
 
         final int[] colors = context.getResources().getIntArray(colorsId);
 
-        com.b.a.a.a.a_2.a_3 builder = new com.b.a.a.a.a_2.a_3(context);
+        com.jpardogo.android.googleprogressbar.library.ChromeFloatingCirclesDrawable.Builder builder =
+                new com.jpardogo.android.googleprogressbar.library.ChromeFloatingCirclesDrawable.Builder(context);
 
         if (colors == null || colors.length == 0) {
             throw new IllegalArgumentException("Your color array must contains at least 4 values");
         }
-        builder.a = colors;
+        builder.colors(colors);
 
-        progressBar.setIndeterminateDrawable(new com.b.a.a.a.a_2(builder.a));
+        progressBar.setIndeterminateDrawable(builder.build());
     }
 
     public static boolean isLandscape(final Context context) {
@@ -480,7 +482,7 @@ public final class ViewUtils {
 
         final TypedArray ta = context.getTheme().obtainStyledAttributes(R.style.AppTheme, attrs);
         final int drawableId = ta.getResourceId(0, 0);
-        return m.a().a(context, drawableId, false);
+        return AppCompatDrawableManager.get().getDrawable(context, drawableId);
     }
 
     /**

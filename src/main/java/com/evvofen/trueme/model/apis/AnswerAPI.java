@@ -2,10 +2,10 @@ package com.evvofen.trueme.model.apis;
 
 import com.evvofen.trueme.model.objects.AnswerItem;
 
-import e.a.f_2;
-import e.a.s;
-import e.a.t;
-import e.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * endpoint is reached.
  */
 public interface AnswerAPI {
-    @f_2(a = "api/v1/{tableName}")
-    b_2<List<AnswerItem>> get(@s(a = "tableName") String tableName, @t(a = "participant_id") Long participantId,
-                              @t(a = "security_token") String securityToken);
+    @GET("api/v1/{tableName}")
+    Call<List<AnswerItem>> get(@Path("tableName") String tableName, @Query("participant_id") Long participantId,
+                              @Query("security_token") String securityToken);
 }

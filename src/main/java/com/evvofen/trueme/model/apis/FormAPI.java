@@ -2,11 +2,11 @@ package com.evvofen.trueme.model.apis;
 
 import com.evvofen.trueme.model.objects.FormItem;
 
-import e.a.f_2;
-import e.a.o;
-import e.a.s;
-import e.a.t;
-import e.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -16,17 +16,17 @@ import java.util.List;
  */
 public interface FormAPI {
 
-    @f_2(a = "api/v1/{tableName}")
-    b_2<List<FormItem>> getForms(@s(a = "tableName") String tableName, @t(a = "user_id") Long userId);
+    @GET("api/v1/{tableName}")
+    Call<List<FormItem>> getForms(@Path("tableName") String tableName, @Query("user_id") Long userId);
 
     /**
      * comment_allowed is sent as an Integer, the same type FormItem stores, not as a boolean.
      */
-    @o(a = "api/v1/{tableName}")
-    b_2<FormItem> post(@s(a = "tableName") String tableName, @t(a = "user_id") Long userId,
-                       @t(a = "form_name") String formName, @t(a = "comment_allowed") Integer isCommentAllowed,
-                       @t(a = "security_token") String securityToken);
+    @POST("api/v1/{tableName}")
+    Call<FormItem> post(@Path("tableName") String tableName, @Query("user_id") Long userId,
+                       @Query("form_name") String formName, @Query("comment_allowed") Integer isCommentAllowed,
+                       @Query("security_token") String securityToken);
 
-    @f_2(a = "api/v1/{tableName}")
-    b_2<Integer> getIsCommentAllowed(@s(a = "tableName") String tableName, @t(a = "form_id") Long formId);
+    @GET("api/v1/{tableName}")
+    Call<Integer> getIsCommentAllowed(@Path("tableName") String tableName, @Query("form_id") Long formId);
 }

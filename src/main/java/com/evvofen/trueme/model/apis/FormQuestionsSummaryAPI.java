@@ -3,10 +3,10 @@ package com.evvofen.trueme.model.apis;
 import com.evvofen.trueme.model.objects.FormQuestionSummaryItem;
 import com.evvofen.trueme.model.objects.QuestionItem;
 
-import e.a.f_2;
-import e.a.s;
-import e.a.t;
-import e.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public interface FormQuestionsSummaryAPI {
      * Shares its path template with getQuestionsOnly. Only this method sends all_data and
      * security_token, and it yields summary items rather than bare questions.
      */
-    @f_2(a = "api/v1/{tableName}")
-    b_2<List<FormQuestionSummaryItem>> getAllData(@s(a = "tableName") String tableName, @t(a = "form_id") Long formId,
-                                                  @t(a = "all_data") Integer allData, @t(a = "security_token") String securityToken);
+    @GET("api/v1/{tableName}")
+    Call<List<FormQuestionSummaryItem>> getAllData(@Path("tableName") String tableName, @Query("form_id") Long formId,
+                                                  @Query("all_data") Integer allData, @Query("security_token") String securityToken);
 
-    @f_2(a = "api/v1/{tableName}")
-    b_2<List<QuestionItem>> getQuestionsOnly(@s(a = "tableName") String tableName, @t(a = "form_id") Long formId);
+    @GET("api/v1/{tableName}")
+    Call<List<QuestionItem>> getQuestionsOnly(@Path("tableName") String tableName, @Query("form_id") Long formId);
 
 }

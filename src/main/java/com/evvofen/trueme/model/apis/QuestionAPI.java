@@ -2,12 +2,12 @@ package com.evvofen.trueme.model.apis;
 
 import com.evvofen.trueme.model.objects.QuestionItem;
 
-import e.a.f_2;
-import e.a.o;
-import e.a.s;
-import e.a.t;
-import e.a.u;
-import e.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 import java.util.List;
 import java.util.Map;
@@ -17,16 +17,16 @@ public interface QuestionAPI {
      * The questions go as a String-to-String map built by the caller, next to form_id and
      * security_token.
      */
-    @o(a = "api/v1/{tableName}")
-    b_2<List<QuestionItem>> postQuestions(@s(a = "tableName") String tableName, @t(a = "form_id") Long formId,
-                                          @u(a = true) Map<String, String> questions,
-                                          @t(a = "security_token") String securityToken);
+    @POST("api/v1/{tableName}")
+    Call<List<QuestionItem>> postQuestions(@Path("tableName") String tableName, @Query("form_id") Long formId,
+                                          @QueryMap(encoded = true) Map<String, String> questions,
+                                          @Query("security_token") String securityToken);
 
     /**
      * language is sent exactly as given; no default is applied here.
      */
-    @f_2(a = "api/v1/{tableName}")
-    b_2<List<QuestionItem>> getDefaultQuestions(@s(a = "tableName") String tableName, @t(a = "language") String userLanguage);
+    @GET("api/v1/{tableName}")
+    Call<List<QuestionItem>> getDefaultQuestions(@Path("tableName") String tableName, @Query("language") String userLanguage);
 
 
 }

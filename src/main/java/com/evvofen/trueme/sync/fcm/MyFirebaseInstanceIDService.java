@@ -9,9 +9,9 @@ import com.evvofen.trueme.sync.jobs.JobTokenService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public final void a() {
-        String token = FirebaseInstanceId.a().b();
-        f.a.a_2.a("Refreshed token: ");
+    public final void onTokenRefresh() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        timber.log.Timber.d("Refreshed token: ");
 
         final UserOwnerItem user = AppPreferences.getUserOwner(this);
         boolean shouldSendToken = false;

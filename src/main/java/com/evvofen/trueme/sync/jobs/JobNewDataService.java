@@ -10,14 +10,16 @@ import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ag;
-import android.support.v4.c.c_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.evvofen.trueme.free.R;
@@ -29,7 +31,7 @@ import com.evvofen.trueme.sync.remote.FormSync;
 import com.evvofen.trueme.sync.services.IntentServiceDBFormQuestionsSummary;
 import com.evvofen.trueme.sync.services.IntentServiceDbParticipant;
 import com.evvofen.trueme.ui.activities.ActivityMain;
-import f.a.a_2;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,17 +60,17 @@ public class JobNewDataService extends JobService {
         // Create a new dispatcher using the Google Play driver.
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job.Builder myJob = dispatcher.newJobBuilder();
-        myJob.a = JobNewDataService.class;
-        myJob.c = "JOB NEW DATA";
-        myJob.i = false;
-        myJob.e = 2;
-        myJob.d = Trigger.a;
-        myJob.h = true;
-        myJob.g = RetryStrategy.a;
-        myJob.f = new int[]{2};
-        myJob.b = myExtrasBundle;
+        myJob.setService(JobNewDataService.class);
+        myJob.setTag("JOB NEW DATA");
+        myJob.setRecurring(false);
+        myJob.setLifetime(Lifetime.FOREVER);
+        myJob.setTrigger(Trigger.NOW);
+        myJob.setReplaceCurrent(true);
+        myJob.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+        myJob.setConstraints(Constraint.ON_ANY_NETWORK);
+        myJob.setExtras(myExtrasBundle);
 
-        dispatcher.a(myJob.build());
+        dispatcher.schedule(myJob.build());
 
         return dispatcher;
     }
@@ -78,9 +80,9 @@ public class JobNewDataService extends JobService {
      * only when both succeed, or when either one fails.
      */
     @Override
-    public final boolean a(final JobParameters jobParameters) {
+    public final boolean onStartJob(final JobParameters jobParameters) {
 
-        a_2.a("New Data Job started");
+        Timber.d("New Data Job started");
 
         // Registers before the fetches start, so a result posted by either fetch finds a
         // subscriber.
@@ -93,13 +95,13 @@ public class JobNewDataService extends JobService {
         formId = b.getLong("EXTRA FORM ID");
 
         FormSync formSync = new FormSync(getApplicationContext());
-        formSync.fetch(formId);
+        formSync.syncFormQuestionSummaries(formId);
 
         // find first participant
         long participantId = ContentMappers.queryFirstParticipantId(this, formId);
 
         FormSummarySync formSummarySync = new FormSummarySync(getApplicationContext());
-        formSummarySync.fetch(formId, participantId);
+        formSummarySync.syncNewParticipants(formId, participantId);
 
         return true;
     }
@@ -107,7 +109,7 @@ public class JobNewDataService extends JobService {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.FormQuestionSummaryEvent result) {
 
-        a_2.a("Form Questions Summary service Result = " + String.valueOf(result.getRequestCode()));
+        Timber.d("Form Questions Summary service Result = " + String.valueOf(result.getRequestCode()));
 
         // Each success handler checks the other's flag before setting its own. Whichever result
         // arrives second therefore unregisters, notifies and finishes. Both handlers run on the
@@ -115,7 +117,7 @@ public class JobNewDataService extends JobService {
         if (result.getRequestCode() == 1) {
 
             // save to database
-            IntentServiceDBFormQuestionsSummary.start(getApplicationContext(), formId, result.summaries);
+            IntentServiceDBFormQuestionsSummary.insertSummaries(getApplicationContext(), formId, result.summaries);
 
             if(participantDone) {
 
@@ -126,28 +128,28 @@ public class JobNewDataService extends JobService {
                     showNotification();
                 }
 
-                a(jobParams, false);
+                jobFinished(jobParams, false);
             }
 
             formQuestionsDone = true;
         } else {
             EventBusBridge.unregister(this);
 
-            a(jobParams, true);
+            jobFinished(jobParams, true);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.ParticipantListEvent result) {
 
-        a_2.a("Participant Job Result = " + String.valueOf(result.getRequestCode()));
+        Timber.d("Participant Job Result = " + String.valueOf(result.getRequestCode()));
 
         // Mirrors the question-summary handler: completion happens here only if the summaries
         // already arrived.
         if (result.getRequestCode() == 1) {
 
             // save to database
-            IntentServiceDbParticipant.start(getApplicationContext(), formId, result.participants);
+            IntentServiceDbParticipant.insertParticipants(getApplicationContext(), formId, result.participants);
 
             if (formQuestionsDone) {
 
@@ -158,18 +160,18 @@ public class JobNewDataService extends JobService {
                     showNotification();
                 }
 
-                a(jobParams, false);
+                jobFinished(jobParams, false);
             }
             participantDone = true;
         } else {
             EventBusBridge.unregister(this);
 
-            a(jobParams, true);
+            jobFinished(jobParams, true);
         }
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onStopJob(JobParameters jobParameters) {
         // return true, for restart the job
         return true;
     }
@@ -184,23 +186,23 @@ public class JobNewDataService extends JobService {
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Drawable dr = c_2.a(getApplicationContext(), R.mipmap.ic_launcher);
+        Drawable dr = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_launcher);
         // Assumes the launcher mipmap loads as a BitmapDrawable; any other drawable type throws
         // ClassCastException here.
         Bitmap icon = ((BitmapDrawable) dr).getBitmap();
 
-        ag.d_2 notificationBuilder = new ag.d_2(this)
-                .a(R.drawable.ic_notification_small);
-        notificationBuilder.g = icon;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_notification_small);
+        notificationBuilder.setLargeIcon(icon);
         notificationBuilder = notificationBuilder
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.new_review_received))
-                .a()
-                .a(soundUri);
-        notificationBuilder.d = intent;
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.new_review_received))
+                .setAutoCancel(true)
+                .setSound(soundUri);
+        notificationBuilder.setContentIntent(intent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification notification = notificationBuilder.b();
+        android.app.Notification notification = notificationBuilder.build();
         notificationManager.notify(0, notification);
     }
 }

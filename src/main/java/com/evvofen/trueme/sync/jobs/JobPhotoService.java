@@ -2,32 +2,35 @@ package com.evvofen.trueme.sync.jobs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import c.ab;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
-import com.evvofen.trueme.mappers.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.utils.FileUtils;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.model.apis.PhotoAPI;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.sync.remote.PhotoUploadCallback;
 import com.evvofen.trueme.sync.remote.PhotoUploader;
 import com.evvofen.trueme.sync.remote.UserSync;
-import com.evvofen.trueme.ui.helpers.RetrofitConverters;
-import f.a.a_2;
+import com.evvofen.trueme.ui.helpers.GsonConverterFactory;
+import timber.log.Timber;
 
-import e.m;
+import retrofit2.Retrofit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,17 +56,17 @@ public class JobPhotoService extends JobService {
         // Create a new dispatcher using the Google Play driver.
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job.Builder myJob = dispatcher.newJobBuilder();
-        myJob.a = JobPhotoService.class;
-        myJob.c = "JOB PHOTO TAG";
-        myJob.i = false;
-        myJob.e = 2;
-        myJob.d = Trigger.a;
-        myJob.h = true;
-        myJob.g = RetryStrategy.a;
-        myJob.f = new int[]{2};
-        myJob.b = myExtrasBundle;
+        myJob.setService(JobPhotoService.class);
+        myJob.setTag("JOB PHOTO TAG");
+        myJob.setRecurring(false);
+        myJob.setLifetime(Lifetime.FOREVER);
+        myJob.setTrigger(Trigger.NOW);
+        myJob.setReplaceCurrent(true);
+        myJob.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+        myJob.setConstraints(Constraint.ON_ANY_NETWORK);
+        myJob.setExtras(myExtrasBundle);
 
-        dispatcher.a(myJob.build());
+        dispatcher.schedule(myJob.build());
 
         return dispatcher;
     }
@@ -73,9 +76,9 @@ public class JobPhotoService extends JobService {
      * handlers below, or immediately if decoding yields no bitmap.
      */
     @Override
-    public final boolean a(final JobParameters jobParameters) {
+    public final boolean onStartJob(final JobParameters jobParameters) {
 
-        a_2.a("Photo Job started");
+        Timber.d("Photo Job started");
 
         EventBusBridge.register(this);
         jobParams = jobParameters;
@@ -94,7 +97,7 @@ public class JobPhotoService extends JobService {
 
                 // A missing or unreadable file finishes with false rather than true.
                 if (bmp == null) {
-                    a(jobParams, false);
+                    jobFinished(jobParams, false);
                     return;
                 }
 
@@ -109,15 +112,15 @@ public class JobPhotoService extends JobService {
                     byte[] byteArray = stream.toByteArray();
 
                     // create http client for photo sending
-                    PhotoAPI client = new m.a_2()
-                            .a("https://uploads.example")
-                            .a(RetrofitConverters.create())
-                            .a().a(PhotoAPI.class);
+                    PhotoAPI client = new Retrofit.Builder()
+                            .baseUrl(AppPreferences.getServerUrl(getApplicationContext(), "https://uploads.example"))
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .build().create(PhotoAPI.class);
 
-                    client.postPhoto("photo", ab.a(c.v.a("application/octet-stream"), byteArray)).a(new PhotoUploadCallback(photoUploader));
+                    client.postPhoto("photo", RequestBody.create(MediaType.parse("application/octet-stream"), byteArray)).enqueue(new PhotoUploader.PhotoUploadCallback(photoUploader));
 
                 } catch (Exception e) {
-                    a_2.b(e.getMessage());
+                    Timber.e(e.getMessage());
                 }
             }
         }.execute();
@@ -125,7 +128,7 @@ public class JobPhotoService extends JobService {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onStopJob(JobParameters jobParameters) {
         // Cancelling with interruption stops a decode still in progress; the upload itself is not
         // tracked here.
         if (uploadTask != null) {
@@ -138,7 +141,7 @@ public class JobPhotoService extends JobService {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.UserIdEvent result) {
 
-        a_2.a("Photo Job Result = " + String.valueOf(result.getRequestCode()));
+        Timber.d("Photo Job Result = " + String.valueOf(result.getRequestCode()));
 
         // Success stores the returned id as the user's photo id and re-registers the user. The
         // subscriber stays registered so the following OwnerDefaultEvent completes the job.
@@ -154,24 +157,24 @@ public class JobPhotoService extends JobService {
         } else {
             EventBusBridge.unregister(this);
 
-            a(jobParams, true);
+            jobFinished(jobParams, true);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.OwnerDefaultEvent result) {
 
-        a_2.a("User Update Info service Result = " + String.valueOf(result.getRequestCode()));
+        Timber.d("User Update Info service Result = " + String.valueOf(result.getRequestCode()));
 
         // Final step of the photo flow: both outcomes finish the job, and the subscriber is
         // removed in either case.
         if (result.getRequestCode() == 1) {
 
             AppPreferences.PreferenceStore.putObject(this, "USER DATA", result.owner);
-            a(jobParams, false);
+            jobFinished(jobParams, false);
 
         } else {
-            a(jobParams, true);
+            jobFinished(jobParams, true);
         }
 
         // unregister event bus
@@ -188,15 +191,16 @@ public class JobPhotoService extends JobService {
         if (photoFile != null) {
             Bitmap bitmap;
             try {
-                a.a.a.a_2 options = ((a.a.a.a_2) null)
-                        .a(getApplicationContext());
-                bitmap = ((a.a.a.b_2) null)
-                        .a(options.a, Uri.fromFile(photoFile),
-                                options.b, options.c,
-                                options.d);
+                // decoded scaled down to about 612 x 816 at most
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(photoFile.getPath(), options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth / 612, options.outHeight / 816));
+                options.inJustDecodeBounds = false;
+                bitmap = BitmapFactory.decodeFile(photoFile.getPath(), options);
                 return bitmap;
             } catch (Exception e) {
-                a_2.b(e.getMessage());
+                Timber.e(e.getMessage());
             }
         }
         return null;

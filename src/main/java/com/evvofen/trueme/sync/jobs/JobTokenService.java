@@ -3,21 +3,23 @@ package com.evvofen.trueme.sync.jobs;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.evvofen.trueme.mappers.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.remote.TokenCallback;
 import com.evvofen.trueme.sync.remote.UserSync;
-import f.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -40,26 +42,26 @@ public class JobTokenService extends JobService {
         // Create a new dispatcher using the Google Play driver.
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job.Builder myJob = dispatcher.newJobBuilder();
-        myJob.a = JobTokenService.class;
-        myJob.c = "JOB TOKEN TAG";
-        myJob.i = false;
-        myJob.e = 2;
-        myJob.d = Trigger.a;
-        // Unlike the other jobs in this package, h is set to false here.
-        myJob.h = false;
-        myJob.g = RetryStrategy.a;
-        myJob.f = new int[]{2};
-        myJob.b = myExtrasBundle;
+        myJob.setService(JobTokenService.class);
+        myJob.setTag("JOB TOKEN TAG");
+        myJob.setRecurring(false);
+        myJob.setLifetime(Lifetime.FOREVER);
+        myJob.setTrigger(Trigger.NOW);
+        // Unlike the other jobs in this package, replaceCurrent is false here.
+        myJob.setReplaceCurrent(false);
+        myJob.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+        myJob.setConstraints(Constraint.ON_ANY_NETWORK);
+        myJob.setExtras(myExtrasBundle);
 
-        dispatcher.a(myJob.build());
+        dispatcher.schedule(myJob.build());
 
         return dispatcher;
     }
 
     @Override
-    public final boolean a(final JobParameters jobParameters) {
+    public final boolean onStartJob(final JobParameters jobParameters) {
 
-        a_2.a("Token Job started");
+        Timber.d("Token Job started");
 
         jobParams = jobParameters;
 
@@ -83,15 +85,15 @@ public class JobTokenService extends JobService {
 
         // register/update token for server
         UserSync userSync = new UserSync(getApplicationContext());
-        Long mappedId = IdMapper.USER_IDS.map(id);
-        userSync.userApi.postToken("user", "token", mappedId, token, SecurityTokenStore.read(userSync.context))
-                .a(new TokenCallback(userSync));
+        Long mappedId = IdMapper.IdCodec.toServer(id);
+        userSync.userApi.postToken("user", "token", mappedId, token, SecurityTokenStore.getSecurityToken(userSync.context))
+                .enqueue(new TokenCallback(userSync));
 
-        return false;
+        return true;
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onStopJob(JobParameters jobParameters) {
 
         // unregister event bus
         EventBusBridge.unregister(this);
@@ -103,7 +105,7 @@ public class JobTokenService extends JobService {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.EmptyEvent result) {
 
-        a_2.a("Token Job Result = " + String.valueOf(result.getRequestCode()));
+        Timber.d("Token Job Result = " + String.valueOf(result.getRequestCode()));
 
         // unregister event bus
         EventBusBridge.unregister(this);
@@ -114,14 +116,14 @@ public class JobTokenService extends JobService {
         if (result.getRequestCode() == 1) {
 
             FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-            String token = instanceId.b();
+            String token = instanceId.getToken();
 
             AppPreferences.saveToken(this, token);
 
-            a(jobParams, false);
+            jobFinished(jobParams, false);
 
         } else {
-            a(jobParams, true);
+            jobFinished(jobParams, true);
         }
     }
 }

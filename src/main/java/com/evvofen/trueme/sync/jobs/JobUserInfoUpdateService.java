@@ -3,19 +3,21 @@ package com.evvofen.trueme.sync.jobs;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
-import com.evvofen.trueme.mappers.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.remote.UserSync;
-import f.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,25 +41,25 @@ public class JobUserInfoUpdateService extends JobService {
         // Create a new dispatcher using the Google Play driver.
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job.Builder myJob = dispatcher.newJobBuilder();
-        myJob.a = JobUserInfoUpdateService.class;
-        myJob.c = "JOB USER INFO UPDATE TAG";
-        myJob.i = false;
-        myJob.e = 2;
-        myJob.d = Trigger.a;
-        myJob.h = true;
-        myJob.g = RetryStrategy.a;
-        myJob.f = new int[]{2};
-        myJob.b = myExtrasBundle;
+        myJob.setService(JobUserInfoUpdateService.class);
+        myJob.setTag("JOB USER INFO UPDATE TAG");
+        myJob.setRecurring(false);
+        myJob.setLifetime(Lifetime.FOREVER);
+        myJob.setTrigger(Trigger.NOW);
+        myJob.setReplaceCurrent(true);
+        myJob.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+        myJob.setConstraints(Constraint.ON_ANY_NETWORK);
+        myJob.setExtras(myExtrasBundle);
 
-        dispatcher.a(myJob.build());
+        dispatcher.schedule(myJob.build());
 
         return dispatcher;
     }
 
     @Override
-    public final boolean a(final JobParameters jobParameters) {
+    public final boolean onStartJob(final JobParameters jobParameters) {
 
-        a_2.a("User Info Update Job started");
+        Timber.d("User Info Update Job started");
 
         // register event bus
         EventBusBridge.register(this);
@@ -84,11 +86,11 @@ public class JobUserInfoUpdateService extends JobService {
             JobPhotoService.schedulePhotoJob(getApplicationContext(), photoPath);
         }
 
-        return false;
+        return true;
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onStopJob(JobParameters jobParameters) {
 
         // unregister event bus
         EventBusBridge.unregister(this);
@@ -104,15 +106,15 @@ public class JobUserInfoUpdateService extends JobService {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.OwnerDefaultEvent result) {
 
-        a_2.a("Retrofit User Update Service Result = " + String.valueOf(result.getRequestCode()));
+        Timber.d("Retrofit User Update Service Result = " + String.valueOf(result.getRequestCode()));
 
         // unregister event bus
         EventBusBridge.unregister(this);
 
         if (result.getRequestCode() == 1) {
-            a(jobParams, false);
+            jobFinished(jobParams, false);
         } else {
-            a(jobParams, true);
+            jobFinished(jobParams, true);
         }
     }
 }

@@ -3,11 +3,11 @@ package com.evvofen.trueme.sync.remote;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.SuccessEvent;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class BooleanCallback implements d_2<Integer> {
+public final class BooleanCallback implements Callback<Integer> {
     final UserSync userSync;
 
     public BooleanCallback(UserSync userSync) {
@@ -15,23 +15,23 @@ public final class BooleanCallback implements d_2<Integer> {
     }
 
     @Override
-    public final void a(b_2<Integer> call, l<Integer> response) {
+    public final void onResponse(Call<Integer> call, Response<Integer> response) {
         try {
-            int res = response.a;
+            int res = response.body();
             // Unboxing a null body throws, which the catch routes to status 0. Any nonzero value
             // means true: 2 gives true, 0 gives false.
             EventBusBridge.post(new SuccessEvent(1, 0 != res));
         } catch (NullPointerException e) {
-            a(call, e);
+            onFailure(call, e);
         }
     }
 
     @Override
-    public final void a(b_2<Integer> call, Throwable t) {
-        if (call.a()) {
-            f.a.a_2.a("User request cancelled");
+    public final void onFailure(Call<Integer> call, Throwable t) {
+        if (call.isCanceled()) {
+            timber.log.Timber.d("User request cancelled");
         } else {
-            f.a.a_2.b(t.getMessage());
+            timber.log.Timber.e(t.getMessage());
         }
         EventBusBridge.post(new SuccessEvent(0, false));
     }

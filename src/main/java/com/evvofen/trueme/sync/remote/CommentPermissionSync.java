@@ -1,19 +1,21 @@
 package com.evvofen.trueme.sync.remote;
 
 import android.content.Context;
+
+import com.evvofen.trueme.data.AppPreferences;
 import android.os.AsyncTask;
 
-import com.evvofen.trueme.codec.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.apis.FormAPI;
 import com.evvofen.trueme.model.objects.FormItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.ui.helpers.ConverterFactoryProvider;
+import com.evvofen.trueme.ui.helpers.GsonConverterFactory;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
-import f.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -24,17 +26,17 @@ public final class CommentPermissionSync {
 
     public CommentPermissionSync(Context context) {
         this.context = context;
-        formApi = new m.a_2()
-                .a("https://api.example")
-                .a(ConverterFactoryProvider.create())
-                .a()
-                .a(FormAPI.class);
+        formApi = new Retrofit.Builder()
+                .baseUrl(AppPreferences.getServerUrl(context, "https://api.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(FormAPI.class);
     }
 
     /**
      * Reports whether comments are allowed: any non-zero server value counts as true.
      */
-    public static final class CommentPermissionCallback implements d_2<Integer> {
+    public static final class CommentPermissionCallback implements Callback<Integer> {
         final CommentPermissionSync client;
 
         public CommentPermissionCallback(CommentPermissionSync client) {
@@ -42,21 +44,21 @@ public final class CommentPermissionSync {
         }
 
         @Override
-        public final void a(b_2<Integer> call, l<Integer> response) {
+        public final void onResponse(Call<Integer> call, Response<Integer> response) {
             try {
-                Integer i = response.a;
+                Integer i = response.body();
                 // Unboxing a null Integer in this comparison throws, which sends a missing value
                 // to the failure event instead of posting a null flag.
                 Boolean bool = i != 0;
                 EventBusBridge.post(new EventBusBridge.BooleanResultEvent(1, bool));
             } catch (NullPointerException e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
 
         @Override
-        public final void a(b_2<Integer> call, Throwable t) {
-            a_2.a(t.getMessage());
+        public final void onFailure(Call<Integer> call, Throwable t) {
+            Timber.d(t.getMessage());
             EventBusBridge.post(new EventBusBridge.BooleanResultEvent(0, null));
         }
     }
@@ -65,7 +67,7 @@ public final class CommentPermissionSync {
      * Keeps the name and comment flag sent in the request and writes them onto the returned item,
      * so the posted FormItem carries the request's values for those fields.
      */
-    public static final class FormPostCallback implements d_2<FormItem> {
+    public static final class FormPostCallback implements Callback<FormItem> {
         final CommentPermissionSync client;
         final String formName;
         final Integer commentAllowed;
@@ -79,10 +81,10 @@ public final class CommentPermissionSync {
         }
 
         @Override
-        public final void a(b_2<FormItem> call, l<FormItem> response) {
-            a_2.a("POST Form: ");
+        public final void onResponse(Call<FormItem> call, Response<FormItem> response) {
+            Timber.d("POST Form: ");
             try {
-                FormItem formItem = response.a;
+                FormItem formItem = response.body();
                 // A null item throws here and takes the failure path, which posts FormEvent(0,
                 // null).
                 formItem.setFormName(formName);
@@ -92,20 +94,20 @@ public final class CommentPermissionSync {
                 formItem.setFormId(IdMapper.IdCodec.fromServer(formItem.getFormId()) );
                 EventBusBridge.post(new EventBusBridge.FormEvent(1, formItem));
             } catch (NullPointerException e) {
-                a_2.a(e.getMessage());
-                a(call, e);
+                Timber.d(e.getMessage());
+                onFailure(call, e);
             }
         }
 
 
         @Override
-        public final void a(b_2<FormItem> call, Throwable t) {
-            a_2.a(t.getMessage());
+        public final void onFailure(Call<FormItem> call, Throwable t) {
+            Timber.d(t.getMessage());
             EventBusBridge.post(new EventBusBridge.FormEvent(0, null));
         }
     }
 
-    public static final class FormsSyncCallback implements d_2<List<FormItem>> {
+    public static final class FormsSyncCallback implements Callback<List<FormItem>> {
         final CommentPermissionSync client;
 
         public FormsSyncCallback(CommentPermissionSync client) {
@@ -113,9 +115,9 @@ public final class CommentPermissionSync {
         }
 
         @Override
-        public final void a(b_2<List<FormItem>> call, l<List<FormItem>> response) {
+        public final void onResponse(Call<List<FormItem>> call, Response<List<FormItem>> response) {
             try {
-                final List<FormItem> forms = response.a;
+                final List<FormItem> forms = response.body();
                 // Ids for the whole list are converted in doInBackground; onPostExecute posts only
                 // after every id is converted, so the list never reaches subscribers still holding
                 // server ids.
@@ -135,13 +137,13 @@ public final class CommentPermissionSync {
                 }.execute();
 
             } catch (NullPointerException e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
 
         @Override
-        public final void a(b_2<List<FormItem>> call, Throwable t) {
-            a_2.a(t.getMessage());
+        public final void onFailure(Call<List<FormItem>> call, Throwable t) {
+            Timber.d(t.getMessage());
             EventBusBridge.post(new EventBusBridge.FormListEvent(0, null));
         }
     }

@@ -1,22 +1,24 @@
 package com.evvofen.trueme.sync.remote;
 
 import android.content.Context;
+
+import com.evvofen.trueme.data.AppPreferences;
 import android.os.AsyncTask;
 
-import com.evvofen.trueme.codec.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.model.apis.ParticipantAPI;
 import com.evvofen.trueme.model.objects.AnswerItem;
 import com.evvofen.trueme.model.objects.ParticipantHistoryItem;
 import com.evvofen.trueme.model.objects.ParticipantItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.ui.helpers.ConverterFactoryProvider;
+import com.evvofen.trueme.ui.helpers.GsonConverterFactory;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
-import f.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,10 +31,10 @@ public final class FormSummarySync {
 
     public FormSummarySync(Context context) {
         this.context = context;
-        participantApi = new m.a_2().a("https://api.example")
-                .a(ConverterFactoryProvider.create())
-                .a()
-                .a(ParticipantAPI.class);
+        participantApi = new Retrofit.Builder().baseUrl(AppPreferences.getServerUrl(context, "https://api.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ParticipantAPI.class);
     }
 
     /**
@@ -47,12 +49,12 @@ public final class FormSummarySync {
             lastId = IdMapper.IdCodec.toServer(lastId);
         }
         participantApi.getNewParticipants("participant", formIdAtServer, lastId, SecurityTokenStore.getSecurityToken(context))
-                .a(new d_2<List<ParticipantItem>>() {
+                .enqueue(new Callback<List<ParticipantItem>>() {
                     @Override
-                    public final void a(b_2<List<ParticipantItem>> call, l<List<ParticipantItem>> response) {
-                        a_2.a("GET New Participants");
+                    public final void onResponse(Call<List<ParticipantItem>> call, Response<List<ParticipantItem>> response) {
+                        Timber.d("GET New Participants");
                         try {
-                            final List<ParticipantItem> newList = response.a;
+                            final List<ParticipantItem> newList = response.body();
                             // Participant ids are converted off the main thread, and the list is
                             // posted only once all of them are local ids.
                             new AsyncTask() {
@@ -67,20 +69,20 @@ public final class FormSummarySync {
 
                                 @Override
                                 protected void onPostExecute(Object o) {
-                                    EventBusBridge.post(new EventBusBridge.ParticipantListWithIdEvent(1, formId, newList));
+                                    EventBusBridge.post(new EventBusBridge.ParticipantListEvent(1, formId, newList));
                                 }
                             }.execute();
                         } catch (NullPointerException e) {
-                            a(call, e);
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
-                    public final void a(b_2<List<ParticipantItem>> call, Throwable t) {
-                        a_2.a(t.getMessage());
+                    public final void onFailure(Call<List<ParticipantItem>> call, Throwable t) {
+                        Timber.d(t.getMessage());
                         // The failure event carries no form id, so subscribers cannot tell which
                         // form's request failed.
-                        EventBusBridge.post(new EventBusBridge.ParticipantListWithIdEvent(0, null, null));
+                        EventBusBridge.post(new EventBusBridge.ParticipantListEvent(0, null, null));
                     }
                 });
     }
@@ -115,24 +117,24 @@ public final class FormSummarySync {
         }
 
         participantApi.postParticipantWithAnswers("participant", formIdAtServer, participantIdAtServer, comment, questionIds, answerIds)
-                .a(new d_2<ParticipantItem>() {
+                .enqueue(new Callback<ParticipantItem>() {
                     @Override
-                    public final void a(b_2<ParticipantItem> call, l<ParticipantItem> response) {
-                        a_2.a("POST participant review");
+                    public final void onResponse(Call<ParticipantItem> call, Response<ParticipantItem> response) {
+                        Timber.d("POST participant review");
                         try {
-                            ParticipantItem participant = response.a;
+                            ParticipantItem participant = response.body();
                             // A null participant throws here and takes the failure path, which
                             // posts ParticipantEvent(0, null).
                             participant.setParticipantId(IdMapper.IdCodec.fromServer(participant.getParticipantId()));
                             EventBusBridge.post(new EventBusBridge.ParticipantEvent(1, participant));
                         } catch (NullPointerException e) {
-                            a(call, e);
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
-                    public final void a(b_2<ParticipantItem> call, Throwable t) {
-                        a_2.a(t.getMessage());
+                    public final void onFailure(Call<ParticipantItem> call, Throwable t) {
+                        Timber.d(t.getMessage());
                         EventBusBridge.post(new EventBusBridge.ParticipantEvent(0, null));
                     }
                 });
@@ -142,7 +144,7 @@ public final class FormSummarySync {
      * Only logs; no event is posted on either outcome, so callers get no confirmation of the state
      * change.
      */
-    public static final class ParticipantStateCallback implements d_2<Void> {
+    public static final class ParticipantStateCallback implements Callback<Void> {
 
         final FormSummarySync client;
 
@@ -151,17 +153,17 @@ public final class FormSummarySync {
         }
 
         @Override
-        public final void a(b_2<Void> call, l<Void> response) {
-            a_2.a("POST participant update new state");
+        public final void onResponse(Call<Void> call, Response<Void> response) {
+            Timber.d("POST participant update new state");
         }
 
         @Override
-        public final void a(b_2<Void> call, Throwable t) {
-            a_2.a(t.getMessage());
+        public final void onFailure(Call<Void> call, Throwable t) {
+            Timber.d(t.getMessage());
         }
     }
 
-    public static final class ParticipantHistoryCallback implements d_2<List<ParticipantHistoryItem>> {
+    public static final class ParticipantHistoryCallback implements Callback<List<ParticipantHistoryItem>> {
         final FormSummarySync client;
 
         public ParticipantHistoryCallback(FormSummarySync client) {
@@ -169,18 +171,18 @@ public final class FormSummarySync {
         }
 
         @Override
-        public final void a(b_2<List<ParticipantHistoryItem>> call, l<List<ParticipantHistoryItem>> response) {
-            a_2.a("GET History Participants");
+        public final void onResponse(Call<List<ParticipantHistoryItem>> call, Response<List<ParticipantHistoryItem>> response) {
+            Timber.d("GET History Participants");
             try {
-                final List<ParticipantHistoryItem> list = response.a;
+                final List<ParticipantHistoryItem> list = response.body();
                 new AsyncTask() {
                     @Override
                     protected Object doInBackground(Object[] objects) {
                         // Participant id, name and photo id are all converted before posting; the
-                        // name goes through IdCodec.convertName, the two ids through fromServer.
+                        // name goes through IdCodec.encodeText, the two ids through fromServer.
                         for (ParticipantHistoryItem item : list) {
                             item.setParticipantId(IdMapper.IdCodec.fromServer(item.getParticipantId()));
-                            item.setName(IdMapper.IdCodec.convertName(item.getName()));
+                            item.setName(IdMapper.IdCodec.encodeText(item.getName()));
                             item.setPhoto_id(IdMapper.IdCodec.fromServer(item.getPhoto_id()));
                         }
                         return null;
@@ -192,7 +194,7 @@ public final class FormSummarySync {
                     }
                 }.execute();
             } catch (NullPointerException e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
 
@@ -201,12 +203,12 @@ public final class FormSummarySync {
          * here.
          */
         @Override
-        public final void a(b_2<List<ParticipantHistoryItem>> call, Throwable t) {
+        public final void onFailure(Call<List<ParticipantHistoryItem>> call, Throwable t) {
             EventBusBridge.post(new EventBusBridge.ParticipantHistoryEvent(0, null));
         }
     }
 
-    public static final class ParticipantReviewedCallback implements d_2<Integer> {
+    public static final class ParticipantReviewedCallback implements Callback<Integer> {
         final FormSummarySync client;
 
         public ParticipantReviewedCallback(FormSummarySync client) {
@@ -214,22 +216,22 @@ public final class FormSummarySync {
         }
 
         @Override
-        public final void a(b_2<Integer> call, l<Integer> response) {
-            a_2.a("GET Participant reviewed before");
+        public final void onResponse(Call<Integer> call, Response<Integer> response) {
+            Timber.d("GET Participant reviewed before");
             try {
                 // int unboxing throws on null, and the failure event then reports false with
                 // status 0.
-                int resultCode = response.a;
+                int resultCode = response.body();
                 boolean res = resultCode != 0;
                 EventBusBridge.post(new EventBusBridge.BooleanFlagEvent(1, res));
             } catch (NullPointerException e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
 
         @Override
-        public final void a(b_2<Integer> call, Throwable t) {
-            a_2.a(t.getMessage());
+        public final void onFailure(Call<Integer> call, Throwable t) {
+            Timber.d(t.getMessage());
             EventBusBridge.post(new EventBusBridge.BooleanFlagEvent(0, false));
         }
     }

@@ -2,19 +2,20 @@ package com.evvofen.trueme.sync.remote;
 
 import android.content.Context;
 
-import com.evvofen.trueme.codec.IdMapper;
+import com.evvofen.trueme.data.AppPreferences;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.model.apis.FormQuestionsSummaryAPI;
 import com.evvofen.trueme.model.objects.FormQuestionSummaryItem;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.ui.helpers.ConverterFactoryProvider;
+import com.evvofen.trueme.ui.helpers.GsonConverterFactory;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
-import f.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -29,9 +30,9 @@ public final class FormSync {
 
     public FormSync(Context context) {
         this.context = context;
-        api = new m.a_2().a("https://api.example")
-                .a(ConverterFactoryProvider.create())
-                .a().a(FormQuestionsSummaryAPI.class);
+        api = new Retrofit.Builder().baseUrl(AppPreferences.getServerUrl(context, "https://api.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(FormQuestionsSummaryAPI.class);
     }
 
     /**
@@ -41,23 +42,23 @@ public final class FormSync {
     public final void syncFormQuestionSummaries(Long formId) {
         long formIdAtServer = IdMapper.IdCodec.toServer(formId);
         api.getAllData("form_questions_summary", formIdAtServer, 1, SecurityTokenStore.getSecurityToken(context))
-                .a(new d_2<List<FormQuestionSummaryItem>>() {
+                .enqueue(new Callback<List<FormQuestionSummaryItem>>() {
                     @Override
-                    public final void a(b_2<List<FormQuestionSummaryItem>> call, l<List<FormQuestionSummaryItem>> response) {
-                        a_2.a("GET All Form Question Summary Data: ");
+                    public final void onResponse(Call<List<FormQuestionSummaryItem>> call, Response<List<FormQuestionSummaryItem>> response) {
+                        Timber.d("GET All Form Question Summary Data: ");
                         try {
-                            List<FormQuestionSummaryItem> list = response.a;
+                            List<FormQuestionSummaryItem> list = response.body();
                             EventBusBridge.post(new EventBusBridge.FormQuestionSummaryEvent(1, formId, list));
                         } catch (NullPointerException e) {
                             // A NullPointerException in the success path is routed to the failure
                             // overload, so the caller still receives an event.
-                            a(call, e);
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
-                    public final void a(b_2<List<FormQuestionSummaryItem>> call, Throwable t) {
-                        a_2.a(t.getMessage());
+                    public final void onFailure(Call<List<FormQuestionSummaryItem>> call, Throwable t) {
+                        Timber.d(t.getMessage());
                         // Unlike syncFormQuestions, this failure event carries no form id, so a
                         // subscriber cannot tell which form's summary failed.
                         EventBusBridge.post(new EventBusBridge.FormQuestionSummaryEvent(0, null, null));
@@ -71,21 +72,21 @@ public final class FormSync {
     public final void syncFormQuestions(Long formId) {
         Long questionSetKey = IdMapper.IdCodec.toServer(formId);
         api.getQuestionsOnly("form_questions_summary", questionSetKey)
-                .a(new d_2<List<QuestionItem>>() {
+                .enqueue(new Callback<List<QuestionItem>>() {
                     @Override
-                    public final void a(b_2<List<QuestionItem>> call, l<List<QuestionItem>> response) {
-                        a_2.a("GET Form Questions: ");
+                    public final void onResponse(Call<List<QuestionItem>> call, Response<List<QuestionItem>> response) {
+                        Timber.d("GET Form Questions: ");
                         try {
-                            List<QuestionItem> list = response.a;
+                            List<QuestionItem> list = response.body();
                             EventBusBridge.post(new EventBusBridge.QuestionListByIdEvent(1, formId, list));
                         } catch (NullPointerException e) {
-                            a(call, e);
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
-                    public final void a(b_2<List<QuestionItem>> call, Throwable t) {
-                        a_2.a(t.getMessage());
+                    public final void onFailure(Call<List<QuestionItem>> call, Throwable t) {
+                        Timber.d(t.getMessage());
                         // The failure event keeps formId, so subscribers can still match it to the
                         // form they asked for.
                         EventBusBridge.post(new EventBusBridge.QuestionListByIdEvent(0, formId, null));

@@ -2,14 +2,14 @@ package com.evvofen.trueme.sync.remote;
 
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.sync.EventBusBridge.OwnerSyncEvent;
+import com.evvofen.trueme.sync.EventBusBridge.OwnerLoginEvent;
 import com.evvofen.trueme.helpers.IdMapper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class LaterSignInCallback implements d_2<UserOwnerItem> {
+public final class LaterSignInCallback implements Callback<UserOwnerItem> {
     final UserSync userSync;
     final UserOwnerItem item;
 
@@ -19,14 +19,14 @@ public final class LaterSignInCallback implements d_2<UserOwnerItem> {
     }
 
     @Override
-    public final void a(b_2<UserOwnerItem> call, l<UserOwnerItem> response) {
+    public final void onResponse(Call<UserOwnerItem> call, Response<UserOwnerItem> response) {
         try {
-            UserOwnerItem userRes = response.a;
-            f.a.a_2.a("With later Sign In: ");
+            UserOwnerItem userRes = response.body();
+            timber.log.Timber.d("With later Sign In: ");
             // A missing body or id counts as failure directly, without the failure log: status 0
             // and a null owner.
             if (null == userRes || null == userRes.getUserId()) {
-                EventBusBridge.post(new OwnerSyncEvent(0, null));
+                EventBusBridge.post(new OwnerLoginEvent(0, null));
             } else {
                 // Only id, name and photo come from the server; the token and credentials already
                 // in item are kept.
@@ -34,20 +34,20 @@ public final class LaterSignInCallback implements d_2<UserOwnerItem> {
                 item.setName(userRes.getName());
                 item.setPhotoId(userRes.getPhotoId());
                 UserOwnerItem user = IdMapper.mapOwner(item);
-                EventBusBridge.post(new OwnerSyncEvent(1, user));
+                EventBusBridge.post(new OwnerLoginEvent(1, user));
             }
         } catch (Exception e) {
-            a(call, e);
+            onFailure(call, e);
         }
     }
 
     @Override
-    public final void a(b_2<UserOwnerItem> call, Throwable t) {
-        if (call.a()) {
-            f.a.a_2.a("User request cancelled");
+    public final void onFailure(Call<UserOwnerItem> call, Throwable t) {
+        if (call.isCanceled()) {
+            timber.log.Timber.d("User request cancelled");
         } else {
-            f.a.a_2.b(t.getMessage());
+            timber.log.Timber.e(t.getMessage());
         }
-        EventBusBridge.post(new OwnerSyncEvent(0, null));
+        EventBusBridge.post(new OwnerLoginEvent(0, null));
     }
 }

@@ -1,13 +1,13 @@
 package com.evvofen.trueme.sync.remote;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Only logs; neither outcome posts an event, so nothing downstream learns the result.
  */
-public final class LogTimeCallback implements d_2<Void> {
+public final class LogTimeCallback implements Callback<Void> {
     final UserSync userSync;
 
     public LogTimeCallback(UserSync userSync) {
@@ -15,12 +15,12 @@ public final class LogTimeCallback implements d_2<Void> {
     }
 
     @Override
-    public final void a(b_2<Void> call, l<Void> response) {
-        f.a.a_2.a("Post log time: ");
+    public final void onResponse(Call<Void> call, Response<Void> response) {
+        timber.log.Timber.d("Post log time: ");
     }
 
     @Override
-    public final void a(b_2<Void> call, Throwable t) {
-        f.a.a_2.a(t.getMessage());
+    public final void onFailure(Call<Void> call, Throwable t) {
+        timber.log.Timber.d(t.getMessage());
     }
 }

@@ -4,13 +4,13 @@ import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerUpdateEvent;
 import com.evvofen.trueme.helpers.IdMapper;
-import com.evvofen.trueme.helpers.IdMapper.IdCodec;
+import com.evvofen.trueme.data.SecurityTokenStore;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class LoginCallback implements d_2<UserOwnerItem> {
+public final class LoginCallback implements Callback<UserOwnerItem> {
     final UserSync userSync;
     final String access;
     final String password;
@@ -22,10 +22,10 @@ public final class LoginCallback implements d_2<UserOwnerItem> {
     }
 
     @Override
-    public final void a(b_2<UserOwnerItem> call, l<UserOwnerItem> response) {
-        f.a.a_2.a("Get Login: ");
+    public final void onResponse(Call<UserOwnerItem> call, Response<UserOwnerItem> response) {
+        timber.log.Timber.d("Get Login: ");
         try {
-            UserOwnerItem userRes = response.a;
+            UserOwnerItem userRes = response.body();
             UserOwnerItem user = userRes;
             // Credentials are attached and the owner mapped only when the server returned an id.
             // Otherwise the raw response is still posted with status 1, unmapped and without
@@ -33,7 +33,7 @@ public final class LoginCallback implements d_2<UserOwnerItem> {
             if (null != userRes.getUserId()) {
                 user.setAccess(access);
                 user.setPassword(password);
-                IdCodec.encode(user.getSecurityToken());
+                SecurityTokenStore.setSecurityToken(user.getSecurityToken());
                 // user and userRes are the same object, so the credentials set above carry into
                 // the mapping.
                 user = IdMapper.mapOwner(userRes);
@@ -41,16 +41,16 @@ public final class LoginCallback implements d_2<UserOwnerItem> {
             EventBusBridge.post(new OwnerUpdateEvent(1, user));
         } catch (NullPointerException e) {
             // Reached when the body is null, at getUserId().
-            a(call, e);
+            onFailure(call, e);
         }
     }
 
     @Override
-    public final void a(b_2<UserOwnerItem> call, Throwable t) {
-        if (call.a()) {
-            f.a.a_2.a("User request cancelled");
+    public final void onFailure(Call<UserOwnerItem> call, Throwable t) {
+        if (call.isCanceled()) {
+            timber.log.Timber.d("User request cancelled");
         } else {
-            f.a.a_2.b(t.getMessage());
+            timber.log.Timber.e(t.getMessage());
         }
         EventBusBridge.post(new OwnerUpdateEvent(0, null));
     }

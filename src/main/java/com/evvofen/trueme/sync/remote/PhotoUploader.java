@@ -2,13 +2,13 @@ package com.evvofen.trueme.sync.remote;
 
 import android.content.Context;
 
-import com.evvofen.trueme.codec.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.sync.EventBusBridge;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import f.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Holds only a context and issues no request itself; PhotoUploadCallback turns the reply into a
@@ -22,7 +22,7 @@ public final class PhotoUploader {
         this.context = context;
     }
 
-    public final static class PhotoUploadCallback implements d_2<Long> {
+    public final static class PhotoUploadCallback implements Callback<Long> {
         final PhotoUploader uploader;
 
         public PhotoUploadCallback(PhotoUploader uploader) {
@@ -30,22 +30,22 @@ public final class PhotoUploader {
         }
 
         @Override
-        public final void a(b_2<Long> call, l<Long> response) {
-            a_2.a("Post photo: ");
+        public final void onResponse(Call<Long> call, Response<Long> response) {
+            Timber.d("Post photo: ");
             try {
-                Long linkKey = response.a;
+                Long linkKey = response.body();
                 // The server key is mapped back with IdCodec.fromServer before posting, so
                 // UserIdEvent carries the local key.
                 linkKey = IdMapper.IdCodec.fromServer(linkKey);
                 EventBusBridge.post(new EventBusBridge.UserIdEvent(1, linkKey));
             } catch (NullPointerException e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
 
         @Override
-        public final void a(b_2<Long> call, Throwable t) {
-            a_2.a(t.getMessage());
+        public final void onFailure(Call<Long> call, Throwable t) {
+            Timber.d(t.getMessage());
             EventBusBridge.post(new EventBusBridge.UserIdEvent(0, null));
         }
     }

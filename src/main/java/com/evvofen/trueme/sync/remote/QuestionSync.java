@@ -2,19 +2,20 @@ package com.evvofen.trueme.sync.remote;
 
 import android.content.Context;
 
+import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.model.apis.QuestionAPI;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.codec.IdMapper;
-import com.evvofen.trueme.ui.helpers.ConverterFactoryProvider;
+import com.evvofen.trueme.helpers.IdMapper;
+import com.evvofen.trueme.ui.helpers.GsonConverterFactory;
 import com.evvofen.trueme.util.AppUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
-import f.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,13 +29,13 @@ public final class QuestionSync {
 
     public QuestionSync(Context context) {
         this.context = context;
-        questionApi = new m.a_2().a("https://api.example")
-                .a(ConverterFactoryProvider.create())
-                .a()
-                .a(QuestionAPI.class);
+        questionApi = new Retrofit.Builder().baseUrl(AppPreferences.getServerUrl(context, "https://api.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(QuestionAPI.class);
     }
 
-    public static final class QuestionsGetCallback implements d_2<List<QuestionItem>> {
+    public static final class QuestionsGetCallback implements Callback<List<QuestionItem>> {
         final QuestionSync sync;
 
         public QuestionsGetCallback(QuestionSync sync) {
@@ -42,18 +43,18 @@ public final class QuestionSync {
         }
 
         @Override
-        public void a(b_2<List<QuestionItem>> call, l<List<QuestionItem>> response) {
-            a_2.a("GET Question: ");
+        public void onResponse(Call<List<QuestionItem>> call, Response<List<QuestionItem>> response) {
+            Timber.d("GET Question: ");
             try {
-                List<QuestionItem> list = response.a;
+                List<QuestionItem> list = response.body();
                 EventBusBridge.post(new EventBusBridge.QuestionsUpdatedEvent(1, list));
             } catch (NullPointerException e) {
-                a(call, e);
+                onFailure(call, e);
             }
         }
 
         @Override
-        public void a(b_2<List<QuestionItem>> call, Throwable t) {
+        public void onFailure(Call<List<QuestionItem>> call, Throwable t) {
             // Failure posts status 0 with no list and logs nothing.
             EventBusBridge.post(new EventBusBridge.QuestionsUpdatedEvent(0, null));
         }
@@ -61,7 +62,7 @@ public final class QuestionSync {
 
     /**
      * Uploads a question set for one form. Each item's negative and positive texts are merged by
-     * AppUtils.combine into one value; an empty list still sends the request with an empty map.
+     * AppUtils.formatQuestion into one value; an empty list still sends the request with an empty map.
      */
     public final void syncQuestions(Long formId, ArrayList<QuestionItem> list) {
         Long formIdAtServer = IdMapper.IdCodec.toServer(formId);
@@ -71,30 +72,30 @@ public final class QuestionSync {
             // Keys follow list order: two items give questions_strings[0] and
             // questions_strings[1].
             String key = "questions_strings[" + i + "]";
-            String value = AppUtils.combine(item.getQuestionNeg(), item.getQuestionPos());
+            String value = AppUtils.formatQuestion(item.getQuestionNeg(), item.getQuestionPos());
             maps.put(key, value);
         }
 
         questionApi.postQuestions("question", formIdAtServer, maps, SecurityTokenStore.getSecurityToken(context))
-                .a(new d_2<List<QuestionItem>>() {
+                .enqueue(new Callback<List<QuestionItem>>() {
 
                     @Override
-                    public void a(b_2<List<QuestionItem>> call, l<List<QuestionItem>> response) {
-                        a_2.a("POST Questions: ");
+                    public void onResponse(Call<List<QuestionItem>> call, Response<List<QuestionItem>> response) {
+                        Timber.d("POST Questions: ");
                         try {
-                            List<QuestionItem> list = response.a;
+                            List<QuestionItem> list = response.body();
                             // Posts QuestionListEvent rather than the QuestionsUpdatedEvent used
                             // by QuestionsGetCallback, so subscribers can tell an upload reply
                             // from a fetch.
                             EventBusBridge.post(new EventBusBridge.QuestionListEvent(1, list));
                         } catch (NullPointerException e) {
-                            a(call, e);
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
-                    public void a(b_2<List<QuestionItem>> call, Throwable t) {
-                        a_2.a(t.getMessage());
+                    public void onFailure(Call<List<QuestionItem>> call, Throwable t) {
+                        Timber.d(t.getMessage());
                         EventBusBridge.post(new EventBusBridge.QuestionListEvent(0, null));
                     }
                 });

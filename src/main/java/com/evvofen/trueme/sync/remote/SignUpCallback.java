@@ -4,13 +4,13 @@ import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerDeleteEvent;
 import com.evvofen.trueme.helpers.IdMapper;
-import com.evvofen.trueme.helpers.IdMapper.IdCodec;
+import com.evvofen.trueme.data.SecurityTokenStore;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class SignUpCallback implements d_2<UserOwnerItem> {
+public final class SignUpCallback implements Callback<UserOwnerItem> {
     final UserSync userSync;
     final UserOwnerItem item;
 
@@ -20,30 +20,30 @@ public final class SignUpCallback implements d_2<UserOwnerItem> {
     }
 
     @Override
-    public final void a(b_2<UserOwnerItem> call, l<UserOwnerItem> response) {
-        f.a.a_2.a("With Sign Up: ");
+    public final void onResponse(Call<UserOwnerItem> call, Response<UserOwnerItem> response) {
+        timber.log.Timber.d("With Sign Up: ");
         try {
-            UserOwnerItem userRes = response.a;
+            UserOwnerItem userRes = response.body();
             // The caller's item is updated in place with the server's id and token, so it keeps
             // its own access, password and other fields.
             item.setUserId(userRes.getUserId());
             item.setSecurityToken(userRes.getSecurityToken());
-            IdCodec.encode(item.getSecurityToken());
+            SecurityTokenStore.setSecurityToken(item.getSecurityToken());
             UserOwnerItem user = IdMapper.mapOwner(item);
             EventBusBridge.post(new OwnerDeleteEvent(1, user));
         } catch (NullPointerException e) {
             // A null body throws at userRes.getUserId() before item is touched, and the failure
             // path posts status 0.
-            a(call, e);
+            onFailure(call, e);
         }
     }
 
     @Override
-    public final void a(b_2<UserOwnerItem> call, Throwable t) {
-        if (call.a()) {
-            f.a.a_2.a("User request cancelled");
+    public final void onFailure(Call<UserOwnerItem> call, Throwable t) {
+        if (call.isCanceled()) {
+            timber.log.Timber.d("User request cancelled");
         } else {
-            f.a.a_2.b(t.getMessage());
+            timber.log.Timber.e(t.getMessage());
         }
         EventBusBridge.post(new OwnerDeleteEvent(0, null));
     }

@@ -3,14 +3,14 @@ package com.evvofen.trueme.sync.remote;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.EmptyEvent;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Posts status 1 on any response and 0 on failure; the event carries no payload.
  */
-public final class TokenCallback implements d_2<Void> {
+public final class TokenCallback implements Callback<Void> {
     final UserSync userSync;
 
     public TokenCallback(UserSync userSync) {
@@ -18,20 +18,20 @@ public final class TokenCallback implements d_2<Void> {
     }
 
     @Override
-    public final void a(b_2<Void> call, l<Void> response) {
-        f.a.a_2.a("Post token: ");
+    public final void onResponse(Call<Void> call, Response<Void> response) {
+        timber.log.Timber.d("Post token: ");
         try {
             EventBusBridge.post(new EmptyEvent(1));
         } catch (NullPointerException e) {
             // If posting status 1 throws NullPointerException, the failure overload posts status 0
             // instead.
-            a(call, e);
+            onFailure(call, e);
         }
     }
 
     @Override
-    public final void a(b_2<Void> call, Throwable t) {
-        f.a.a_2.a(t.getMessage());
+    public final void onFailure(Call<Void> call, Throwable t) {
+        timber.log.Timber.d(t.getMessage());
         EventBusBridge.post(new EmptyEvent(0));
     }
 }

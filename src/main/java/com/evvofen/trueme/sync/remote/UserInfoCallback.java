@@ -4,11 +4,11 @@ import com.evvofen.trueme.model.objects.UserReviewedItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.ReviewedUserEvent;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class UserInfoCallback implements d_2<UserReviewedItem> {
+public final class UserInfoCallback implements Callback<UserReviewedItem> {
     final UserSync userSync;
 
     public UserInfoCallback(UserSync userSync) {
@@ -16,24 +16,24 @@ public final class UserInfoCallback implements d_2<UserReviewedItem> {
     }
 
     @Override
-    public final void a(b_2<UserReviewedItem> call, l<UserReviewedItem> response) {
-        f.a.a_2.a("User Info: ");
+    public final void onResponse(Call<UserReviewedItem> call, Response<UserReviewedItem> response) {
+        timber.log.Timber.d("User Info: ");
         try {
-            UserReviewedItem userRes = response.a;
+            UserReviewedItem userRes = response.body();
             // A null body does not throw here; it is posted with status 1 and a null item. The
             // catch only covers a throw from posting itself.
             EventBusBridge.post(new ReviewedUserEvent(1, userRes));
         } catch (NullPointerException e) {
-            a(call, e);
+            onFailure(call, e);
         }
     }
 
     @Override
-    public final void a(b_2<UserReviewedItem> call, Throwable t) {
-        if (call.a()) {
-            f.a.a_2.a("User request cancelled");
+    public final void onFailure(Call<UserReviewedItem> call, Throwable t) {
+        if (call.isCanceled()) {
+            timber.log.Timber.d("User request cancelled");
         } else {
-            f.a.a_2.b(t.getMessage());
+            timber.log.Timber.e(t.getMessage());
         }
         EventBusBridge.post(new ReviewedUserEvent(0, null));
     }

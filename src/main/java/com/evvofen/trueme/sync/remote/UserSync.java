@@ -2,19 +2,20 @@ package com.evvofen.trueme.sync.remote;
 
 import android.content.Context;
 
+import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.model.apis.UserAPI;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerCreateEvent;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerDefaultEvent;
 import com.evvofen.trueme.helpers.IdMapper;
-import com.evvofen.trueme.helpers.IdMapper.IdCodec;
-import com.evvofen.trueme.ui.helpers.ConverterHelper;
+import com.evvofen.trueme.data.SecurityTokenStore;
+import com.evvofen.trueme.ui.helpers.GsonConverterFactory;
 
-import e.b_2;
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Sends owner-account requests and reports every outcome as an event on EventBusBridge rather than
@@ -27,38 +28,38 @@ public final class UserSync {
     public UserSync(Context context) {
         this.context = context;
         // userApi is built once per instance here; every request below goes through it.
-        m retrofit = new m.a_2()
-                .a("https://server.example")
-                .a(ConverterHelper.create())
-                .a();
-        userApi = retrofit.a(UserAPI.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(AppPreferences.getServerUrl(context, "https://server.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        userApi = retrofit.create(UserAPI.class);
     }
 
     public final void fetchUserWithoutSignUp() {
-        b_2<UserOwnerItem> userCall = userApi.postWithoutSignUp("user");
-        userCall.a(new d_2<UserOwnerItem>() {
+        Call<UserOwnerItem> userCall = userApi.postWithoutSignUp("user");
+        userCall.enqueue(new Callback<UserOwnerItem>() {
             @Override
-            public final void a(b_2<UserOwnerItem> call, l<UserOwnerItem> response) {
+            public final void onResponse(Call<UserOwnerItem> call, Response<UserOwnerItem> response) {
                 try {
-                    UserOwnerItem userRes = response.a;
-                    f.a.a_2.a("Without Sign Up: ");
-                    IdCodec.encode(userRes.getSecurityToken());
+                    UserOwnerItem userRes = response.body();
+                    timber.log.Timber.d("Without Sign Up: ");
+                    SecurityTokenStore.setSecurityToken(userRes.getSecurityToken());
                     UserOwnerItem user = IdMapper.mapOwner(userRes);
                     // Status 1 marks success, 0 failure
                     EventBusBridge.post(new OwnerCreateEvent(1, user));
                 } catch (NullPointerException e) {
                     // A null body makes the lines above throw, and routing to the failure overload
                     // posts status 0 so subscribers still get an event.
-                    a(call, e);
+                    onFailure(call, e);
                 }
             }
 
             @Override
-            public final void a(b_2<UserOwnerItem> call, Throwable t) {
-                if (call.a()) {
-                    f.a.a_2.a("User request cancelled");
+            public final void onFailure(Call<UserOwnerItem> call, Throwable t) {
+                if (call.isCanceled()) {
+                    timber.log.Timber.d("User request cancelled");
                 } else {
-                    f.a.a_2.b(t.getMessage());
+                    timber.log.Timber.e(t.getMessage());
                 }
                 // Posted after both the cancellation and error branches, so a failed call always
                 // yields status 0 with no owner.
@@ -68,16 +69,16 @@ public final class UserSync {
     }
 
     public final void registerUserWithLaterSignUp(UserOwnerItem userImmature) {
-        b_2<Void> userCall = userApi.postWithLaterSignUp("user",
+        Call<Void> userCall = userApi.postWithLaterSignUp("user",
                 userImmature.getUserId(),
                 userImmature.getAccess(),
                 userImmature.getPassword(),
                 userImmature.getName(),
                 userImmature.getPhotoId(),
                 userImmature.getSecurityToken());
-        userCall.a(new d_2<Void>() {
+        userCall.enqueue(new Callback<Void>() {
             @Override
-            public final void a(b_2<Void> call, l<Void> response) {
+            public final void onResponse(Call<Void> call, Response<Void> response) {
                 // The response is not inspected: the locally held userImmature, not server data,
                 // is mapped and posted.
                 final UserOwnerItem user = IdMapper.mapOwner(userImmature);
@@ -85,14 +86,14 @@ public final class UserSync {
             }
 
             @Override
-            public final void a(b_2<Void> call, Throwable t) {
-                if (call.a()) {
-                    f.a.a_2.a("User request cancelled");
+            public final void onFailure(Call<Void> call, Throwable t) {
+                if (call.isCanceled()) {
+                    timber.log.Timber.d("User request cancelled");
                 } else {
-                    f.a.a_2.b(t.getMessage());
+                    timber.log.Timber.e(t.getMessage());
                 }
-                // OwnerDefaultEvent carries no status code, so a null owner is how subscribers
-                // tell failure apart.
+                // A null owner gives OwnerDefaultEvent request code 0, so subscribers tell
+                // failure apart.
                 EventBusBridge.post(new OwnerDefaultEvent(null));
             }
         });

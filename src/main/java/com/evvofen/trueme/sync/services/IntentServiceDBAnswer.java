@@ -46,7 +46,7 @@ public class IntentServiceDBAnswer extends IntentService {
                 long participantId = params.getLong("EXTRA PARTICIPANT ID");
                 ArrayList<AnswerItem> answersItemList = params.getParcelableArrayList("EXTRA MULTIPLE ANSWERS");
                 // Every row carries the participantId sent with the request.
-                ContentValues cv[] = ContentMappers.answersToContentValues(participantId, answersItemList);
+                ContentValues cv[] = ContentMappers.answersToValues(participantId, answersItemList);
                 getContentResolver().bulkInsert(TruemeContract.AnswerTable.CONTENT_URI, cv);
                 break;
         }

@@ -61,13 +61,13 @@ public class IntentServiceDBForm extends IntentService {
         {
             case 0 : // insert single
                 FormItem formItem = params.getParcelable("EXTRA SIGNLE FORM");
-                ContentValues cv = ContentMappers.formToContentValues(formItem);
+                ContentValues cv = ContentMappers.formToValues(formItem);
                 getContentResolver().insert(TruemeContract.FormTable.CONTENT_URI,cv);
                 break;
             case 1 : // insert multiple
                 ArrayList<FormItem> formsList = params.getParcelableArrayList("EXTRA MULTIPLE FORMS");
                 // One ContentValues per form, all written in a single bulkInsert call.
-                ContentValues cvList[] = ContentMappers.formsToContentValues(formsList);
+                ContentValues cvList[] = ContentMappers.formsToValues(formsList);
                 getContentResolver().bulkInsert(TruemeContract.FormTable.CONTENT_URI, cvList);
                 break;
         }

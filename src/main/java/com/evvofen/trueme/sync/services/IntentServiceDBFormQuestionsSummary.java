@@ -73,7 +73,7 @@ public class IntentServiceDBFormQuestionsSummary extends IntentService {
                 ArrayList<FormQuestionSummaryItem> formQuestionSummaryItemList = params.getParcelableArrayList("EXTRA MULTIPLE FORM QUESTION SUMMARY ITEMS");
                 long formId = params.getLong("EXTRA FORM ID");
                 // Every row is tagged with the formId sent in the same request.
-                ContentValues cvList[] = ContentMappers.summariesToContentValues(formId,formQuestionSummaryItemList);
+                ContentValues cvList[] = ContentMappers.summariesToValues(formId,formQuestionSummaryItemList);
                 getContentResolver().bulkInsert(TruemeContract.SummaryTable.CONTENT_URI, cvList);
                 break;
         }

@@ -45,7 +45,7 @@ public class IntentServiceDBQuestion extends IntentService {
                 ArrayList<QuestionItem> questions = params.getParcelableArrayList("EXTRA MULTIPLE QUESTIONS LIST");
                 // An empty list writes nothing.
                 if(questions.size() > 0) {
-                    ContentValues values[] = ContentMappers.questionsToContentValues(questions);
+                    ContentValues values[] = ContentMappers.questionsToValues(questions);
                     // A single row goes through insert(); more than one go through one bulkInsert
                     // call.
                     if(values.length > 1)

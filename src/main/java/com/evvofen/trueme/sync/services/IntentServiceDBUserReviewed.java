@@ -60,13 +60,13 @@ public class IntentServiceDBUserReviewed extends IntentService {
         {
             case 0: // insert single
                 UserReviewedItem userReviewedItem = params.getParcelable("EXTRA SINGLE USER");
-                ContentValues cv = ContentMappers.userReviewedToContentValues(userReviewedItem);
+                ContentValues cv = ContentMappers.userReviewedToValues(userReviewedItem);
                 getContentResolver().insert(TruemeContract.UserReviewedTable.CONTENT_URI, cv);
                 break;
             case 1: // insert multiple
                 List<UserReviewedItem> userReviewedItemList = params.getParcelableArrayList("EXTRA MULTIPLE USERS");
                 // One ContentValues per item, all written in a single bulkInsert call.
-                ContentValues cvList[] = ContentMappers.usersReviewedToContentValues(userReviewedItemList);
+                ContentValues cvList[] = ContentMappers.userReviewedListToValues(userReviewedItemList);
                 getContentResolver().bulkInsert(TruemeContract.UserReviewedTable.CONTENT_URI, cvList);
                 break;
         }

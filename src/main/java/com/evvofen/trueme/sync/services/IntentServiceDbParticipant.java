@@ -85,7 +85,7 @@ public class IntentServiceDbParticipant extends IntentService {
             case 0: // insert single
                 long formIdServer = params.getLong("EXTRA FORM ID");
                 ParticipantItem participantItem = params.getParcelable("EXTRA SINGLE PARTICIPANT");
-                ContentValues value = ContentMappers.participantToContentValues(formIdServer,participantItem);
+                ContentValues value = ContentMappers.participantToValues(formIdServer,participantItem);
                 getContentResolver().insert(TruemeContract.ParticipantTable.CONTENT_URI,value);
                 break;
             case 1: // insert multiple
@@ -93,7 +93,7 @@ public class IntentServiceDbParticipant extends IntentService {
                 // share one scope.
                 formIdServer = params.getLong("EXTRA FORM ID");
                 ArrayList<ParticipantItem> participantItemList = params.getParcelableArrayList("EXTRA MULTIPLE PARTICIPANT");
-                ContentValues cvList[] = ContentMappers.participantsToContentValues(formIdServer,participantItemList);
+                ContentValues cvList[] = ContentMappers.participantsToValues(formIdServer,participantItemList);
                 getContentResolver().bulkInsert(TruemeContract.ParticipantTable.CONTENT_URI,cvList);
                 break;
             case 2: // update

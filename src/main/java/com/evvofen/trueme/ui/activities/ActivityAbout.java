@@ -38,7 +38,7 @@ public class ActivityAbout extends e_2 {
         ViewUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
         // Position 0 is the default language when none has been saved.
-        LocaleApplier.applyLocale(getBaseContext(), AppUtils.getLocalizedContext(getBaseContext(), AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+        LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(), AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
         setContentView(R.layout.activity_about);
         // Fields are bound only after setContentView. Using them any earlier would read null.
         ButterKnife.a(this);

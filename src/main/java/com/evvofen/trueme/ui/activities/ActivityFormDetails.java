@@ -2,7 +2,7 @@ package com.evvofen.trueme.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import butterknife.BindView;
@@ -20,10 +20,10 @@ import com.evvofen.trueme.util.ViewUtils;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class ActivityFormDetails extends e_2 {
-    @BindView
+public class ActivityFormDetails extends AppCompatActivity {
+    @BindView(R.id.adview_banner)
     AdView mBannerAdView;
-    @BindView
+    @BindView(R.id.toolbar_general)
     Toolbar mToolbar;
     private boolean bannerAdsVisible;
     private FormItem formItem;
@@ -37,14 +37,14 @@ public class ActivityFormDetails extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         ViewUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
-        LocaleApplier.applyLocale(getBaseContext(),
-                AppUtils.getLocalizedContext(getBaseContext(), AppPreferences.PreferenceStore.getInt2(getBaseContext(),
+        LocaleApplier.apply(getBaseContext(),
+                AppUtils.getLanguageCode(getBaseContext(), AppPreferences.PreferenceStore.getInt(getBaseContext(),
                         "SP CURRENT LANGUAGE POSITION", 0)));
         setContentView(R.layout.activity_form_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Read only once here. A later change to the setting shows up only when the activity is
         // created again.
-        bannerAdsVisible = AppPreferences.PreferenceStore.getBoolean2(this, "SP BANNER ADS VISIBILITY", false);
+        bannerAdsVisible = AppPreferences.PreferenceStore.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
         // Default item for a launch with no extras.
         formItem = new FormItem();
         if (getIntent().getExtras() != null) {
@@ -59,8 +59,8 @@ public class ActivityFormDetails extends e_2 {
             getFragmentManager().beginTransaction().replace(R.id.container_form_details, FragmentFormDetails.newInstance(bundle)).commit();
         }
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(formItem.getFormName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(formItem.getFormName());
     }
 
     @Override

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.evvofen.trueme.core.IdMapper;
+import com.google.android.gms.ads.AdListener;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.free.R;
@@ -29,7 +29,7 @@ import com.evvofen.trueme.model.objects.SummaryItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.remote.CommentPermissionSync;
-import com.evvofen.trueme.sync.remote.CommentPermissionSync$1;
+import com.evvofen.trueme.sync.remote.CommentPermissionSync.FormPostCallback;
 import com.evvofen.trueme.sync.remote.QuestionSync;
 import com.evvofen.trueme.sync.services.IntentServiceDBForm;
 import com.evvofen.trueme.sync.services.IntentServiceDBFormQuestionsSummary;
@@ -44,7 +44,7 @@ import com.evvofen.trueme.util.FormNameValidator;
 import com.evvofen.trueme.util.LocaleApplier;
 import com.evvofen.trueme.util.ViewUtils;
 import com.evvofen.trueme.data.AppPreferences.PreferenceStore;
-import logging.core.AppLogger;
+import com.evvofen.trueme.util.log.AppLogger;
 
 import java.util.ArrayList;
 
@@ -136,9 +136,9 @@ public class ActivityFormNew extends AppCompatActivity {
      * Goes back to step two fragment
      */
     private void goToStepTwo() {
-        int backStackCount = getSupportFragmentManager().d();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount > 1) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
             // currentStep is decremented only when the pop happens, so the counter never runs
             // ahead of the fragment shown.
             updateStepsBar(--currentStep);
@@ -149,9 +149,9 @@ public class ActivityFormNew extends AppCompatActivity {
      * Goes back to step one fragment
      */
     private void goToStepOne() {
-        int backStackCount = getSupportFragmentManager().d();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount > 0) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
             updateStepsBar(--currentStep);
         }
     }
@@ -177,6 +177,7 @@ public class ActivityFormNew extends AppCompatActivity {
      *                {@link ActivityFormNew#COMPLETION_RETRY_TO_SHOW}.
      */
     final void showProgressOrError(int _switch) {
+        visibleView = _switch;
         // Any value other than PROGRESSBAR_TO_SHOW hides the bar, including both retry values and
         // unknown values.
         boolean showProgress = _switch == PROGRESSBAR_TO_SHOW;
@@ -201,13 +202,13 @@ public class ActivityFormNew extends AppCompatActivity {
                     // cleared here when offline, or by the event handlers.
                     if (!submitting) {
                         submitting = true;
-                        if (AppUtils.isConnected(getApplicationContext())) {
+                        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                             // The tag must match the one used when step three is added in
                             // onNextStepClicked.
-                            FragmentFormNew_3 fragment = (FragmentFormNew_3) getSupportFragmentManager().a("FORM NEW STEP 3 FRAGMENT");
+                            FragmentFormNew_3 fragment = (FragmentFormNew_3) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 3 FRAGMENT");
                             boolean allowComments = fragment.mAllowCommentsCB.isChecked();
                             if (form.getFormId() == null) {
-                                UserOwnerItem user = AppPreferences.getUserDetails(getApplicationContext());
+                                UserOwnerItem user = AppPreferences.getUserOwner(getApplicationContext());
                                 CommentPermissionSync formSync = new CommentPermissionSync(getApplicationContext());
                                 Long userId = user.getUserId();
                                 String formName = form.getFormName();
@@ -216,13 +217,13 @@ public class ActivityFormNew extends AppCompatActivity {
                                 Integer allowCommentsFlag = allowComments ? 1 : 0;
                                 // The user id is encoded before sending, and the log shows the
                                 // encoded value.
-                                Long serverUserId = IdMapper.Codec.encode(userId);
+                                Long serverUserId = IdMapper.IdCodec.toServer(userId);
                                 AppLogger.log("User id: " + serverUserId);
-                                formSync.api.post("form", serverUserId, formName, allowCommentsFlag, SecurityTokenStore.getToken(formSync.context))
-                                        .enqueue(new CommentPermissionSync$1(formSync, formName, allowCommentsFlag));
+                                formSync.formApi.post("form", serverUserId, formName, allowCommentsFlag, SecurityTokenStore.getSecurityToken(formSync.context))
+                                        .enqueue(new FormPostCallback(formSync, formName, allowCommentsFlag));
                             } else {
                                 QuestionSync questionSync = new QuestionSync(getApplicationContext());
-                                questionSync.postQuestions(form.getFormId(), selectedQuestions);
+                                questionSync.syncQuestions(form.getFormId(), selectedQuestions);
                             }
                         } else {
                             showProgressOrError(SUBMIT_RETRY_TO_SHOW);
@@ -240,22 +241,22 @@ public class ActivityFormNew extends AppCompatActivity {
                     visibleView = NONE_TO_SHOW;
                     if (!submitting) {
                         submitting = true;
-                        if (AppUtils.isConnected(getApplicationContext())) {
-                            FragmentFormNew_3 fragment = (FragmentFormNew_3) getSupportFragmentManager().a("FORM NEW STEP 3 FRAGMENT");
+                        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                            FragmentFormNew_3 fragment = (FragmentFormNew_3) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 3 FRAGMENT");
                             boolean allowComments = fragment.mAllowCommentsCB.isChecked();
                             if (form.getFormId() == null) {
-                                UserOwnerItem user = AppPreferences.getUserDetails(getApplicationContext());
+                                UserOwnerItem user = AppPreferences.getUserOwner(getApplicationContext());
                                 CommentPermissionSync formSync = new CommentPermissionSync(getApplicationContext());
                                 Long userId = user.getUserId();
                                 String formName = form.getFormName();
                                 Integer allowCommentsFlag = allowComments ? 1 : 0;
-                                Long serverUserId = IdMapper.Codec.encode(userId);
+                                Long serverUserId = IdMapper.IdCodec.toServer(userId);
                                 AppLogger.log("User id: " + serverUserId);
-                                formSync.api.post("form", serverUserId, formName, allowCommentsFlag, SecurityTokenStore.getToken(formSync.context))
-                                        .enqueue(new CommentPermissionSync$1(formSync, formName, allowCommentsFlag));
+                                formSync.formApi.post("form", serverUserId, formName, allowCommentsFlag, SecurityTokenStore.getSecurityToken(formSync.context))
+                                        .enqueue(new FormPostCallback(formSync, formName, allowCommentsFlag));
                             } else {
                                 QuestionSync questionSync = new QuestionSync(getApplicationContext());
-                                questionSync.postQuestions(form.getFormId(), selectedQuestions);
+                                questionSync.syncQuestions(form.getFormId(), selectedQuestions);
                             }
                         } else {
                             showProgressOrError(SUBMIT_RETRY_TO_SHOW);
@@ -286,7 +287,7 @@ public class ActivityFormNew extends AppCompatActivity {
             AppLogger.log("FormId: " + form.getFormId());
             //The new form was inserted, so its questions are inserted next
             QuestionSync syncIntentService = new QuestionSync(getApplicationContext());
-            syncIntentService.postQuestions(form.getFormId(), selectedQuestions);
+            syncIntentService.syncQuestions(form.getFormId(), selectedQuestions);
         } else {
             showProgressOrError(COMPLETION_RETRY_TO_SHOW);
             submitting = false;
@@ -313,15 +314,15 @@ public class ActivityFormNew extends AppCompatActivity {
             PreferenceStore.putInt(this, "SP NEW FORMS CREATED COUNT", PreferenceStore.getInt(this, "SP NEW FORMS CREATED COUNT", 1) + 1);
             // The interstitial is used only when ads are enabled and the helper's interstitial is
             // non-null and passes its check. Otherwise the result returns at once.
-            if (adsVisible && AdHelper.interstitialAd != null && AdHelper.interstitialAd.a.a()) {
-                AdHelper.showInterstitial(new a_2() {
+            if (adsVisible && AdHelper.interstitialAd != null && AdHelper.interstitialAd.isLoaded()) {
+                AdHelper.showInterstitial(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Finishing happens inside this callback rather than right after
                         // showInterstitial.
                         returnFormResult();
-                        AdHelper.onInterstitialClosed();
+                        AdHelper.loadInterstitialAd();
                     }
                 });
             } else {
@@ -356,7 +357,7 @@ public class ActivityFormNew extends AppCompatActivity {
         // The action bar call runs only when "EXTRA ACTIVITY PARENT NAME" equals ActivityForms'
         // simple class name.
         if (parentActivityName != null && parentActivityName.equals(ActivityForms.class.getSimpleName()))
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showRetrySnackbar(final View.OnClickListener retryClickListener, final String errMsg) {
@@ -401,7 +402,7 @@ public class ActivityFormNew extends AppCompatActivity {
         // inflated views get both. Language position defaults to 0.
         ViewUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
-        LocaleApplier.applyLocale(getBaseContext(), AppUtils.getLanguageForPosition(getBaseContext(), PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+        LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(), PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
         setContentView(R.layout.activity_form_new);
         ButterKnife.bind(this);
 
@@ -430,10 +431,10 @@ public class ActivityFormNew extends AppCompatActivity {
             form = new FormItem();
             selectedQuestions = new ArrayList<>();
             getSupportFragmentManager()
-                    .a()
-                    .a(0, forwardExitAnim, backwardEnterAnim, backwardExitAnim)
-                    .b(R.id.container_form_new, FragmentFormNew_1.newInstance(), "FORM NEW STEP 1 FRAGMENT")
-                    .b();
+                    .beginTransaction()
+                    .setCustomAnimations(0, forwardExitAnim, backwardEnterAnim, backwardExitAnim)
+                    .replace(R.id.container_form_new, FragmentFormNew_1.newInstance(), "FORM NEW STEP 1 FRAGMENT")
+                    .commit();
         } else {
             // Each key is read only if present; otherwise the field keeps its current value.
             if (savedInstanceState.containsKey(keyForm))
@@ -441,9 +442,9 @@ public class ActivityFormNew extends AppCompatActivity {
             if (savedInstanceState.containsKey(keyVisibleView))
                 visibleView = savedInstanceState.getInt(keyVisibleView);
             if (savedInstanceState.containsKey(keySelectedQuestions)) {
-                selectedQuestions = (ArrayList<QuestionItem>) savedInstanceState.getSerializable(keySelectedQuestions);
-                FragmentFormNew_2 step2 = (FragmentFormNew_2) getSupportFragmentManager().a("FORM NEW STEP 2 FRAGMENT");
-                FragmentFormNew_3 step3 = (FragmentFormNew_3) getSupportFragmentManager().a("FORM NEW STEP 3 FRAGMENT");
+                selectedQuestions = savedInstanceState.getParcelableArrayList(keySelectedQuestions);
+                FragmentFormNew_2 step2 = (FragmentFormNew_2) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 2 FRAGMENT");
+                FragmentFormNew_3 step3 = (FragmentFormNew_3) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 3 FRAGMENT");
                 if (step2 != null)
                     step2.addedQuestions = selectedQuestions;
                 if (step3 != null)
@@ -474,16 +475,16 @@ public class ActivityFormNew extends AppCompatActivity {
             @Override
             public void run() {
                 if (currentStep == stepOne) {
-                    FragmentFormNew_1 step1Fragment = (FragmentFormNew_1) getSupportFragmentManager().a("FORM NEW STEP 1 FRAGMENT");
+                    FragmentFormNew_1 step1Fragment = (FragmentFormNew_1) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 1 FRAGMENT");
                     FormItem formItem = form;
                     String formName = step1Fragment.mFormNameET.getText().toString();
                     // Validator results: 0 passes, 1 means empty, 2 means invalid. Any other value
                     // is rejected without a message.
-                    switch (FormNameValidator.validate(formName)) {
+                    switch (FormNameValidator.validateName(formName)) {
                         case 0:
                             // The duplicate check compares the lowercased name against
                             // existingFormNames.
-                            if (step1Fragment.existingFormNames.contains(formName.toLowerCase())) {
+                            if (step1Fragment.existingNames.contains(formName.toLowerCase())) {
                                 step1Fragment.mFormNameET.setError(step1Fragment.getString(R.string.error_form_name_exists));
                                 formName = null;
                             }
@@ -508,25 +509,25 @@ public class ActivityFormNew extends AppCompatActivity {
                         Bundle state = new Bundle();
                         // The selected questions go to the step fragment under "EXTRA FORM NEW
                         // ADDED QUESTIONS".
-                        state.putSerializable("EXTRA FORM NEW ADDED QUESTIONS", selectedQuestions);
-                        getSupportFragmentManager().a()
-                                .a(forwardEnterAnim, forwardExitAnim, backwardEnterAnim, backwardExitAnim)
-                                .b(R.id.container_form_new, FragmentFormNew_2.newInstance(state), "FORM NEW STEP 2 FRAGMENT")
-                                .a()
-                                .b();
+                        state.putParcelableArrayList("EXTRA FORM NEW ADDED QUESTIONS", selectedQuestions);
+                        getSupportFragmentManager().beginTransaction()
+                                .setCustomAnimations(forwardEnterAnim, forwardExitAnim, backwardEnterAnim, backwardExitAnim)
+                                .replace(R.id.container_form_new, FragmentFormNew_2.newInstance(state), "FORM NEW STEP 2 FRAGMENT")
+                                .addToBackStack(null)
+                                .commit();
                         updateStepsBar(++currentStep);
                     }
                 } else if (currentStep == stepTwo) {
                     // Step two's own validateStep decides whether to advance.
-                    boolean success = ((FragmentFormNew_2) getSupportFragmentManager().a("FORM NEW STEP 2 FRAGMENT")).validateStep();
+                    boolean success = ((FragmentFormNew_2) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 2 FRAGMENT")).validateStep();
                     if (success) {
                         Bundle state = new Bundle();
-                        state.putSerializable("EXTRA FORM NEW ADDED QUESTIONS", selectedQuestions);
-                        getSupportFragmentManager().a()
-                                .a(forwardEnterAnim, forwardExitAnim, backwardEnterAnim, backwardExitAnim)
-                                .b(R.id.container_form_new, FragmentFormNew_3.newInstance(state), "FORM NEW STEP 3 FRAGMENT")
-                                .a()
-                                .b();
+                        state.putParcelableArrayList("EXTRA FORM NEW ADDED QUESTIONS", selectedQuestions);
+                        getSupportFragmentManager().beginTransaction()
+                                .setCustomAnimations(forwardEnterAnim, forwardExitAnim, backwardEnterAnim, backwardExitAnim)
+                                .replace(R.id.container_form_new, FragmentFormNew_3.newInstance(state), "FORM NEW STEP 3 FRAGMENT")
+                                .addToBackStack(null)
+                                .commit();
                         updateStepsBar(++currentStep);
                     }
                 } else {
@@ -535,24 +536,24 @@ public class ActivityFormNew extends AppCompatActivity {
                     showProgressOrError(PROGRESSBAR_TO_SHOW);
                     if (!submitting) {
                         submitting = true;
-                        if (AppUtils.isConnected(getApplicationContext())) {
-                            FragmentFormNew_3 fragment = (FragmentFormNew_3) getSupportFragmentManager().a("FORM NEW STEP 3 FRAGMENT");
+                        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                            FragmentFormNew_3 fragment = (FragmentFormNew_3) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 3 FRAGMENT");
                             boolean allowComments = fragment.mAllowCommentsCB.isChecked();
                             // A null form id means the form has not been created yet. Once a
                             // FormEvent succeeds, only the questions are posted.
                             if (form.getFormId() == null) {
-                                UserOwnerItem user = AppPreferences.getUserDetails(getApplicationContext());
+                                UserOwnerItem user = AppPreferences.getUserOwner(getApplicationContext());
                                 CommentPermissionSync formSync = new CommentPermissionSync(getApplicationContext());
                                 Long userId = user.getUserId();
                                 String formName = form.getFormName();
                                 Integer allowCommentsFlag = allowComments ? 1 : 0;
-                                Long serverUserId = IdMapper.Codec.encode(userId);
+                                Long serverUserId = IdMapper.IdCodec.toServer(userId);
                                 AppLogger.log("User id: " + serverUserId);
-                                formSync.api.post("form", serverUserId, formName, allowCommentsFlag, SecurityTokenStore.getToken(formSync.context))
-                                        .enqueue(new CommentPermissionSync$1(formSync, formName, allowCommentsFlag));
+                                formSync.formApi.post("form", serverUserId, formName, allowCommentsFlag, SecurityTokenStore.getSecurityToken(formSync.context))
+                                        .enqueue(new FormPostCallback(formSync, formName, allowCommentsFlag));
                             } else {
                                 QuestionSync questionSync = new QuestionSync(getApplicationContext());
-                                questionSync.postQuestions(form.getFormId(), selectedQuestions);
+                                questionSync.syncQuestions(form.getFormId(), selectedQuestions);
                             }
                         } else {
                             showProgressOrError(SUBMIT_RETRY_TO_SHOW);
@@ -591,7 +592,7 @@ public class ActivityFormNew extends AppCompatActivity {
         super.onResume();
         if (adsVisible) {
             // The banner loads again on every resume while ads are enabled.
-            AdHelper.loadBanner(this, mBannerAdView);
+            AdHelper.loadBannerAd(this, mBannerAdView);
             AdHelper.resume(this);
         }
     }
@@ -602,9 +603,8 @@ public class ActivityFormNew extends AppCompatActivity {
 
         outState.putParcelable(keyForm, form);
         outState.putInt(keyCurrentStep, currentStep);
-        // Stored as Serializable under keySelectedQuestions and cast back to ArrayList in
-        // onCreate.
-        outState.putSerializable(keySelectedQuestions, selectedQuestions);
+        // Stored as a Parcelable list under keySelectedQuestions and read back in onCreate.
+        outState.putParcelableArrayList(keySelectedQuestions, selectedQuestions);
         outState.putInt(keyVisibleView, visibleView);
     }
 

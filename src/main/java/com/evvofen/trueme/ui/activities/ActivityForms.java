@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdView;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.ui.fragments.FragmentComments;
 import com.evvofen.trueme.ui.fragments.FragmentForms;
 import com.evvofen.trueme.util.AdHelper;
 import com.evvofen.trueme.util.LocaleApplier;
@@ -41,19 +40,19 @@ public class ActivityForms extends AppCompatActivity {
         // ActivityFormNew.
         ViewUtils.applySavedTheme(this);
         super.onCreate(savedInstanceState);
-        LocaleApplier.applyLocale(getBaseContext(), AppUtils.getLanguageForPosition(getBaseContext(), PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+        LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(), PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
         setContentView(R.layout.activity_forms);
         ButterKnife.bind(this);
         adsVisible = PreferenceStore.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(getString(R.string.title_forms));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.title_forms));
 
         // The fragment is added only on a fresh start; after recreation it is restored under the
         // same tag.
         if (savedInstanceState == null)
-            getSupportFragmentManager().a().b(R.id.container_forms, new FragmentForms(), "COMMENTS FRAGMENT").b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_forms, new FragmentForms(), "COMMENTS FRAGMENT").commit();
 
         if (adsVisible) {
             AdHelper.init(this);
@@ -78,7 +77,7 @@ public class ActivityForms extends AppCompatActivity {
 
         // Forwards permission results to the fragment under "COMMENTS FRAGMENT", skipped when no
         // fragment has that tag.
-        FragmentComments fragment = (FragmentComments) getSupportFragmentManager().a("COMMENTS FRAGMENT");
+        FragmentForms fragment = (FragmentForms) getSupportFragmentManager().findFragmentByTag("COMMENTS FRAGMENT");
         if (fragment != null)
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -88,7 +87,7 @@ public class ActivityForms extends AppCompatActivity {
         super.onResume();
         // The banner loads only when ads are enabled, but AdHelper.resume runs either way.
         if (adsVisible) {
-            AdHelper.loadBanner(this, mBannerAdView);
+            AdHelper.loadBannerAd(this, mBannerAdView);
         }
         AdHelper.resume(this);
     }

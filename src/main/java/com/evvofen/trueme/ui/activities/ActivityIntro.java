@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatDrawableManager;
+import android.view.View;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.evvofen.trueme.data.AppPreferences;
@@ -107,9 +108,9 @@ public class ActivityIntro extends AppIntro {
                 slideImgRes4));
 
         /* Set the next button image depending on the current layout direction */
-        final int nextBtnRes = isRtl() ? R.drawable.ic_chevron_left_white : R.drawable.ic_chevron_right_white;
-        // The arrow follows AppIntro's isRtl(), not the isRtlLanguage value that chose the images.
-        setImageNextButton(AppCompatDrawableManager.get().getDrawable(this, nextBtnRes, false));
+        final int nextBtnRes = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? R.drawable.ic_chevron_left_white : R.drawable.ic_chevron_right_white;
+        // The arrow follows the layout direction, not the isRtlLanguage value that chose the images.
+        setImageNextButton(AppCompatDrawableManager.get().getDrawable(this, nextBtnRes));
 
         // The skip button is hidden, but onSkipPressed is still wired and does the same as done.
         showStatusBar(false);

@@ -10,13 +10,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatDrawableManager;
@@ -34,31 +34,28 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.c.ajz;
-import com.google.android.gms.c.xz;
-import com.google.android.gms.c.yw;
-import com.google.android.gms.c.yw$1;
-import com.google.android.gms.d.b_2;
-import com.google.android.gms.d.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.TruemeContract;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mapping.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.FormItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.jobs.JobTokenService;
 import com.evvofen.trueme.sync.remote.FormSummarySync;
-import com.evvofen.trueme.sync.remote.FormsRequest;
-import com.evvofen.trueme.sync.remote.FormsSyncCallback;
+import com.evvofen.trueme.sync.remote.CommentPermissionSync;
+import com.evvofen.trueme.sync.remote.CommentPermissionSync.FormsSyncCallback;
 import com.evvofen.trueme.sync.remote.LogTimeCallback;
-import com.evvofen.trueme.sync.remote.ParticipantSync;
+import com.evvofen.trueme.sync.remote.FormSync;
 import com.evvofen.trueme.sync.remote.UserSync;
 import com.evvofen.trueme.sync.services.IntentServiceDBForm;
 import com.evvofen.trueme.sync.services.IntentServiceDBFormQuestionsSummary;
@@ -76,11 +73,11 @@ import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.LocaleApplier;
 import com.evvofen.trueme.util.ViewUtils;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.log.AppLogger;
+import com.evvofen.trueme.util.log.AppLogger;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -108,24 +105,24 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * These views are set only once initViews has called ButterKnife.bind and are null before
      * that, which is why setLoadingState checks mProgressBar.
      */
-    @BindView(R.id.main_pager) ViewPager mViewPager;
-    @BindView(R.id.main_tabLayout) TabLayout mTabLayout;
-    @BindView(R.id.drawerLayout_main) DrawerLayout mDrawerLayout;
-    @BindView(R.id.nav_view) NavigationView mNavView;
-    @BindView(R.id.toolbar) Toolbar mToolbar;
-    @BindView(R.id.main_appbar) AppBarLayout mAppbar;
-    @BindView(R.id.main_adView_banner) AdView mBannerAdView;
-    @BindView(R.id.appbar_ic_reviewsNum_container) RelativeLayout mNewReviewsNumberLayout;
-    @BindView(R.id.appbar_tv_newReviews_number) TextView mNewReviewsNumberTV;
-    @BindView(R.id.relativeLayout_main) CoordinatorLayout mParentLayout;
-    @BindView(R.id.mainProgressBar) ProgressBar mProgressBar;
-    @BindView(R.id.appbar_spinner_form) Spinner mFormsSpinner;
+    @BindView(R.id.view_pager_main) ViewPager mViewPager;
+    @BindView(R.id.tab_layout_main) TabLayout mTabLayout;
+    @BindView(R.id.drawer_layout_main) DrawerLayout mDrawerLayout;
+    @BindView(R.id.nav_view_main) NavigationView mNavView;
+    @BindView(R.id.toolbar_main) Toolbar mToolbar;
+    @BindView(R.id.appbar_main) AppBarLayout mAppbar;
+    @BindView(R.id.adview_banner) AdView mBannerAdView;
+    @BindView(R.id.layout_main_newReviewsNumber) RelativeLayout mNewReviewsNumberLayout;
+    @BindView(R.id.tv_main_newReviewsNumber) TextView mNewReviewsNumberTV;
+    @BindView(R.id.layout_main_root) CoordinatorLayout mParentLayout;
+    @BindView(R.id.progressBar_main) ProgressBar mProgressBar;
+    @BindView(R.id.spinner_appbarMain_forms) Spinner mFormsSpinner;
 
     private boolean firstTimeLaunch = true;
     boolean bannerAdsVisible;
     private boolean onActivityOpen = true;
 
-    a_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
 
     FormItem activeForm;
     private UserOwnerItem userItem;
@@ -182,11 +179,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         /*  Set the toolbar for this activity*/
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         /* Add drawer toggle icon*/
         drawerToggle = new DrawerToggle(this, mDrawerLayout, mToolbar);
-        mDrawerLayout.a(drawerToggle);
+        mDrawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         // Set the viewpager and create the tabs
@@ -203,12 +200,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // Re-order the tab titles to display comments tab at first for RTL languages
         if (commentsTabFirst) {
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.main_tab_comments)));
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.main_tab_summary)));
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.main_tab_individual)));
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.main_tab_comments)));
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.main_tab_summary)));
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.main_tab_individual)));
 
             // Set the tablayout direction to LTR so that the tabs swiping is consistent
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -216,35 +213,43 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 // pager page i.
                 mTabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             } else {
-                z.h(mTabLayout);
+                ViewCompat.setLayoutDirection(mTabLayout, ViewCompat.LAYOUT_DIRECTION_LTR);
             }
         } else {
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.main_tab_individual)));
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.main_tab_summary)));
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.main_tab_comments)));
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.main_tab_individual)));
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.main_tab_summary)));
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.main_tab_comments)));
         }
 
         // Change the toolbar shadow when selecting the tab's pages
-        mTabLayout.a(new TabLayout.b_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                int position = tab.e;
+                int position = tab.getPosition();
                 mViewPager.setCurrentItem(position);
 
                 // Position 0 is the individual tab in LTR and the comments tab when
                 // commentsTabFirst is set. Only that tab drops the appbar elevation to 0.
                 // Elsewhere it is 4dp, converted to pixels.
-                if (AppUtils.supportsElevation()) {
+                if (AppUtils.isLollipopOrAbove()) {
                     if (position == 0) {
                         mAppbar.setElevation(0.0F);
                     } else {
                         mAppbar.setElevation(AppUtils.dpToPx(4.0F, getApplicationContext()));
                     }
                 }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -377,26 +382,26 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         switch (requestCode) {
 
                             // Case 0 fetches the forms of the user id, after passing the stored id
-                            // through IdMapper.IdCodec.decodeId. Case 4 does the same for the
+                            // through IdMapper.IdCodec.toServer. Case 4 does the same for the
                             // log-time call. Cases 1 to 3 send their ids unchanged.
                             case 0: {
                                 setLoadingState(1);
-                                FormsRequest formsRequest = new FormsRequest(getApplicationContext());
-                                Long userId = IdMapper.IdCodec.decodeId(pair.second);
-                                formsRequest.apiService.getForms("form", userId)
-                                        .a(new FormsSyncCallback(formsRequest));
+                                CommentPermissionSync formsRequest = new CommentPermissionSync(getApplicationContext());
+                                Long userId = IdMapper.IdCodec.toServer(pair.second);
+                                formsRequest.formApi.getForms("form", userId)
+                                        .enqueue(new FormsSyncCallback(formsRequest));
                                 break;
                             }
 
                             case 1:
                                 // Fetching questions does not switch the progress bar on, unlike
                                 // the form and summary requests.
-                                new FormSummarySync(getApplicationContext()).fetchQuestions(pair.second);
+                                new FormSync(getApplicationContext()).syncFormQuestions(pair.second);
                                 break;
 
                             case 2:
                                 setLoadingState(1);
-                                new FormSummarySync(getApplicationContext()).fetchSummary(pair.second);
+                                new FormSync(getApplicationContext()).syncFormQuestionSummaries(pair.second);
                                 break;
 
                             case 3: {
@@ -405,16 +410,16 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 // locally for that form.
                                 Long participantId = ContentMappers.queryFirstParticipantId(this, myFormId.longValue());
 
-                                new ParticipantSync(getApplicationContext())
-                                        .fetchParticipants(myFormId, participantId);
+                                new FormSummarySync(getApplicationContext())
+                                        .syncNewParticipants(myFormId, participantId);
                                 break;
                             }
 
                             case 4: {
                                 UserSync userSync = new UserSync(getApplicationContext());
-                                Long userId = IdMapper.IdCodec.decodeId(pair.second);
-                                userSync.apiService.postLogTime("user", "log_time", userId)
-                                        .a(new LogTimeCallback(userSync));
+                                Long userId = IdMapper.IdCodec.toServer(pair.second);
+                                userSync.userApi.postLogTime("user", "log_time", userId)
+                                        .enqueue(new LogTimeCallback(userSync));
                                 break;
                             }
                             default:
@@ -441,7 +446,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         mNavView.setNavigationItemSelectedListener(this);
 
         // The linearlayout that contains the signIn and signUp buttons
-        View headerView = mNavView.getHeaderView$7529eef0();
+        View headerView = mNavView.getHeaderView(0);
 
         LinearLayout signingLayout = (LinearLayout) headerView.findViewById(R.id.layout_navHeader_signing);
 
@@ -471,7 +476,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             startActivityForResult(intent, 3);
                         }
                     };
-                    mDrawerLayout.a();
+                    mDrawerLayout.closeDrawers();
                 }
             });
 
@@ -487,7 +492,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             startActivityForResult(intent, 4);
                         }
                     };
-                    mDrawerLayout.a();
+                    mDrawerLayout.closeDrawers();
                 }
             });
         }
@@ -496,10 +501,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
 
     private void updateUserHeader() {
-        CircleImageView navHeaderUserPhoto = (CircleImageView) mNavView.getHeaderView$7529eef0()
+        CircleImageView navHeaderUserPhoto = (CircleImageView) mNavView.getHeaderView(0)
                 .findViewById(R.id.civ_nav_header_userPhoto);
 
-        TextView navHeaderUserName = (TextView) mNavView.getHeaderView$7529eef0()
+        TextView navHeaderUserName = (TextView) mNavView.getHeaderView(0)
                 .findViewById(R.id.tv_nav_header_userName);
 
         // Does nothing without a user, leaving the header as it was.
@@ -515,22 +520,22 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // getAccess() is non-null whenever a path exists. Otherwise the URL is built from the
             // decoded photo id. Both branches use the same placeholder drawable.
             if (userItem.getPhotoPath() != null && !userItem.getAccess().isEmpty()) {
-                g_2.a(this)
-                        .a(AppUtils.buildPhotoPathUrl(userItem.getPhotoPath()))
-                        .a(AppCompatDrawableManager.get()
-                                .getDrawable(this, R.drawable.ic_account_circle_white, false)
+                Glide.with(this)
+                        .load(AppUtils.toPhotoUri(userItem.getPhotoPath()))
+                        .placeholder(AppCompatDrawableManager.get()
+                                .getDrawable(this, R.drawable.ic_account_circle_white)
                         )
-                        .a(navHeaderUserPhoto);
+                        .into(navHeaderUserPhoto);
             } else {
 
-                Long id = IdMapper.IdCodec.decodeId(userItem.getPhotoId());
+                Long id = IdMapper.IdCodec.toServer(userItem.getPhotoId());
 
-                g_2.a(this)
-                        .a(AppUtils.buildPhotoIdUrl(id))
-                        .a(AppCompatDrawableManager.get()
-                                .getDrawable(this, R.drawable.ic_account_circle_white, false)
+                Glide.with(this)
+                        .load(AppUtils.getImageUri(this, id))
+                        .placeholder(AppCompatDrawableManager.get()
+                                .getDrawable(this, R.drawable.ic_account_circle_white)
                         )
-                        .a(navHeaderUserPhoto);
+                        .into(navHeaderUserPhoto);
             }
         }
     }
@@ -557,7 +562,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     private void syncFirebaseToken() {
         // Needs userItem to be non-null.
         String oldToken = AppPreferences.getToken(this);
-        String newToken = FirebaseInstanceId.getInstance().b();
+        String newToken = FirebaseInstanceId.getInstance().getToken();
 
         // The saved token is replaced only when EmptyEvent arrives with request code 1. Until then
         // every call schedules the job again.
@@ -596,9 +601,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * when it differs from the stored one.
      */
     private void applyRemoteConfig() {
-        boolean bannerAdsVisibleFetched = remoteConfig.b("ads_visibility", "configns:firebase");
-        int interstitialFreqFetched = (int) remoteConfig.a("ads_interstitial_freq_single_opens", "configns:firebase");
-        int videoAdFreqFetched = (int) remoteConfig.a("ads_video_freq_custom_questions", "configns:firebase");
+        boolean bannerAdsVisibleFetched = remoteConfig.getBoolean("ads_visibility");
+        int interstitialFreqFetched = (int) remoteConfig.getLong("ads_interstitial_freq_single_opens");
+        int videoAdFreqFetched = (int) remoteConfig.getLong("ads_video_freq_custom_questions");
 
         // The banner is loaded only when visibility switches on. Switching it off stores the flag
         // but does not hide a banner already shown.
@@ -648,7 +653,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         // formItems is filled only by loader 1. While it is null or empty, only
                         // the "no forms" toast is shown.
                         if (formItems != null && formItems.length > 0) {
-                            UserOwnerItem user = IdMapper.decodeUser(userItem);
+                            UserOwnerItem user = IdMapper.mapUser(userItem);
                             // Open the dialog for selecting which form to share link for
                             FormSelectionDialog.show(getSupportFragmentManager(),
                                     user.getName(),
@@ -715,7 +720,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 };
                 break;
         }
-        mDrawerLayout.a();
+        mDrawerLayout.closeDrawers();
         return true;
     }
 
@@ -794,8 +799,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
 
-        if (mDrawerLayout.b()) {
-            mDrawerLayout.a();
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -818,28 +823,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             int languagePosition = AppPreferences.PreferenceStore.getInt(getBaseContext(),
                     "SP CURRENT LANGUAGE POSITION", 0);
             // Without a saved position, language position 0 is applied.
-            LocaleApplier.applyLocale(getBaseContext(), AppUtils.getLanguageForPosition(getBaseContext(), languagePosition));
+            LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(), languagePosition));
 
             // Initialize the mobile ads sdk
             String appUnitId = getString(R.string.app_unit_id);
-            yw adsSettingManager = yw.a();
-            synchronized (yw.a) {
-                if (adsSettingManager.b == null) {
-                    if (this == null) {
-                        throw new IllegalArgumentException("Context cannot be null.");
-                    }
-                    try {
-                        adsSettingManager.b = xz.b().a(this);
-                        adsSettingManager.b.b();
-                        if (appUnitId != null) {
-                            adsSettingManager.b.a(appUnitId,
-                                    com.google.android.gms.b.b_2.a(new yw$1(adsSettingManager, this)));
-                        }
-                    } catch (RemoteException e) {
-                        ajz.c("MobileAdsSettingManager initialization failed", e);
-                    }
-                }
-            }
+            MobileAds.initialize(this, appUnitId);
 
             // Initialize the interstitial ad
             Context applicationContext = getApplicationContext();
@@ -869,27 +857,27 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             }
 
             // Setup the firebase remote config settings
-            remoteConfig = a_2.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
             long cacheExpiration =
                     remoteConfig
-                            .c()
-                            .a()
-                            .a ? 0L : 3600L;
+                            .getInfo()
+                            .getConfigSettings()
+                            .isDeveloperModeEnabled() ? 0L : 3600L;
             remoteConfig
-                    .a(cacheExpiration)
-                    .a(
-                            new c_2<Void>() {
+                    .fetch(cacheExpiration)
+                    .addOnSuccessListener(
+                            new OnSuccessListener<Void>() {
                                 @Override
-                                public void a() {
-                                    remoteConfig.b();
+                                public void onSuccess(Void result) {
+                                    remoteConfig.activateFetched();
                                     applyRemoteConfig();
                                 }
 
                             })
-                    .a(
-                            new b_2() {
+                    .addOnFailureListener(
+                            new OnFailureListener() {
                                 @Override
-                                public void a() {
+                                public void onFailure(Exception e) {
                                     applyRemoteConfig();
                                 }
                             });
@@ -1080,7 +1068,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     } while (formsCursor.moveToNext());
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().a("");
+                        getSupportActionBar().setTitle("");
                     }
 
                     // The form from the notification replaces activeForm in the field only. It is
@@ -1170,7 +1158,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 } else {
                     // With an empty forms table, formItems keeps whatever it held before.
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().a(getString(R.string.app_name));
+                        getSupportActionBar().setTitle(getString(R.string.app_name));
                     }
                 }
                 break;
@@ -1198,7 +1186,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (event.getRequestCode() == 1) {
             // Records the current token as the one sent, which stops syncFirebaseToken from
             // scheduling it again.
-            AppPreferences.saveToken(this, FirebaseInstanceId.getInstance().b());
+            AppPreferences.saveToken(this, FirebaseInstanceId.getInstance().getToken());
         }
     }
 
@@ -1226,7 +1214,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // queued.
             IntentServiceDBQuestion.insertQuestions(getApplicationContext(), event.questions);
             IntentServiceDBFormQuestionsSummary
-                    .insertSummaries(getApplicationContext(), event.questionSetId, event.questions);
+                    .insertQuestions(getApplicationContext(), event.questionSetId, event.questions);
             enqueueFormRefresh(event.questionSetId);
         } else {
             serverRequests.add(new SerializablePair<>(1, event.questionSetId));
@@ -1380,13 +1368,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         AppLogger.error(e.getMessage());
                     }
                 } else {
-                    AppLogger.error(error.a);
+                    AppLogger.error(error.getMessage());
                 }
             }
         };
 
-        branch.a(this.getIntent().getData(), this);
-        branch.a(referralListener, this);
+        branch.initSession(referralListener, this.getIntent().getData(), this);
     }
 
 

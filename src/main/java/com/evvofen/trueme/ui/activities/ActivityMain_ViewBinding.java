@@ -30,18 +30,18 @@ public class ActivityMain_ViewBinding implements Unbinder {
 
     // Each quoted label names the ActivityMain field being filled. When a field is renamed or the
     // layout changes, keep label, id and field type in step.
-    target.mDrawerLayout = Utils.a(source, R.id.drawer_layout_main, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mAppbar = Utils.a(source, R.id.appbar_main, "field 'mAppbar'", AppBarLayout.class);
-    target.mParentLayout = Utils.a(source, R.id.layout_main_root, "field 'mParentLayout'", CoordinatorLayout.class);
-    target.mNavView = Utils.a(source, R.id.nav_view_main, "field 'mNavView'", NavigationView.class);
-    target.mToolbar = Utils.a(source, R.id.toolbar_main, "field 'mToolbar'", Toolbar.class);
-    target.mFormsSpinner = Utils.a(source, R.id.spinner_appbarMain_forms, "field 'mFormsSpinner'", Spinner.class);
-    target.mViewPager = Utils.a(source, R.id.view_pager_main, "field 'mViewPager'", ViewPager.class);
-    target.mTabLayout = Utils.a(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
-    target.mNewReviewsNumberTV = Utils.a(source, R.id.tv_main_newReviewsNumber, "field 'mNewReviewsNumberTV'", TextView.class);
-    target.mNewReviewsNumberLayout = Utils.a(source, R.id.layout_main_newReviewsNumber, "field 'mNewReviewsNumberLayout'", RelativeLayout.class);
-    target.mProgressBar = Utils.a(source, R.id.progressBar_main, "field 'mProgressBar'", ProgressBar.class);
-    target.mBannerAdView = Utils.a(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout_main, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.appbar_main, "field 'mAppbar'", AppBarLayout.class);
+    target.mParentLayout = Utils.findRequiredViewAsType(source, R.id.layout_main_root, "field 'mParentLayout'", CoordinatorLayout.class);
+    target.mNavView = Utils.findRequiredViewAsType(source, R.id.nav_view_main, "field 'mNavView'", NavigationView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_main, "field 'mToolbar'", Toolbar.class);
+    target.mFormsSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_appbarMain_forms, "field 'mFormsSpinner'", Spinner.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
+    target.mNewReviewsNumberTV = Utils.findRequiredViewAsType(source, R.id.tv_main_newReviewsNumber, "field 'mNewReviewsNumberTV'", TextView.class);
+    target.mNewReviewsNumberLayout = Utils.findRequiredViewAsType(source, R.id.layout_main_newReviewsNumber, "field 'mNewReviewsNumberLayout'", RelativeLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_main, "field 'mProgressBar'", ProgressBar.class);
+    target.mBannerAdView = Utils.findRequiredViewAsType(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
   }
 
   @Override

@@ -52,10 +52,10 @@ public class ActivityParticipantAnswers extends AppCompatActivity {
     @Override
     public Intent getParentActivityIntent() {
         Intent i;
-        // Up goes to ActivityForms only when opened from ActivityPeopleReviewed. Any other or
+        // Up goes to ActivityPeopleReviewed only when opened from it. Any other or
         // missing parent name goes to ActivityMain.
         if (parentActivityName != null && parentActivityName.equals(ActivityPeopleReviewed.class.getSimpleName()))
-            i = new Intent(this, ActivityForms.class);
+            i = new Intent(this, ActivityPeopleReviewed.class);
         else
             i = new Intent(this, ActivityMain.class);
         // CLEAR_TOP with SINGLE_TOP brings back an existing parent instance instead of stacking a
@@ -73,7 +73,7 @@ public class ActivityParticipantAnswers extends AppCompatActivity {
         // Runs before setContentView, so whatever it sets on the base context is in place when the
         // layout is inflated. Language position 0 is used when none has been saved.
         LocaleApplier.apply(this.getBaseContext(),
-                AppUtils.getLocale(this.getBaseContext(),
+                AppUtils.getLanguageCode(this.getBaseContext(),
                         AppPreferences.PreferenceStore.getInt(this.getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
         // Show an interstitial ad every few opened results
@@ -87,13 +87,13 @@ public class ActivityParticipantAnswers extends AppCompatActivity {
         // is due on opens 3, 6, 9 and so on.
         if (showAfter != 0 && (resultsOpenedCount % showAfter) == 0) {
             InterstitialAd interstitialAd = AdHelper.interstitialAd;
-            if (interstitialAd != null && interstitialAd.a.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 AdHelper.showInterstitial(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Load another ad for next display
-                        AdHelper.reloadInterstitial();
+                        AdHelper.loadInterstitialAd();
                     }
                 });
             }
@@ -125,11 +125,11 @@ public class ActivityParticipantAnswers extends AppCompatActivity {
             FragmentParticipantAnswers fragment = new FragmentParticipantAnswers();
             fragment.setArguments(args);
 
-            getSupportFragmentManager().a()
-                    .b(R.id.container_review_single,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_review_single,
                             fragment,
                             "PARTICIPANT RESULTS FRAGMENT")
-                    .b();
+                    .commit();
         }
 
         // Falls back to the app name when no result data arrived.
@@ -139,8 +139,8 @@ public class ActivityParticipantAnswers extends AppCompatActivity {
             toolbarTitle = resultExtras.getReviewTitle();
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(toolbarTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(toolbarTitle);
     }
 
     @Override

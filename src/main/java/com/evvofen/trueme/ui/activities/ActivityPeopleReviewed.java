@@ -47,7 +47,7 @@ public class ActivityPeopleReviewed extends AppCompatActivity {
         // Same locale step as the other screens, done before setContentView. Position 0 is used
         // when none has been saved.
         LocaleApplier.apply(this.getBaseContext(),
-                AppUtils.getLocale(this.getBaseContext(),
+                AppUtils.getLanguageCode(this.getBaseContext(),
                         AppPreferences.PreferenceStore.getInt(this.getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
         setContentView(R.layout.activity_people_reviewed);
@@ -60,15 +60,15 @@ public class ActivityPeopleReviewed extends AppCompatActivity {
         // Added only on first creation, because the fragment manager restores the fragment on
         // recreation.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .b(R.id.container_people_reviewed,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_people_reviewed,
                             new FragmentPeopleReviewed(),
                             "PEOPLE REVIEWED FRAGMENT")
-                    .b();
+                    .commit();
         }
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ActivityQuestionnaire extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         LocaleApplier.apply(this.getBaseContext(),
-                AppUtils.getLocale(this.getBaseContext(),
+                AppUtils.getLanguageCode(this.getBaseContext(),
                         AppPreferences.PreferenceStore.getInt(this.getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
         setContentView(R.layout.activity_questionnaire);
@@ -84,11 +84,11 @@ public class ActivityQuestionnaire extends AppCompatActivity {
 
         // Added only on first creation, because the fragment manager restores it on recreation.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .b(R.id.container_questionnaire,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_questionnaire,
                             FragmentQuestionnaire.newInstance(formId),
                             "FRAGMENT QUESTIONNAIRE")
-                    .b();
+                    .commit();
         }
     }
 

@@ -18,7 +18,7 @@ public class ActivityQuestionnaire_ViewBinding implements Unbinder {
   public ActivityQuestionnaire_ViewBinding(ActivityQuestionnaire target, View source) {
     this.target = target;
 
-    target.mBannerAdView = Utils.a(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
+    target.mBannerAdView = Utils.findRequiredViewAsType(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdView;
-import com.evvofen.trueme.mapper.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
@@ -105,20 +105,20 @@ public class ActivitySettingsAccount extends AppCompatActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate so that it is set before the window is built.
-		ViewUtils.applyTheme(this);
+		ViewUtils.applySavedTheme(this);
 		super.onCreate(savedInstanceState);
 		// The locale is set before setContentView so that the inflated layout uses the chosen
 		// language. Position 0 is used when nothing is stored.
-		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguage(getBaseContext(),
-				AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(),
+				AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
 		setContentView(R.layout.activity_settings_account);
 		ButterKnife.bind(this);
 		// Read once per creation, so a changed preference only shows on the next onCreate.
 		bannerAdsVisible = AppPreferences.PreferenceStore
-				.getBoolean2(this, "SP BANNER ADS VISIBILITY", false);
+				.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 		// get stored user
-		userItem = AppPreferences.getUser(getApplicationContext());
+		userItem = AppPreferences.getUserOwner(getApplicationContext());
 		//create copy, so it can be compared while updated
 		userItem = IdMapper.copy(userItem);
 
@@ -154,7 +154,7 @@ public class ActivitySettingsAccount extends AppCompatActivity {
 				JobUserInfoUpdateService
 						.scheduleUserInfoUpdateJob(getApplicationContext(), user.getName(), user.getPassword(), user.getPhotoPath());
 				// and current user object should be updated too
-				AppPreferences.PreferenceStore.putObject(getApplicationContext(), "USER DATA", IdMapper.serialize(user));
+				AppPreferences.PreferenceStore.putObject(getApplicationContext(), "USER DATA", IdMapper.mapOwner(user));
 			}
 		}
 	}

@@ -39,16 +39,16 @@ public class ActivitySettingsMain extends AppCompatActivity {
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
-		ViewUtils.applyTheme(this);
+		ViewUtils.applySavedTheme(this);
 		super.onCreate(savedInstanceState);
 		// The locale is applied after the theme and before setContentView, so the list is inflated
 		// in the chosen language. Position 0 is the default.
-		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguage(getBaseContext(),
-				AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(),
+				AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
 		setContentView(R.layout.activity_settings_main);
 		ButterKnife.bind(this);
-		bannerAdsVisible = AppPreferences.PreferenceStore.getBoolean2(this, "SP BANNER ADS VISIBILITY", false);
+		bannerAdsVisible = AppPreferences.PreferenceStore.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().a(true);
 
@@ -86,7 +86,7 @@ public class ActivitySettingsMain extends AppCompatActivity {
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mSettingsRV.getContext(), linearLayoutManager.i);
 		// The divider comes from the separatorDrawable theme attribute, so it follows the theme
 		// set by applyTheme.
-		Drawable divider = ViewUtils.getDrawableFromAttr(this, R.attr.separatorDrawable);
+		Drawable divider = ViewUtils.getThemeDrawable(this, R.attr.separatorDrawable);
 		dividerItemDecoration.setDrawable(divider);
 		mSettingsRV.a(dividerItemDecoration);
 	}

@@ -28,15 +28,15 @@ public class ActivitySettingsNotifications extends AppCompatActivity {
 	private boolean bannerAdsVisible;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
-		ViewUtils.applyTheme(this);
+		ViewUtils.applySavedTheme(this);
 		super.onCreate(savedInstanceState);
-		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguage(getBaseContext(),
-				AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(),
+				AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
 		setContentView(R.layout.activity_settings_notifications);
 		ButterKnife.bind(this);
 		bannerAdsVisible = AppPreferences.PreferenceStore
-				.getBoolean2(this, "SP BANNER ADS VISIBILITY", false);
+				.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().a(true);

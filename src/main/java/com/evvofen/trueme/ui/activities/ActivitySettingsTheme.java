@@ -28,11 +28,11 @@ public class ActivitySettingsTheme extends AppCompatActivity {
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
-		ViewUtils.applyTheme(this);
+		ViewUtils.applySavedTheme(this);
 		// Here the locale is set before super.onCreate. It still comes before setContentView,
 		// which is the order the inflated layout needs.
-		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguage(getBaseContext(),
-				AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(),
+				AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_settings_theme);

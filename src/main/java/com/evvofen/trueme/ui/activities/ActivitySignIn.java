@@ -54,20 +54,20 @@ public class ActivitySignIn extends AppCompatActivity {
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
-		ViewUtils.applyTheme(this);
+		ViewUtils.applySavedTheme(this);
 		super.onCreate(savedInstanceState);
-		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguage(getBaseContext(),
-				AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+		LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(),
+				AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
 
 		setContentView(R.layout.activity_sign_in);
 		ButterKnife.bind(this);
 		bannerAdsVisible = AppPreferences.PreferenceStore
-				.getBoolean2(this, "SP BANNER ADS VISIBILITY", false);
+				.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 		// Callers put the opener's simple class name here, and getParentActivityIntent uses it.
 		parentActivityName = getIntent().getStringExtra("EXTRA ACTIVITY PARENT NAME");
 
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override protected void onResume() {

@@ -3,7 +3,7 @@ package com.evvofen.trueme.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Two-step sign-up. currentStep runs from 1 to totalSteps (2) and is saved across recreation,
  * while the fragments themselves come back with the fragment manager.
  */
-public class ActivitySignUp extends e_2 {
+public class ActivitySignUp extends AppCompatActivity {
   @BindView(R.id.adview_banner) AdView mBannerAdView;
   @BindView(R.id.tv_stepsBar_currentStep) TextView mCurrentStepTV;
   @BindView(R.id.ib_stepsBar_nextStep) ImageButton mNextStepIB;
@@ -83,11 +83,11 @@ public class ActivitySignUp extends e_2 {
     // The theme is applied before super.onCreate so that the layout inflated below uses it.
     ViewUtils.applySavedTheme(this);
     super.onCreate(savedInstanceState);
-    LocaleApplier.applyLocale(
+    LocaleApplier.apply(
         getBaseContext(),
-        AppUtils.getLanguageForPosition(
+        AppUtils.getLanguageCode(
             getBaseContext(),
-            AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+            AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
     setContentView(R.layout.activity_sign_up);
     ButterKnife.bind(this);
 
@@ -99,21 +99,21 @@ public class ActivitySignUp extends e_2 {
     popEnterAnim = !isRtl ? R.anim.translate_enter_from_left : R.anim.translate_enter_from_right;
     popExitAnim = !isRtl ? R.anim.translate_exit_to_right : R.anim.translate_exit_to_left;
     bannerAdsVisible =
-        AppPreferences.PreferenceStore.getBoolean2(this, "SP BANNER ADS VISIBILITY", false);
+        AppPreferences.PreferenceStore.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
     parentActivityName = getIntent().getStringExtra("EXTRA ACTIVITY PARENT NAME");
 
     // The first step is added only on a fresh start. After recreation, only the step counter is
     // restored, so no second copy of the fragment is added.
     if (savedInstanceState == null) {
       //noinspection ConstantConditions
-      getSupportFragmentManager().a().a(
+      getSupportFragmentManager().beginTransaction().setCustomAnimations(
           0,
           exitAnim,
           popEnterAnim,
-          popExitAnim).b(
+          popExitAnim).replace(
           R.id.container_sign_up,
           new FragmentSignUpStep_1(),
-          "SIGN UP STEP 1 FRAGMENT").b();
+          "SIGN UP STEP 1 FRAGMENT").commit();
 
     } else {
       if (savedInstanceState.containsKey(currentStepKey)) {
@@ -122,7 +122,7 @@ public class ActivitySignUp extends e_2 {
     }
 
     setSupportActionBar(mToolbar);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     updateStepsBar(currentStep);
   }
 
@@ -133,7 +133,7 @@ public class ActivitySignUp extends e_2 {
       @Override public void run() {
         if (currentStep == 1) {
           FragmentSignUpStep_1 fragment =
-              (FragmentSignUpStep_1) getSupportFragmentManager().a("SIGN UP STEP 1 FRAGMENT");
+              (FragmentSignUpStep_1) getSupportFragmentManager().findFragmentByTag("SIGN UP STEP 1 FRAGMENT");
           // This local shadows the userName field. Any validator result other than 0 sets it to
           // null, so only a valid name moves to step 2. Unknown codes also block, but show no
           // error.
@@ -158,19 +158,19 @@ public class ActivitySignUp extends e_2 {
             ActivitySignUp.this.userName = userName;
             photoPath = fragment.photoPath;
             //noinspection ConstantConditions
-            getSupportFragmentManager().a().a(enterAnim,
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim,
                 exitAnim,
                 popEnterAnim,
-                popExitAnim).b(R.id.container_sign_up,
+                popExitAnim).replace(R.id.container_sign_up,
                 FragmentSignUpStep_2.newInstance(userName, photoPath),
-                "SIGN UP STEP 2 FRAGMENT").a().b();
+                "SIGN UP STEP 2 FRAGMENT").addToBackStack(null).commit();
             // Pre-increment, so the bar shows the step just entered (2 of 2).
             updateStepsBar(++currentStep);
           }
         } else {
           // Any step other than 1 is treated as the last one and submits.
           FragmentSignUpStep_2 fragment =
-              (FragmentSignUpStep_2) getSupportFragmentManager().a("SIGN UP STEP 2 FRAGMENT");
+              (FragmentSignUpStep_2) getSupportFragmentManager().findFragmentByTag("SIGN UP STEP 2 FRAGMENT");
           fragment.attemptSignUp();
         }
       }
@@ -203,9 +203,9 @@ public class ActivitySignUp extends e_2 {
    */
   private boolean goToPreviousStep() {
     boolean consumed = false;
-    if (getSupportFragmentManager().d() > 0) {
+    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
       consumed = true;
-      getSupportFragmentManager().b();
+      getSupportFragmentManager().popBackStack();
       updateStepsBar(--currentStep);
     }
     return consumed;

@@ -2,7 +2,7 @@ package com.evvofen.trueme.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.evvofen.trueme.data.AppPreferences;
@@ -18,7 +18,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Full-screen entry screen hosting FragmentWelcome under the tag "WELCOME FRAGMENT". onBackPressed
  * looks it up by that exact tag.
  */
-public class ActivityWelcome extends e_2 {
+public class ActivityWelcome extends AppCompatActivity {
 
   @Override protected void attachBaseContext(Context newBase) {
     super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -26,7 +26,7 @@ public class ActivityWelcome extends e_2 {
 
   @Override
   public void onBackPressed() {
-    FragmentWelcome welcomeFragment = (FragmentWelcome) getSupportFragmentManager().a("WELCOME FRAGMENT");
+    FragmentWelcome welcomeFragment = (FragmentWelcome) getSupportFragmentManager().findFragmentByTag("WELCOME FRAGMENT");
     // In state 1 the fragment goes back to state 0 instead of leaving
     if (welcomeFragment != null && welcomeFragment.state == 1) {
       welcomeFragment.setState(0);
@@ -38,11 +38,11 @@ public class ActivityWelcome extends e_2 {
   @Override protected void onCreate(Bundle savedInstanceState) {
     ViewUtils.applySavedTheme(this);
     super.onCreate(savedInstanceState);
-    LocaleApplier.applyLocale(
+    LocaleApplier.apply(
         getBaseContext(),
-        AppUtils.getLanguageForPosition(
+        AppUtils.getLanguageCode(
             getBaseContext(),
-            AppPreferences.PreferenceStore.getInt2(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
+            AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
     // The full-screen flag is set before setContentView so the first layout pass already uses the
     // whole window.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -52,10 +52,10 @@ public class ActivityWelcome extends e_2 {
     // restores it and a second add would duplicate it.
     if (savedInstanceState == null) {
       //noinspection ConstantConditions
-      getSupportFragmentManager().a().a(
+      getSupportFragmentManager().beginTransaction().add(
           R.id.container_welcome,
           new FragmentWelcome(),
-          "WELCOME FRAGMENT").b();
+          "WELCOME FRAGMENT").commit();
     }
   }
 }

@@ -57,9 +57,9 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
      */
     protected AdapterFormBase(Context context, boolean showFooter) {
         this.context = context;
-        activeCircleSize = AppUtils.toPixels(AppUtils.getDimension
+        activeCircleSize = AppUtils.dpToPx(AppUtils.getDimension
                 (this.context, R.dimen.form_traitItem_circle_image_active_size), this.context);
-        inactiveCircleSize = AppUtils.toPixels(AppUtils.getDimension
+        inactiveCircleSize = AppUtils.dpToPx(AppUtils.getDimension
                 (this.context, R.dimen.form_traitItem_circle_image_inactive_size), this.context);
         this.showFooter = showFooter;
     }
@@ -179,6 +179,13 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
             choiceSelectionMark.getLayoutParams().width = inactiveCircleSize;
             choiceSelectionMark.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
+    }
+
+    /**
+     * Redraws every row from the current data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -325,7 +332,7 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
             });
         }
         // stop animating once the item before the last one has been bound
-        if (holder.d() == getItemCount() - 2) {
+        if (holder.getAdapterPosition() == getItemCount() - 2) {
             animate = false;
         }
     }

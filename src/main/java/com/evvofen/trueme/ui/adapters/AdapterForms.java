@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mapper.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.FormItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.ui.activities.ActivityForms;
@@ -78,7 +78,7 @@ public final class AdapterForms extends RecyclerView.Adapter {
         final AdapterFormsViewHolder viewHolder = (AdapterFormsViewHolder) holder;
         // The cursor is non-null here only because getItemCount returns 0 for a null cursor, so no
         // bind happens then.
-        cursor.moveToPosition(viewHolder.d());
+        cursor.moveToPosition(viewHolder.getAdapterPosition());
 
         final String name = cursor.getString(1);
         // The id is captured at bind time, so the share listener shares this row's form even after
@@ -91,7 +91,7 @@ public final class AdapterForms extends RecyclerView.Adapter {
         viewHolder.mFormOptionsIB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserOwnerItem userOwnerItem = IdMapper.toUserOwnerItem(
+                UserOwnerItem userOwnerItem = IdMapper.mapUser(
                         AppPreferences.getUserOwner(context));
                 ViewUtils.shareForm((ActivityForms) context, userOwnerItem.getName(),
                         userOwnerItem.getPhotoId(), formId);
@@ -129,7 +129,7 @@ public final class AdapterForms extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The cursor is re-read at click time, so the FormItem comes from the cursor the
             // adapter holds at that moment.
-            AdapterForms.this.cursor.moveToPosition(this.d());
+            AdapterForms.this.cursor.moveToPosition(this.getAdapterPosition());
 
             long _id = cursor.getLong(0);
             String formName = cursor.getString(1);

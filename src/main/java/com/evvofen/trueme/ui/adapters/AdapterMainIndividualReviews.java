@@ -80,13 +80,13 @@ public final class AdapterMainIndividualReviews extends RecyclerView.Adapter{
         AdapterReviewsViewHolder holder1 = (AdapterReviewsViewHolder) holder;
 
         // The cursor is shared by all rows, so it must be moved before any column is read.
-        cursor.moveToPosition(holder1.d());
+        cursor.moveToPosition(holder1.getAdapterPosition());
 
         String reviewDate = AppUtils.formatDate(cursor.getLong(2));
         boolean isNew = cursor.getInt(3) != 0;
         final boolean bookmarked = cursor.getInt(4) != 0;
-        // The shown number is one more than d(), so 0 displays as 1.
-        final String reviewTitle = context.getString(R.string.mainIndiv_reviewItem_reviewTitle, String.valueOf(holder1.d() + 1));
+        // The shown number is one more than the adapter position, so 0 displays as 1.
+        final String reviewTitle = context.getString(R.string.mainIndiv_reviewItem_reviewTitle, String.valueOf(holder1.getAdapterPosition() + 1));
 
         holder1.mReviewTitleTV.setText(reviewTitle);
         holder1.mReviewDateTV.setText(reviewDate);
@@ -117,7 +117,7 @@ public final class AdapterMainIndividualReviews extends RecyclerView.Adapter{
         holder1.mBookmarkIB.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                cursor.moveToPosition(holder1.d());
+                cursor.moveToPosition(holder1.getAdapterPosition());
 
                 // Column 1 is the review id that the database update uses, as distinct from the
                 // stable item id in column 0.
@@ -167,7 +167,7 @@ public final class AdapterMainIndividualReviews extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v){
-            cursor.moveToPosition(d());
+            cursor.moveToPosition(getAdapterPosition());
 
             long reviewId = cursor.getLong(1);
             boolean isNew = cursor.getInt(3) != 0;
@@ -180,7 +180,7 @@ public final class AdapterMainIndividualReviews extends RecyclerView.Adapter{
                 IntentServiceDbParticipant.updateParticipant(context, reviewId, values);
             }
 
-            String reviewTitle = context.getString(R.string.mainIndiv_reviewItem_reviewTitle, String.valueOf(d() + 1));
+            String reviewTitle = context.getString(R.string.mainIndiv_reviewItem_reviewTitle, String.valueOf(getAdapterPosition() + 1));
             long reviewDate = cursor.getLong(2);
             boolean bookmarked = cursor.getInt(4) != 0;
             // The title, date and bookmark state are read again here because the cursor may have

@@ -50,8 +50,8 @@ public final class AdapterMainSummaryTraits extends RecyclerView.Adapter {
         this.listener = listener;
         displayMode = 1;
         // Both circle bounds are read once here; bindTraitItem scales every circle between them.
-        maxCircleSize = AppUtils.getDimensionPx(context, R.dimen.mainSummary_traitItem_circle_size_max);
-        minCircleSize = AppUtils.getDimensionPx(context, R.dimen.mainSummary_traitItem_circle_size_min);
+        maxCircleSize = AppUtils.getDimension(context, R.dimen.mainSummary_traitItem_circle_size_max);
+        minCircleSize = AppUtils.getDimension(context, R.dimen.mainSummary_traitItem_circle_size_min);
         expandedPositions = new HashMap<>();
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
-import com.evvofen.trueme.codec.IdMapper;
+import com.bumptech.glide.Glide;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.ParticipantResultExtras;
 import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
@@ -43,6 +43,13 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
     public AdapterPeopleReviewed(Context context, TextView emptyView){
         this.context = context;
         this.emptyView = emptyView;
+    }
+
+    /**
+     * Rows keep the participant id of getItemId as their stable id.
+     */
+    public void initialize(){
+        setHasStableIds(true);
     }
 
     /**
@@ -85,10 +92,10 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         AdapterPeopleReviewedViewHolder pRH = (AdapterPeopleReviewedViewHolder) holder;
         // The cursor is shared, so it is moved before reading columns 1, 2 and 4.
-        cursor.moveToPosition(pRH.d());
+        cursor.moveToPosition(pRH.getAdapterPosition());
 
-        // Column 2 holds an encoded user id, and the photo URL is built from the decoded value.
-        Long userId = IdMapper.IdCodec.decodeId(cursor.getLong(2));
+        // Column 2 holds the stored photo id, and the photo URL is built from its server value.
+        Long photoId = IdMapper.IdCodec.toServer(cursor.getLong(2));
         String userName = cursor.getString(1);
 
         Long dateLong = cursor.getLong(4);
@@ -97,16 +104,16 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
         // A null or empty name shows the anonymous label. Any other name is decoded before
         // display.
         userName = (userName == null || userName.isEmpty()) ? context.getString(R.string.header_anonymous) :
-                IdMapper.IdCodec.decodeName(userName);
+                IdMapper.IdCodec.decodeText(userName);
         pRH.mUserNameTV.setText(userName);
         pRH.mDateTV.setText(String.valueOf(date));
 
-        String imageUrl = AppUtils.getUserPhotoUrl(userId);
+        android.net.Uri imageUrl = AppUtils.getImageUri(context, photoId);
 
-        g_2.b(context)
-                .a(imageUrl)
-                .a(ViewUtils.getThemeDrawable(context, R.attr.icAccountCircle))
-                .a(pRH.mUserPhotoCIV);
+        Glide.with(context)
+                .load(imageUrl)
+                .placeholder(ViewUtils.getThemeDrawable(context, R.attr.icAccountCircle))
+                .into(pRH.mUserPhotoCIV);
 
 
     }
@@ -135,14 +142,14 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
          */
         @Override
         public void onClick(View v){
-            cursor.moveToPosition(d());
+            cursor.moveToPosition(getAdapterPosition());
 
             long participantId = cursor.getLong(0);
-            long userId = cursor.getLong(2);
+            long photoId = cursor.getLong(2);
             long date = cursor.getLong(4);
-            String imageUrl = cursor.getString(3);
+            String comment = cursor.getString(3);
             String name = cursor.getString(1);
-            name = (name == null) ? context.getString(R.string.header_anonymous) : IdMapper.IdCodec.decodeName(name);
+            name = (name == null) ? context.getString(R.string.header_anonymous) : IdMapper.IdCodec.decodeText(name);
 
             // No bookmark state is passed, so the answers screen gets null for it from this list.
             ParticipantResultExtras participantResultExtras = new ParticipantResultExtras(participantId, name, date, null);

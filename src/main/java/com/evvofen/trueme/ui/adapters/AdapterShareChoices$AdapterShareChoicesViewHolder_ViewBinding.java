@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -18,7 +19,16 @@ public class AdapterShareChoices$AdapterShareChoicesViewHolder_ViewBinding imple
       View view) {
     this.target = target;
 
-    target.mShareItemIconIV = butterknife.a.b_2.a(view, R.id.iv_shareItem_icon, "field \'mShareItemIconIV\'", ImageView.class);
-    target.mShareItemTV = butterknife.a.b_2.a(view, R.id.tv_shareItem_itemName, "field \'mShareItemTV\'", TextView.class);
+    target.mShareItemIconIV = Utils.findRequiredViewAsType(view, R.id.iv_shareItem_icon, "field \'mShareItemIconIV\'", ImageView.class);
+    target.mShareItemTV = Utils.findRequiredViewAsType(view, R.id.tv_shareItem_itemName, "field \'mShareItemTV\'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AdapterShareChoices.AdapterShareChoicesViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mShareItemIconIV = null;
+    target.mShareItemTV = null;
   }
 }

@@ -74,7 +74,7 @@ public final class AdapterShareChoices extends RecyclerView.Adapter {
 
 		public AdapterShareChoicesViewHolder(View view) {
 			super(view);
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 
 			view.setOnClickListener(this);
 		}

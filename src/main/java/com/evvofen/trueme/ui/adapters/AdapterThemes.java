@@ -38,8 +38,8 @@ public final class AdapterThemes extends RecyclerView.Adapter {
 		this.listener = listener;
 
 		// Both sizes are computed once here and reused on every bind.
-		selectedSize = AppUtils.convertDimension(AppUtils.getDimension(this.context, R.dimen.themeItem_circle_image_selected_size), context);
-		unselectedSize = AppUtils.convertDimension(AppUtils.getDimension(this.context, R.dimen.themeItem_circle_image_unselected_size), context);
+		selectedSize = AppUtils.dpToPx(AppUtils.getDimension(this.context, R.dimen.themeItem_circle_image_selected_size), context);
+		unselectedSize = AppUtils.dpToPx(AppUtils.getDimension(this.context, R.dimen.themeItem_circle_image_unselected_size), context);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public final class AdapterThemes extends RecyclerView.Adapter {
 
 			//set proper check color based on theme chosen
 			if (getItemCount() == 2 &&
-					AppPreferences.PreferenceStore.getInt2(context, "SP THEME BACKGROUND", 1) == 1) {
+					AppPreferences.PreferenceStore.getInt(context, "SP THEME BACKGROUND", 1) == 1) {
 				// The light check is used only when there are exactly two themes and the stored
 				// background preference is 1. That value is also the default when nothing is
 				// stored.

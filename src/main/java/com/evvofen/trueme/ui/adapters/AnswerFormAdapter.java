@@ -2,7 +2,7 @@ package com.evvofen.trueme.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.widget.o;
+import android.support.v4.widget.TextViewCompat;
 import android.text.Editable;
 
 import com.evvofen.trueme.free.R;
@@ -49,7 +49,7 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 	@Override
 	protected final void bindTraitRating(AdapterFormTraitViewHolder holder, AnswerType rating) {
 		//may occur twice, so don't increment until necessary
-		if (answers.get(holder.d()).getAnswer() == AnswerType.NONE.ordinal()) {
+		if (answers.get(holder.getAdapterPosition()).getAnswer() == AnswerType.NONE.ordinal()) {
 			unansweredCount++;
 			if (unansweredCount == answers.size()) {
 				//every question has been answered
@@ -58,14 +58,14 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 		}
 
 		// The rating is stored as its ordinal.
-		answers.get(holder.d()).setAnswer(rating.ordinal());
+		answers.get(holder.getAdapterPosition()).setAnswer(rating.ordinal());
 		bindTraitChoices(holder, rating, true);
 	}
 
 	@Override
 	protected final void bindCommentViewHolder(AdapterFormBase.AdapterFormCommentViewHolder holder) {
 		holder.mCommentHeaderTV.setText(context.getString(R.string.header_comment));
-		o.a(holder.mCommentHeaderTV, R.style.TR0);
+		TextViewCompat.setTextAppearance(holder.mCommentHeaderTV, R.style.TR0);
 		holder.mCommentHeaderTV.setTypeface(holder.mCommentHeaderTV.getTypeface(), Typeface.BOLD);
 
 		// Unlike the other forms, the comment body here is editable.
@@ -77,13 +77,13 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 
 	@Override
 	protected final void bindTraitViewHolder(AdapterFormBase.AdapterFormTraitViewHolder holder) {
-		QuestionItem question = questions.get(holder.d());
+		QuestionItem question = questions.get(holder.getAdapterPosition());
 
 		holder.mNegTV.setText(question.getQuestionNeg());
 		holder.mPosTV.setText(question.getQuestionPos());
 
 		//update answer representations and color
-		Integer answer = answers.get(holder.d()).getAnswer();
+		Integer answer = answers.get(holder.getAdapterPosition()).getAnswer();
 		// Stored answers must be valid AnswerType ordinals.
 		bindTraitChoices(holder, AnswerType.values()[answer], true);
 	}
@@ -106,7 +106,7 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 			}
 		}
 
-		d.b();
+		notifyDataSetChanged();
 	}
 
 	public final void setShowFooter(boolean show) {

@@ -3,6 +3,7 @@ package com.evvofen.trueme.ui.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
 			protected final void onPostExecute(Object result) {
 				// The posted count covers non-empty comments only.
 				EventBusBridge.post(new EventBusBridge.LongHolder(comments.size()));
-				d.b();
+				notifyDataSetChanged();
 			}
 		}.execute(new Void[0]);
 	}
@@ -90,7 +91,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
 		final AdapterFormBase.AdapterFormCommentViewHolder holder = (AdapterFormBase.AdapterFormCommentViewHolder) _holder;
-		final CommentItem comment = comments.get(holder.d());
+		final CommentItem comment = comments.get(holder.getAdapterPosition());
 
 		// The title shows the cursor row number stored in the item.
 		String commentTitle = context.getString(R.string.mainIndiv_reviewItem_reviewTitle, String.valueOf(comment.position));
@@ -98,7 +99,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
 		holder.mCommentDateTV.setText(AppUtils.formatDate(comment.date));
 		holder.mCommentBodyET.setText(comment.body);
 
-		holder.mCommentBodyET.setBackgroundColor(android.support.v4.c.c_2.c(context, R.color.transparent));
+		holder.mCommentBodyET.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
 		//set up share comment button
 		holder.mShareIB.setVisibility(View.VISIBLE);

@@ -2,7 +2,8 @@ package com.evvofen.trueme.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.widget.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.TextViewCompat;
 
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.util.AnswerConstants;
@@ -21,17 +22,17 @@ public final class CursorFormAdapter extends AdapterFormBase {
 	@Override
 	protected final void bindCommentViewHolder(AdapterFormBase.AdapterFormCommentViewHolder holder) {
 		holder.mCommentHeaderTV.setText(context.getString(R.string.header_comment));
-		o.a(holder.mCommentHeaderTV, R.style.TR0);
+		TextViewCompat.setTextAppearance(holder.mCommentHeaderTV, R.style.TR0);
 		holder.mCommentHeaderTV.setTypeface(holder.mCommentHeaderTV.getTypeface(), Typeface.BOLD);
 
-		holder.mCommentBodyET.setBackgroundColor(android.support.v4.c.c_2.c(context, R.color.transparent));
+		holder.mCommentBodyET.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 	}
 
 	@Override
 	protected final void bindTraitViewHolder(AdapterFormBase.AdapterFormTraitViewHolder holder) {
 		// The shared cursor must be moved to this row before reading. Columns 2 and 3 hold the two
 		// trait texts.
-		itemCursor.moveToPosition(holder.d());
+		itemCursor.moveToPosition(holder.getAdapterPosition());
 
 		String trait = itemCursor.getString(2);
 		String traitOpposing = itemCursor.getString(3);

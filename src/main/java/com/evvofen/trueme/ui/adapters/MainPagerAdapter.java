@@ -1,8 +1,8 @@
 package com.evvofen.trueme.ui.adapters;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evvofen.trueme.ui.fragments.FragmentComments;
 import com.evvofen.trueme.ui.fragments.FragmentMainIndividual;
@@ -11,15 +11,15 @@ import com.evvofen.trueme.ui.fragments.FragmentMainSummary;
 /**
  * Fragment adapter for navigating between FragmentMainIndividual, FragmentMainSummary and FragmentComments
  */
-public final class MainPagerAdapter extends v {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * When true, the page order is reversed: page 0 gives the comments fragment and page 2 the
 	 * individual one.
 	 */
 	private boolean reversed = false;
-	private m[] fragments = new m[3];
+	private Fragment[] fragments = new Fragment[3];
 
-	public MainPagerAdapter(r fm, boolean reversed) {
+	public MainPagerAdapter(FragmentManager fm, boolean reversed) {
 		super(fm);
 		this.reversed = reversed;
 	}
@@ -30,7 +30,7 @@ public final class MainPagerAdapter extends v {
 	}
 
 	@Override
-	public m getItem(int i) {
+	public Fragment getItem(int i) {
 		if (reversed) {
 			// For example, page 0 maps to 2 and page 2 maps to 0. Page 1 stays the summary.
 			i = (2 - i);

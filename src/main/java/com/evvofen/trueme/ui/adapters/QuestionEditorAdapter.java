@@ -40,7 +40,7 @@ public final class QuestionEditorAdapter extends AdapterQuestions {
     @Override
     public void onBindQuestion(final AdapterQuestionsViewHolder holder) {
         //en este caso dependiendo si se tiene texto en las preguntas o no el viewholder se muestra en un modo o en otro
-        final QuestionItem item = questions.get(holder.d());
+        final QuestionItem item = questions.get(holder.getAdapterPosition());
         //existe la pregunta?
         if (item.getQuestionNeg() == null || item.getQuestionPos() == null) {
             //mostrar el modo "Nueva pregunta" normal.
@@ -92,7 +92,7 @@ public final class QuestionEditorAdapter extends AdapterQuestions {
                                 // Saved after slot 0 is replaced, so the stored list holds the new
                                 // question instead of the blank row.
                                 AppPreferences.saveCustomQuestions(context, questions);
-                                c(0);
+                                notifyItemChanged(0);
                             } else {
                                 ViewUtils.showShortToast(context, context.getString(R.string.error_question_exists));
                             }
@@ -124,13 +124,13 @@ public final class QuestionEditorAdapter extends AdapterQuestions {
                 public void onClick(View v) {
                     // The index is read at click time rather than at bind time, because deletions
                     // shift later rows.
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
 
                     if (questions != null) {
                         questions.remove(pos);
                         AppPreferences.saveCustomQuestions(context, questions);
-                        d.a(pos);
-                        a(pos, getItemCount());
+                        notifyItemRemoved(pos);
+                        notifyItemRangeChanged(pos, getItemCount());
                     }
                     // The item leaves the selection even when the list is null.
                     selectedQuestions.remove(item);
@@ -213,7 +213,7 @@ public final class QuestionEditorAdapter extends AdapterQuestions {
      */
     public void addNewQuestion() {
         questions.addFirst(new QuestionItem());
-        d.c();
-        a(0, getItemCount());
+        notifyItemInserted(0);
+        notifyItemRangeChanged(0, getItemCount());
     }
 }

@@ -2,7 +2,8 @@ package com.evvofen.trueme.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.widget.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.TextViewCompat;
 
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.QuestionItem;
@@ -44,15 +45,15 @@ public final class QuestionFormAdapter extends AdapterFormBase {
 	@Override
 	protected final void bindCommentViewHolder(AdapterFormBase.AdapterFormCommentViewHolder holder) {
 		holder.mCommentHeaderTV.setText(context.getString(R.string.header_comment));
-		o.a(holder.mCommentHeaderTV, R.style.TR0);
+		TextViewCompat.setTextAppearance(holder.mCommentHeaderTV, R.style.TR0);
 		holder.mCommentHeaderTV.setTypeface(holder.mCommentHeaderTV.getTypeface(), Typeface.BOLD);
 
-		holder.mCommentBodyET.setBackgroundColor(android.support.v4.c.c_2.c(context, R.color.transparent));
+		holder.mCommentBodyET.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 	}
 
 	@Override
 	protected final void bindTraitViewHolder(AdapterFormBase.AdapterFormTraitViewHolder holder) {
-		QuestionItem question = questions.get(holder.d());
+		QuestionItem question = questions.get(holder.getAdapterPosition());
 
 		holder.mNegTV.setText(question.getQuestionNeg());
 		holder.mPosTV.setText(question.getQuestionPos());
@@ -64,6 +65,6 @@ public final class QuestionFormAdapter extends AdapterFormBase {
 	public final void setShowFooter(boolean show) {
 		// The footer flag changes getItemCount, so the count differs after this call.
 		showFooter = show;
-		d.b();
+		notifyDataSetChanged();
 	}
 }

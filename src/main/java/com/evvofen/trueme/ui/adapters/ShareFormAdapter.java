@@ -2,7 +2,8 @@ package com.evvofen.trueme.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.widget.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class ShareFormAdapter extends AdapterFormBase {
 		if (extraCursor != null && extraCursor.moveToFirst()) {
 			String comment = extraCursor.getString(0);
 			holder.mCommentBodyET.setText(comment);
-			holder.mCommentBodyET.setBackgroundColor(android.support.v4.c.c_2.c(context, R.color.transparent));
+			holder.mCommentBodyET.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 		}
 
 		// The card is hidden whenever the body text is empty, so a blank comment shows nothing.
@@ -55,7 +56,7 @@ public final class ShareFormAdapter extends AdapterFormBase {
 			holder.mCommentCV.setVisibility(View.VISIBLE);
 
 			holder.mCommentHeaderTV.setText(context.getString(R.string.header_comment));
-			o.a(holder.mCommentHeaderTV, R.style.TR0);
+			TextViewCompat.setTextAppearance(holder.mCommentHeaderTV, R.style.TR0);
 			holder.mCommentHeaderTV.setTypeface(holder.mCommentHeaderTV.getTypeface(), Typeface.BOLD);
 
 			//set up share comment button
@@ -79,7 +80,7 @@ public final class ShareFormAdapter extends AdapterFormBase {
 	protected final void bindTraitViewHolder(final AdapterFormBase.AdapterFormTraitViewHolder holder) {
 		// Columns here start at 1: columns 1 and 2 hold the trait texts and column 3 the saved
 		// answer index.
-		itemCursor.moveToPosition(holder.d());
+		itemCursor.moveToPosition(holder.getAdapterPosition());
 
 		String trait = itemCursor.getString(1);
 		String traitOpposing = itemCursor.getString(2);

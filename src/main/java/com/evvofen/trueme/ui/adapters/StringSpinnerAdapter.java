@@ -62,7 +62,7 @@ public class StringSpinnerAdapter extends ArrayAdapter {
         // selectedPosition is 0 until setSelectedPosition is called, so the first row is
         // highlighted by default.
         if(position == selectedPosition) {
-            item.setTextColor(ViewUtils.getThemeAttrData(context, com.facebook.stetho.R.attr.colorAccent));
+            item.setTextColor(ViewUtils.getThemeAttrData(context, R.attr.colorAccent));
         } else {
             item.setTextColor(ViewUtils.getThemeAttrData(context, R.attr.customThemeTextPrimary));
         }

@@ -30,7 +30,7 @@ public final class SuggestedQuestionsAdapter extends AdapterQuestions {
 
 	@Override
 	public void onBindQuestion(final AdapterQuestionsViewHolder holder) {
-		final QuestionItem item = questions.get(holder.d());
+		final QuestionItem item = questions.get(holder.getAdapterPosition());
 
 		holder.mNegativeQuestionET.setText(item.getQuestionNeg());
 		holder.mPositiveQuestionET.setText(item.getQuestionPos());

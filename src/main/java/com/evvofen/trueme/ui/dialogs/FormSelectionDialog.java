@@ -3,10 +3,10 @@ package com.evvofen.trueme.ui.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,12 +16,12 @@ import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.FormItem;
 import com.evvofen.trueme.util.ViewUtils;
 
-public final class FormSelectionDialog extends l {
+public final class FormSelectionDialog extends DialogFragment {
     /**
      * Each value is stored only when non-null. forms must be supplied, because a() sizes the name
      * list from it without a check.
      */
-    public static void show(r fm, String nameOnClipping, Long photoId, FormItem[] forms) {
+    public static void show(FragmentManager fm, String nameOnClipping, Long photoId, FormItem[] forms) {
         FormSelectionDialog instance = new FormSelectionDialog();
         Bundle args = new Bundle();
         if (nameOnClipping != null)
@@ -31,11 +31,11 @@ public final class FormSelectionDialog extends l {
         if (forms != null)
             args.putParcelableArray("FORMS", forms);
         instance.setArguments(args);
-        instance.a(fm, "dialogForm");
+        instance.show(fm, "dialogForm");
     }
 
     @Override
-    public Dialog a() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ViewUtils.applySavedTheme(getActivity());
         Bundle bundle = getArguments();
         final String userName = bundle.getString("USER_NAME");
@@ -59,18 +59,18 @@ public final class FormSelectionDialog extends l {
                 return view;
             }
         };
-        final d_2.a_2 builder = new d_2.a_2(getActivity())
-                .a(getString(R.string.title_form_selection))
-                .a(formListAdapter, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.title_form_selection))
+                .setAdapter(formListAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the clicked list position, which is also the index into
                         // formItems.
                         ViewUtils.shareForm(getActivity(), userName, photoId, formItems[which].getFormId());
-                        a(false);
+                        dismiss();
                     }
                 });
-        d_2 formsDialog = builder.a();
+        AlertDialog formsDialog = builder.create();
         formsDialog.show();
         formsDialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));
         return formsDialog;

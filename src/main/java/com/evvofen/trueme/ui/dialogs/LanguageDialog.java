@@ -4,16 +4,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
@@ -21,10 +22,10 @@ import com.evvofen.trueme.ui.activities.ActivityMain;
 import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.ViewUtils;
 
-public final class LanguageDialog extends l {
-    public static void show(r fm) {
+public final class LanguageDialog extends DialogFragment {
+    public static void show(FragmentManager fm) {
         LanguageDialog instance = new LanguageDialog();
-        instance.a(fm, "dialogLanguage");
+        instance.show(fm, "dialogLanguage");
     }
 
     /**
@@ -32,16 +33,16 @@ public final class LanguageDialog extends l {
      * Otherwise nothing is written.
      */
     private static void markFirstLanguageDialogShown() {
-        if (AppPreferences.isFirstLanguageDialogShown(k.f())) {
-            AppPreferences.PreferenceStore.putBoolean(k.f(), "SP FIRST LANGUAGE DIALOG", false);
+        if (AppPreferences.isFirstLanguageDialogShown(FacebookSdk.getApplicationContext())) {
+            AppPreferences.PreferenceStore.putBoolean(FacebookSdk.getApplicationContext(), "SP FIRST LANGUAGE DIALOG", false);
         }
     }
 
     @Override
-    public Dialog a() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ViewUtils.applySavedTheme(getActivity());
 
-        Resources res = k.f().getResources();
+        Resources res = FacebookSdk.getApplicationContext().getResources();
         final String[] languages = res.getStringArray(R.array.languages);
         final String[] languageCodes = res.getStringArray(R.array.language_codes);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_dialog_language, languages) {
@@ -54,9 +55,9 @@ public final class LanguageDialog extends l {
             }
         };
 
-        final d_2.a_2 builder = new d_2.a_2(getActivity())
-                .a(getString(R.string.title_language_selection))
-                .a(arrayAdapter,
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.title_language_selection))
+                .setAdapter(arrayAdapter,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -67,20 +68,20 @@ public final class LanguageDialog extends l {
                                 // compared rather than positions. R.array.languages and
                                 // R.array.language_codes must stay index-aligned for this to pick
                                 // the right code.
-                                String currLangCode = AppUtils.getLanguageCode(k.f(), AppPreferences.PreferenceStore.getInt2(k.f(), "SP CURRENT LANGUAGE POSITION", 0));
+                                String currLangCode = AppUtils.getLanguageCode(FacebookSdk.getApplicationContext(), AppPreferences.PreferenceStore.getInt(FacebookSdk.getApplicationContext(), "SP CURRENT LANGUAGE POSITION", 0));
                                 if (!languageCodes[which].equals(currLangCode)) {
                                     // The new position is saved before the restart so it is read
                                     // back when the app starts again.
-                                    AppPreferences.PreferenceStore.putInt(k.f(), "SP CURRENT LANGUAGE POSITION", which);
-                                    Intent intent = new Intent(k.f(), ActivityMain.class);
+                                    AppPreferences.PreferenceStore.putInt(FacebookSdk.getApplicationContext(), "SP CURRENT LANGUAGE POSITION", which);
+                                    Intent intent = new Intent(FacebookSdk.getApplicationContext(), ActivityMain.class);
                                     // Restarts the process into ActivityMain so the chosen
                                     // language applies from a fresh start.
-                                    ProcessPhoenix.triggerRebirth(k.f(), intent);
+                                    ProcessPhoenix.triggerRebirth(FacebookSdk.getApplicationContext(), intent);
                                 } else
-                                    a(false);
+                                    dismiss();
                             }
                         });
-        d_2 languageDialog = builder.a();
+        AlertDialog languageDialog = builder.create();
         languageDialog.show();
         languageDialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));
 

@@ -7,11 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.widget.ArrayAdapter;
 
 import com.evvofen.trueme.CameraPermissions;
@@ -25,7 +26,7 @@ import com.evvofen.trueme.util.ViewUtils;
  * after a result without RESULT_OK, empty after cancel or when no path was found, and otherwise a
  * file path.
  */
-public final class PhotoSourceDialog extends l {
+public final class PhotoSourceDialog extends DialogFragment {
     private String photoPath;
 
     public PhotoSourceDialog() {
@@ -34,8 +35,8 @@ public final class PhotoSourceDialog extends l {
     }
 
     private void takePhotoWithCamera() {
-        if (!CameraPermissions.isCameraAvailable(getActivity())) {
-            CameraPermissions.requestCameraPermission(PhotoSourceDialog.this);
+        if (!CameraPermissions.hasPermission(getActivity())) {
+            CameraPermissions.requestPermission(PhotoSourceDialog.this);
         } else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             // The camera path is kept here because onActivityResult reads no path for the camera.
             // On RESULT_OK this stored value is what gets posted.
@@ -58,7 +59,7 @@ public final class PhotoSourceDialog extends l {
     }
 
     @Override
-    public Dialog a() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ArrayAdapter<String> options = new ArrayAdapter<>(getActivity(), R.layout.item_dialog_photo_source);
         options.addAll(getActivity().getResources().getStringArray(R.array.dialog_photo_source));
 
@@ -76,20 +77,17 @@ public final class PhotoSourceDialog extends l {
                         break;
                     case Dialog_Input_OptionCodes.CANCEL:
                         photoPath = "";
-                        f.dismiss();
+                        dismiss();
                         break;
                 }
             }
         };
 
-        d_2.a_2 builder = new d_2.a_2(getActivity());
-        d_2.a_2 titledBuilder = builder.a(getString(R.string.title_select_from));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder titledBuilder = builder.setTitle(getString(R.string.title_select_from));
         // Single-choice list with the first option checked
-        titledBuilder.a.t = options;
-        titledBuilder.a.u = dialogItemListener;
-        titledBuilder.a.F = 0;
-        titledBuilder.a.E = true;
-        d_2 dialog = builder.a();
+        titledBuilder.setSingleChoiceItems(options, 0, dialogItemListener);
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));
         return dialog;
@@ -125,7 +123,7 @@ public final class PhotoSourceDialog extends l {
         // Every result, success or not, ends in a dismissal, so exactly one TextHolder is posted.
         super.onActivityResult(requestCode, resultCode, data);
 
-        f.dismiss();
+        dismiss();
     }
 
     @Override

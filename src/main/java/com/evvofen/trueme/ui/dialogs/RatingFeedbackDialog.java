@@ -2,9 +2,9 @@ package com.evvofen.trueme.ui.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v7.app.d_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,7 +20,7 @@ import com.evvofen.trueme.util.ViewUtils;
  * Two-step prompt. Without an argument it asks whether the user likes the app, and the answer
  * reopens it with true (rate the app) or false (suggest improvements).
  */
-public final class RatingFeedbackDialog extends l {
+public final class RatingFeedbackDialog extends DialogFragment {
     private static String likeAppExtraKey = "EXTRA DOES LIKE THE APP";
     private Boolean doesLikeApp = null;
 
@@ -28,25 +28,25 @@ public final class RatingFeedbackDialog extends l {
      * Arguments are set only for a non-null value, so a() leaves doesLikeApp null when none were
      * given.
      */
-    public static void show(r fm, Boolean doesLikeApp) {
+    public static void show(FragmentManager fm, Boolean doesLikeApp) {
         RatingFeedbackDialog instance = new RatingFeedbackDialog();
         if (doesLikeApp != null) {
             Bundle data = new Bundle();
             data.putBoolean(likeAppExtraKey, doesLikeApp);
             instance.setArguments(data);
         }
-        instance.a(fm, "DialogRatingAppFeedback");
+        instance.show(fm, "DialogRatingAppFeedback");
     }
 
     @Override
-    public Dialog a() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null)
             doesLikeApp = getArguments().getBoolean(likeAppExtraKey);
 
-        d_2.a_2 builder = new d_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_yes_no, null);
-        builder.a(dialogView);
+        builder.setView(dialogView);
 
         TextView question = (TextView) dialogView.findViewById(R.id.tv_dialogYesNo_question);
         final Button no = (Button) dialogView.findViewById(R.id.btn_dialogYesNo_no);
@@ -58,7 +58,7 @@ public final class RatingFeedbackDialog extends l {
                 ViewUtils.applyPillBackground(
                         getActivity(),
                         yes,
-                        ViewUtils.getThemeAttrResId(getActivity(), com.facebook.stetho.R.attr.colorAccent),
+                        ViewUtils.getThemeAttrResId(getActivity(), R.attr.colorAccent),
                         null,
                         null,
                         true);
@@ -74,7 +74,7 @@ public final class RatingFeedbackDialog extends l {
                         no,
                         R.color.transparent,
                         1,
-                        ViewUtils.getThemeAttrResId(getActivity(), com.facebook.stetho.R.attr.colorAccent), true);
+                        ViewUtils.getThemeAttrResId(getActivity(), R.attr.colorAccent), true);
             }
         });
 
@@ -83,7 +83,7 @@ public final class RatingFeedbackDialog extends l {
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RatingFeedbackDialog.this.f.dismiss();
+                    RatingFeedbackDialog.this.getDialog().dismiss();
                     // A new instance carrying the answer replaces this one. The same happens for
                     // yes with true.
                     RatingFeedbackDialog.show(getActivity().getSupportFragmentManager(), false);
@@ -93,7 +93,7 @@ public final class RatingFeedbackDialog extends l {
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RatingFeedbackDialog.this.f.dismiss();
+                    RatingFeedbackDialog.this.getDialog().dismiss();
                     RatingFeedbackDialog.show(getActivity().getSupportFragmentManager(), true);
                 }
             });
@@ -111,18 +111,18 @@ public final class RatingFeedbackDialog extends l {
                         // without it keeps the prompt enabled.
                         if (dontShow.isChecked())
                             AppPreferences.PreferenceStore.putBoolean(getActivity(), "SP RATING DIALOG APPEARANCE", false);
-                        RatingFeedbackDialog.this.f.dismiss();
+                        RatingFeedbackDialog.this.getDialog().dismiss();
                     }
                 });
 
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RatingFeedbackDialog.this.f.dismiss();
+                        RatingFeedbackDialog.this.getDialog().dismiss();
                         // Choosing to rate always turns the prompt off before the store page
                         // opens.
                         AppPreferences.PreferenceStore.putBoolean(getActivity(), "SP RATING DIALOG APPEARANCE", false);
-                        AppUtils.openUrl(getActivity(), "https://play.google.com/store/apps/details?id=com.example.app&hl=en");
+                        AppUtils.openUrl(getActivity(), "https://play.google.com/store/apps/details?id=com.evvofen.trueme.free&hl=en");
                     }
                 });
             } else {
@@ -134,21 +134,21 @@ public final class RatingFeedbackDialog extends l {
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RatingFeedbackDialog.this.f.dismiss();
+                        RatingFeedbackDialog.this.getDialog().dismiss();
                     }
                 });
 
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RatingFeedbackDialog.this.f.dismiss();
+                        RatingFeedbackDialog.this.getDialog().dismiss();
                         AppUtils.sendEmail(getActivity(), getString(R.string.truemeapp_email), "Improvement Suggestions", "");
                     }
                 });
             }
         }
 
-        final d_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         dialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));

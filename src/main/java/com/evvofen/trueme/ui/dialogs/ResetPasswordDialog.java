@@ -2,9 +2,10 @@ package com.evvofen.trueme.ui.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v7.app.d_2;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -20,26 +21,26 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class ResetPasswordDialog extends l {
+public final class ResetPasswordDialog extends DialogFragment {
     private ProgressBar progressBar;
     private Button sendButton;
 
-    public static void show(r fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         ResetPasswordDialog instance = new ResetPasswordDialog();
-        instance.a(fragmentManager, "DialogResetPassword");
+        instance.show(fragmentManager, "DialogResetPassword");
     }
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public Dialog a() {
-        d_2.a_2 builder = new d_2.a_2(getActivity());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Registered here and unregistered in onDismiss. This pairing keeps onMessageEvent
         // receiving events only while the dialog is open.
         EventBusBridge.register(this);
 
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_reset_password, null);
-        builder.a(dialogView);
+        builder.setView(dialogView);
 
         final MaterialEditText emailView = (MaterialEditText) dialogView.findViewById(R.id.et_dialog_passwordReset);
         final Button cancel = (Button) dialogView.findViewById(R.id.btn_dialog_resetPassword_cancel);
@@ -51,7 +52,7 @@ public final class ResetPasswordDialog extends l {
             public void run() {
                 ViewUtils.applyPillBackground(
                         getActivity(), sendButton,
-                        ViewUtils.getThemeAttrResId(getActivity(), com.facebook.stetho.R.attr.colorAccent),
+                        ViewUtils.getThemeAttrResId(getActivity(), R.attr.colorAccent),
                         null,
                         null, true);
             }
@@ -63,14 +64,14 @@ public final class ResetPasswordDialog extends l {
                         getActivity(), cancel,
                         R.color.transparent,
                         1,
-                        ViewUtils.getThemeAttrResId(getActivity(), com.facebook.stetho.R.attr.colorAccent), true);
+                        ViewUtils.getThemeAttrResId(getActivity(), R.attr.colorAccent), true);
             }
         });
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.dismiss();
+                dismiss();
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +99,7 @@ public final class ResetPasswordDialog extends l {
             }
         });
 
-        final d_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         dialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));
@@ -118,7 +119,7 @@ public final class ResetPasswordDialog extends l {
         progressBar.setVisibility(View.GONE);
         if (event.flag) {
             ViewUtils.showShortToast(getActivity(), getString(R.string.reset_password_sent_msg));
-            f.dismiss();
+            dismiss();
         } else
             ViewUtils.showShortToast(getActivity(), getString(R.string.reset_password_failed_msg));
     }

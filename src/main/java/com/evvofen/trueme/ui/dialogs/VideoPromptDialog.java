@@ -2,9 +2,10 @@ package com.evvofen.trueme.ui.dialogs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v7.app.d_2;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -12,18 +13,18 @@ import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.ui.activities.ActivityPremium;
 import com.evvofen.trueme.util.ViewUtils;
 
-public final class VideoPromptDialog extends l {
-    public static void show(r fm) {
+public final class VideoPromptDialog extends DialogFragment {
+    public static void show(FragmentManager fm) {
         VideoPromptDialog instance = new VideoPromptDialog();
-        instance.a(fm, "DialogVideoPrompt");
+        instance.show(fm, "DialogVideoPrompt");
     }
 
     @Override
-    public Dialog a() {
-        d_2.a_2 builder = new d_2.a_2(getActivity());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_premium_msg, null);
-        builder.a(dialogView);
+        builder.setView(dialogView);
 
         final LinearLayout goPremium_layout = (LinearLayout) dialogView.findViewById(R.id.layout_dialog_goPremium);
         // The background is applied in post() so it runs after the view is attached and laid out,
@@ -34,7 +35,7 @@ public final class VideoPromptDialog extends l {
                 ViewUtils.applyPillBackground(
                         getActivity(),
                         goPremium_layout,
-                        ViewUtils.getThemeAttrResId(getActivity(), com.facebook.stetho.R.attr.colorAccent),
+                        ViewUtils.getThemeAttrResId(getActivity(), R.attr.colorAccent),
                         null,
                         null, true);
             }
@@ -44,11 +45,11 @@ public final class VideoPromptDialog extends l {
             public void onClick(View v) {
                 // The premium screen is started from this fragment before the prompt closes.
                 startActivity(new Intent(getActivity(), ActivityPremium.class));
-                f.dismiss();
+                getDialog().dismiss();
             }
         });
 
-        final d_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));
 

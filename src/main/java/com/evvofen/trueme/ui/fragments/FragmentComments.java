@@ -4,10 +4,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.d_2;
-import android.support.v4.c.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.CameraPermissions;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
@@ -33,24 +33,24 @@ import com.evvofen.trueme.ui.dialogs.ShareDialogFragment;
 import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.ViewUtils;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Shows the comments of the active review form. visibleState records which one of list, progress
  * bar or empty text is shown.
  */
-public class FragmentComments extends m implements aa.a_2 {
+public class FragmentComments extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	/* View states: comments list, progress bar, empty comments text */
 	private static final int VISIBLE_MAIN = 0;
 	private static final int VISIBLE_PROGRESS = 1;
 	private static final int VISIBLE_NONE = 2;
 
-	@BindView RecyclerView mCommentsRV;
-	@BindView NestedScrollView mCommentsNSV;
-	@BindView TextView mEmptyItemsTV;
-	@BindView TextView mCommentsCountTV;
-	@BindView ProgressBar mProgressBar;
+	@BindView(R.id.rv_comments) RecyclerView mCommentsRV;
+	@BindView(R.id.nestedScrollview_comments) NestedScrollView mCommentsNSV;
+	@BindView(R.id.tv_empty_items) TextView mEmptyItemsTV;
+	@BindView(R.id.tv_comments_count) TextView mCommentsCountTV;
+	@BindView(R.id.progressBar_comments) ProgressBar mProgressBar;
 
 	private final int loaderId = 0;
 	/**
@@ -72,17 +72,17 @@ public class FragmentComments extends m implements aa.a_2 {
 	}
 
 	@Override
-	public f_2<Cursor> a(int id) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Stays null when there is no form or form id. In that case the empty text is shown
 		// instead of the progress bar.
-		f_2<Cursor> loader = null;
+		Loader<Cursor> loader = null;
 		if (formItem != null && formItem.getFormId() != null) {
 			setViewState(VISIBLE_PROGRESS);
 			Uri queryUri = TruemeContract.ParticipantTable.buildPathUri(formItem.getFormId());
 
 			// Rows are sorted by _id descending, so the highest ids come first.
-			loader = new d_2(getActivity(), queryUri,
-					ContentMappers.PARTICIPANT_COMMENT_PROJECTION,
+			loader = new CursorLoader(getActivity(), queryUri,
+					ContentMappers.PARTICIPANT_COMMENT_PROJECTION, null, null,
 					"_id DESC");
 		} else {
 			setViewState(VISIBLE_NONE);
@@ -91,14 +91,13 @@ public class FragmentComments extends m implements aa.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Passing null drops the cursor the adapter was holding.
 		commentsAdapter.loadComments(null);
 	}
 
 	@Override
-	public void a(f_2 loader, Object data) {
-		Cursor cursor = (Cursor) data;
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		commentsAdapter.loadComments(cursor);
 		// The count is read back from the adapter after loading, so it matches the rows it holds.
 		showCommentsCount(commentsAdapter.getItemCount());
@@ -108,7 +107,7 @@ public class FragmentComments extends m implements aa.a_2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View viewFormComments = inflater.inflate(R.layout.fragment_comments, container, false);
-		ButterKnife.a(this, viewFormComments);
+		ButterKnife.bind(this, viewFormComments);
 
 		// Posted so the pill background is applied only after this method returns and the view is
 		// attached.
@@ -119,7 +118,7 @@ public class FragmentComments extends m implements aa.a_2 {
 			}
 		});
 
-		ViewUtils.setProgressBarColors(k.f(), mProgressBar);
+		ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(), mProgressBar);
 		// Shows zero until a finished load or a count event supplies a number.
 		showCommentsCount(0);
 
@@ -129,7 +128,7 @@ public class FragmentComments extends m implements aa.a_2 {
 				shareComment(holder);
 			}
 		});
-		commentsAdapter.init();
+		commentsAdapter.setHasStableIds(true);
 
 		ViewUtils.setupLayoutManager(getActivity(), mCommentsRV, false);
 		mCommentsRV.setNestedScrollingEnabled(false);
@@ -144,7 +143,13 @@ public class FragmentComments extends m implements aa.a_2 {
 
 		setViewState(visibleState);
 
-		getLoaderManager().a(loaderId, FragmentComments.this);
+		// The support LoaderManager refuses a null loader, so without a form only the empty text of
+		// onCreateLoader is shown.
+		if (formItem != null && formItem.getFormId() != null) {
+			getLoaderManager().initLoader(loaderId, null, FragmentComments.this);
+		} else {
+			setViewState(VISIBLE_NONE);
+		}
 
 		return viewFormComments;
 	}
@@ -157,10 +162,10 @@ public class FragmentComments extends m implements aa.a_2 {
 	private void shareComment(final AdapterFormBase.AdapterFormCommentViewHolder holder) {
 		// Without permission, the holder is stored and the share is retried from
 		// onRequestPermissionsResult once permission is granted.
-		if (!CameraPermissions.hasPermissions(k.f())) {
+		if (!CameraPermissions.hasPermission(FacebookSdk.getApplicationContext())) {
 			pendingShareHolder = holder;
 
-			CameraPermissions.requestPermissions(FragmentComments.this);
+			CameraPermissions.requestPermission(FragmentComments.this);
 		} else if (holder != null) {
 			setViewState(VISIBLE_PROGRESS);
 			// The share button stays hidden while sharing and is shown again in onShared, together
@@ -225,7 +230,7 @@ public class FragmentComments extends m implements aa.a_2 {
 		EventBusBridge.unregister(this);
 	}
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(EventBusBridge.LongHolder commentsCountHolder) {
 		// A count event shows the list right away, even if a load is still in progress.
 		setViewState(VISIBLE_MAIN);
@@ -236,7 +241,7 @@ public class FragmentComments extends m implements aa.a_2 {
 	/**
 	 * When another form is posted, we update comments by changing formItem and (re)starting loader.
 	 */
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(EventBusBridge.FormHolder formHolder) {
 		FormItem formItem = formHolder.form;
 
@@ -248,11 +253,11 @@ public class FragmentComments extends m implements aa.a_2 {
 			this.formItem = formItem;
 
 			/** Start the loader for the first time */
-			if (getLoaderManager().b(loaderId) == null) {
-				getLoaderManager().a(loaderId);
-				getLoaderManager().a(loaderId, FragmentComments.this);
+			if (getLoaderManager().getLoader(loaderId) == null) {
+				getLoaderManager().destroyLoader(loaderId);
+				getLoaderManager().initLoader(loaderId, null, FragmentComments.this);
 			} else {
-				getLoaderManager().b(loaderId, FragmentComments.this);
+				getLoaderManager().restartLoader(loaderId, null, FragmentComments.this);
 			}
 		}
 	}

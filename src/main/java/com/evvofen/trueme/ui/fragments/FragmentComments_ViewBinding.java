@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -25,10 +25,23 @@ public class FragmentComments_ViewBinding implements Unbinder {
     public FragmentComments_ViewBinding(FragmentComments target, View source) {
         this.target = target;
 
-        target.mCommentsNSV = b_2.a(source, R.id.nestedScrollview_comments, "field 'mCommentsNSV'", NestedScrollView.class);
-        target.mCommentsCountTV = b_2.a(source, R.id.tv_comments_count, "field 'mCommentsCountTV'", TextView.class);
-        target.mCommentsRV = b_2.a(source, R.id.rv_comments, "field 'mCommentsRV'", RecyclerView.class);
-        target.mProgressBar = b_2.a(source, R.id.progressBar_comments, "field 'mProgressBar'", ProgressBar.class);
-        target.mEmptyItemsTV = b_2.a(source, R.id.tv_empty_items, "field 'mEmptyItemsTV'", TextView.class);
+        target.mCommentsNSV = Utils.findRequiredViewAsType(source, R.id.nestedScrollview_comments, "field 'mCommentsNSV'", NestedScrollView.class);
+        target.mCommentsCountTV = Utils.findRequiredViewAsType(source, R.id.tv_comments_count, "field 'mCommentsCountTV'", TextView.class);
+        target.mCommentsRV = Utils.findRequiredViewAsType(source, R.id.rv_comments, "field 'mCommentsRV'", RecyclerView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_comments, "field 'mProgressBar'", ProgressBar.class);
+        target.mEmptyItemsTV = Utils.findRequiredViewAsType(source, R.id.tv_empty_items, "field 'mEmptyItemsTV'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FragmentComments target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCommentsNSV = null;
+        target.mCommentsCountTV = null;
+        target.mCommentsRV = null;
+        target.mProgressBar = null;
+        target.mEmptyItemsTV = null;
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.TruemeContract;
 import com.evvofen.trueme.free.R;
@@ -29,9 +29,9 @@ import com.evvofen.trueme.util.ViewUtils;
  * Fragment displaying the questions of the form passed in its arguments.
  */
 public class FragmentFormDetails extends Fragment implements LoaderManager.LoaderCallbacks {
-	@BindView
+	@BindView(R.id.rv_formDetails)
 	RecyclerView mFormDetailsRV;
-	@BindView
+	@BindView(R.id.progressbar_formDetails)
 	ProgressBar mProgressBar;
 
 	private final int loaderId = 0;
@@ -49,9 +49,9 @@ public class FragmentFormDetails extends Fragment implements LoaderManager.Loade
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_form_details, container, false);
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
 
-		ViewUtils.setProgressBarColors(k.f(), mProgressBar);
+		ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(), mProgressBar);
 
 		// The arguments must hold a FormItem under "EXTRA FORM ITEM". Without it formItem is null
 		// and the adapter creation below throws.
@@ -59,7 +59,7 @@ public class FragmentFormDetails extends Fragment implements LoaderManager.Loade
 
 		// Any non-zero getCommentAllowed value enables comments in the adapter.
 		formAdapter = new CursorFormAdapter(getActivity(), formItem.getCommentAllowed() != 0);
-		formAdapter.init();
+		formAdapter.refresh();
 
 		ViewUtils.setupLayoutManager(getActivity(), mFormDetailsRV, true);
 		mFormDetailsRV.setAdapter(formAdapter);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -23,7 +23,16 @@ public class FragmentFormDetails_ViewBinding implements Unbinder {
     public FragmentFormDetails_ViewBinding(FragmentFormDetails target, View source) {
         this.target = target;
 
-        target.mFormDetailsRV = b_2.a(source, R.id.rv_formDetails, "field 'mFormDetailsRV'", RecyclerView.class);
-        target.mProgressBar = b_2.a(source, R.id.progressbar_formDetails, "field 'mProgressBar'", ProgressBar.class);
+        target.mFormDetailsRV = Utils.findRequiredViewAsType(source, R.id.rv_formDetails, "field 'mFormDetailsRV'", RecyclerView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_formDetails, "field 'mProgressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        FragmentFormDetails target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mFormDetailsRV = null;
+        target.mProgressBar = null;
     }
 }

@@ -3,10 +3,10 @@ package com.evvofen.trueme.ui.fragments;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.d_2;
-import android.support.v4.c.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.TruemeContract;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.ui.activities.ActivityFormNew;
@@ -23,10 +23,10 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.HashSet;
 
-public class FragmentFormNew_1 extends m implements aa.a_2 {
-	@BindView
+public class FragmentFormNew_1 extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+	@BindView(R.id.toolbar_general)
 	Toolbar mToolbar;
-	@BindView
+	@BindView(R.id.et_formNew1_name)
 	public MaterialEditText mFormNameET;
 
 	/**
@@ -52,10 +52,10 @@ public class FragmentFormNew_1 extends m implements aa.a_2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_form_new_1, container, false);
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
 
 		// Set before the loader starts, because a(int) builds the query with this context.
-		context = k.f();
+		context = FacebookSdk.getApplicationContext();
 
 		/** configure toolbar */
 		((ActivityFormNew) getActivity()).setupToolbar(mToolbar);
@@ -68,22 +68,22 @@ public class FragmentFormNew_1 extends m implements aa.a_2 {
 			mFormNameET.setSelection(mFormNameET.getText().toString().length());
 		}
 
-		getLoaderManager().a(loaderId, this);
+		getLoaderManager().initLoader(loaderId, null, this);
 
 		return view;
 	}
 
 	@Override
-	public f_2<Cursor> a(int loaderId) {
+	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
 		String[] projection = {"form_name"};
 
 		// Only form_name is queried, so column 0 of each row holds the name.
-		return new d_2(context, TruemeContract.FormTable.CONTENT_URI, projection, null);
+		return new CursorLoader(context, TruemeContract.FormTable.CONTENT_URI, projection, null, null, null);
 	}
 
 	@Override
-	public void a(f_2 loader, Object result) {
-		Cursor data = (Cursor) result;
+	public void onLoadFinished(Loader<Cursor> loader, Cursor result) {
+		Cursor data = result;
 		// A null or empty cursor leaves the set unchanged.
 		if (data != null && data.moveToFirst()) {
 			do {
@@ -95,7 +95,7 @@ public class FragmentFormNew_1 extends m implements aa.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		existingNames.clear();
 	}
 }

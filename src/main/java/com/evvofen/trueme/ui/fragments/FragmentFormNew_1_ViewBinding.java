@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -23,7 +23,16 @@ public class FragmentFormNew_1_ViewBinding implements Unbinder {
     public FragmentFormNew_1_ViewBinding(FragmentFormNew_1 target, View source) {
         this.target = target;
 
-        target.mToolbar = b_2.a(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
-        target.mFormNameET = b_2.a(source, R.id.et_formNew1_name, "field 'mFormNameET'", MaterialEditText.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
+        target.mFormNameET = Utils.findRequiredViewAsType(source, R.id.et_formNew1_name, "field 'mFormNameET'", MaterialEditText.class);
+    }
+
+    @Override
+    public void unbind() {
+        FragmentFormNew_1 target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mToolbar = null;
+        target.mFormNameET = null;
     }
 }

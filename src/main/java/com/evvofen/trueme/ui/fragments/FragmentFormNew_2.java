@@ -20,20 +20,20 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.a.a.a.b_2;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.AppPreferences.PreferenceStore;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.remote.QuestionSync;
-import com.evvofen.trueme.sync.remote.QuestionSync$1;
+import com.evvofen.trueme.sync.remote.QuestionSync.QuestionsGetCallback;
 import com.evvofen.trueme.sync.services.IntentServiceDBQuestion;
 import com.evvofen.trueme.ui.activities.ActivityFormNew;
 import com.evvofen.trueme.ui.activities.ActivityPremium;
@@ -44,8 +44,10 @@ import com.evvofen.trueme.ui.dialogs.UnlockDialog;
 import com.evvofen.trueme.util.AdHelper;
 import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.ViewUtils;
-import com.stepstone.stepper.c_2;
-import com.stepstone.stepper.d_2;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
+
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * addedQuestions. Views and adapters are built only in setupViews, which runs when the enter
  * animation ends, not in onCreateView.
  */
-public class FragmentFormNew_2 extends Fragment implements c_2 {
+public class FragmentFormNew_2 extends Fragment implements Step {
 
     // STATICS AND CONSTANTS /////////////////////////////////////////////////////////////
     private final int STATE_QUESTIONS = 0;
@@ -115,53 +117,53 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
     private final String keySelectedLanguagePosition = "KEY SELECTED LANGUAGE POSITION";
 
     // REWARDED AD LISTENER //////////////////////////////////////////////////////////////
-    private com.google.android.gms.ads.d.c_2 rewardedAdListener = new com.google.android.gms.ads.d.c_2() {
+    private RewardedVideoAdListener rewardedAdListener = new RewardedVideoAdListener() {
         @Override
-        public void a() {
+        public void onRewardedVideoAdLoaded() {
             // The video is shown only if the user asked for it while it was loading. Loads started
             // by d() or a(int) just refill the ad without showing it.
             if (videoLoading) {
-                AdHelper.showRewardedAd();
+                AdHelper.showRewardedVideo();
                 videoLoading = false;
             }
         }
 
         @Override
-        public void b() {
+        public void onRewardedVideoAdOpened() {
 
         }
 
         @Override
-        public void c() {
+        public void onRewardedVideoStarted() {
 
         }
 
         @Override
-        public void d() {
+        public void onRewardedVideoAdClosed() {
             // Starts loading the next ad so that a later request can show it at once.
-            AdHelper.loadRewardedAd();
+            AdHelper.loadRewardedVideo();
         }
 
         @Override
-        public void e() {
+        public void onRewardedVideoAdLeftApplication() {
 
         }
 
         @Override
-        public void a(int i) {
-            AdHelper.loadRewardedAd();
+        public void onRewardedVideoAdFailedToLoad(int i) {
+            AdHelper.loadRewardedVideo();
         }
 
         @Override
-        public void a(com.google.android.gms.ads.d.a_2 reward) {
+        public void onRewarded(RewardItem reward) {
             // The reward resets the created-questions count to 0. onAddCustomLayoutClicked skips
             // its limit check while the count is 0, so custom questions can be added again without
             // the dialog.
-            PreferenceStore.putInt(k.f(),
+            PreferenceStore.putInt(FacebookSdk.getApplicationContext(),
                     "SP CUSTOM QUESTIONS CREATED COUNT", 0);
             // addCustomQuestion only shows a toast if a question is already being added.
             addCustomQuestion();
-            AdHelper.loadRewardedAd();
+            AdHelper.loadRewardedVideo();
         }
     };
 
@@ -190,24 +192,24 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
         View v = inflater.inflate(R.layout.fragment_form_new_2, container, false);
         ButterKnife.bind(this, v);
 
-        bannerAdsVisible = PreferenceStore.getBoolean2(getActivity(),
+        bannerAdsVisible = PreferenceStore.getBoolean(getActivity(),
                 "SP BANNER ADS VISIBILITY", false);
 
         // setup progress bar color
-        ViewUtils.setProgressBarColors(k.f(), mProgressBar);
+        ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(), mProgressBar);
 
         // get the added questions from the arguments
         if (getArguments() != null) {
             // Read from the arguments only while still null, so an existing list is kept when the
             // view is recreated. Both adapters receive this same list.
             if (addedQuestions == null)
-                addedQuestions = (ArrayList<QuestionItem>) getArguments()
-                    .getSerializable("EXTRA FORM NEW ADDED QUESTIONS");
+                addedQuestions = getArguments()
+                    .getParcelableArrayList("EXTRA FORM NEW ADDED QUESTIONS");
         }
 
         // prepare custom questions
         // get from preferences and create an array of {@link QuestionItem}
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(k.f());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext());
         // TextUtils.split returns an empty array for an empty string, so with nothing stored the
         // loop below adds no items.
         ArrayList<String> unformattedQuestions = new ArrayList<>(
@@ -225,7 +227,7 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
         // setup toolbar
         ActivityFormNew activity = (ActivityFormNew) getActivity();
         activity.setupToolbar(mToolbar);
-        activity.getSupportActionBar().a("");
+        activity.getSupportActionBar().setTitle("");
 
         // SAVED INSTANCE STATE ///////////////////////////////////////////////////////////
         if (savedInstanceState != null) {
@@ -239,13 +241,13 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
             addingCustomQuestion = savedInstanceState.getBoolean(keyAddingCustomQuestion);
         } else {
             // get default language from preferences
-            languagePosition = PreferenceStore.getInt2(
+            languagePosition = PreferenceStore.getInt(
                     getActivity(), "SP CURRENT LANGUAGE POSITION", 0);
         }
 
         // setup listeners
         if (bannerAdsVisible)
-            AdHelper.setRewardedAdListener(rewardedAdListener);
+            AdHelper.setRewardedVideoListener(rewardedAdListener);
 
         // update initial state
         updateViewState(visibleView);
@@ -274,13 +276,13 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
             // slide animation.
             if (mDefaultQuestionsRV.getVisibility() != View.VISIBLE) {
                 mDefaultQuestionsRV.setVisibility(View.VISIBLE);
-                ViewUtils.animateView(k.f(),
+                ViewUtils.animateView(FacebookSdk.getApplicationContext(),
                         mDefaultQuestionsRV, R.anim.slide_from_bottom, 200, 0);
             }
         } else {
             if (mDefaultQuestionsRV.getVisibility() == View.VISIBLE) {
                 mDefaultQuestionsRV.setVisibility(View.GONE);
-                ViewUtils.animateView(k.f(),
+                ViewUtils.animateView(FacebookSdk.getApplicationContext(),
                         mDefaultQuestionsRV, R.anim.slide_to_bottom, 200, 0);
             }
         }
@@ -312,11 +314,11 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
                             updateViewState(STATE_LOADING);
                             // Uses the current languageCode, so a retry fetches the language last
                             // picked in the spinner.
-                            if (AppUtils.isNetworkAvailable(k.f())) {
+                            if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
                                 updateViewState(STATE_LOADING);
-                                QuestionSync sync = new QuestionSync(k.f());
-                                sync.api.getDefaultQuestions("question", languageCode)
-                                        .a(new QuestionSync$1(sync));
+                                QuestionSync sync = new QuestionSync(FacebookSdk.getApplicationContext());
+                                sync.questionApi.getDefaultQuestions("question", languageCode)
+                                        .enqueue(new QuestionsGetCallback(sync));
                             } else {
                                 updateViewState(STATE_NO_CONNECTION);
                             }
@@ -369,11 +371,11 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
                 languageAdapter.setSelectedPosition(languagePosition);
 
                 // reload questions
-                if (AppUtils.isNetworkAvailable(k.f())) {
+                if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
                     updateViewState(STATE_LOADING);
-                    QuestionSync questionSync = new QuestionSync(k.f());
-                    questionSync.api.getDefaultQuestions("question", languageCode)
-                            .a(new QuestionSync$1(questionSync));
+                    QuestionSync questionSync = new QuestionSync(FacebookSdk.getApplicationContext());
+                    questionSync.questionApi.getDefaultQuestions("question", languageCode)
+                            .enqueue(new QuestionsGetCallback(questionSync));
                 } else {
                     updateViewState(STATE_NO_CONNECTION);
                 }
@@ -386,12 +388,12 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
         });
 
         // setup custom questions adapter
-        customQuestionsAdapter = new QuestionEditorAdapter(k.f(),
+        customQuestionsAdapter = new QuestionEditorAdapter(FacebookSdk.getApplicationContext(),
                 customQuestions, addedQuestions);
 
         // setup suggested questions adapter
         defaultQuestionsAdapter = new SuggestedQuestionsAdapter(
-                k.f(), defaultQuestions, addedQuestions);
+                FacebookSdk.getApplicationContext(), defaultQuestions, addedQuestions);
 
         ViewUtils.setupLayoutManager(
                 getActivity(), mDefaultQuestionsRV, false);
@@ -402,7 +404,7 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
         ViewUtils.setupLayoutManager(getActivity(), mCustomQuestionsRV, false);
         mCustomQuestionsRV.setNestedScrollingEnabled(false);
         mCustomQuestionsRV.setAdapter(customQuestionsAdapter);
-        mCustomQuestionsRV.setItemAnimator(new b_2());
+        mCustomQuestionsRV.setItemAnimator(new FadeInAnimator());
 
         // Resumes an add that was in progress. The flag is cleared first because addCustomQuestion
         // only adds while it is false.
@@ -431,7 +433,7 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
             addingCustomQuestion = true;
             customQuestionsAdapter.addNewQuestion();
         } else {
-            ViewUtils.showShortToast(k.f(),
+            ViewUtils.showShortToast(FacebookSdk.getApplicationContext(),
                     getString(R.string.error_question_add_in_progress));
         }
     }
@@ -458,10 +460,10 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
 
         // An unfinished custom question blocks the step before the count is checked.
         if (addingCustomQuestion) {
-            ViewUtils.showShortToast(k.f(),
+            ViewUtils.showShortToast(FacebookSdk.getApplicationContext(),
                     getString(R.string.error_formNew_questionInProgress));
         } else if (addedQuestions.size() <= 0) {
-            ViewUtils.showShortToast(k.f(),
+            ViewUtils.showShortToast(FacebookSdk.getApplicationContext(),
                     getString(R.string.error_formNew_questionsSelected_low, "1"));
         } else {
             // Custom questions are saved to preferences only when the step passes.
@@ -469,23 +471,31 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
             // go to next step
 
             // save custom questions for later use
-            AppPreferences.saveCustomQuestions(k.f(), customQuestions);
+            AppPreferences.saveCustomQuestions(FacebookSdk.getApplicationContext(), customQuestions);
         }
 
         return proceed;
     }
 
     @Override
-    public final d_2 b() {
-        d_2 verificationError = null;
+    public final VerificationError verifyStep() {
+        VerificationError verificationError = null;
 
         // validateStep has already shown the toast for a failure, so the returned object only
         // signals that the step is blocked.
         if (!validateStep()) {
-            verificationError = new d_2();
+            verificationError = new VerificationError("");
         }
 
         return verificationError;
+    }
+
+    @Override
+    public void onSelected() {
+    }
+
+    @Override
+    public void onError(VerificationError error) {
     }
 
     /**
@@ -503,12 +513,12 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
             return;
         }
         // A missing frequency reads as 0, which means no limit.
-        final int videoAdsFrequency = PreferenceStore.getInt2(getActivity(),
+        final int videoAdsFrequency = PreferenceStore.getInt(getActivity(),
                 "SP VIDEO ADS FREQ CUSTOM QUESTIONS", 0x00);
         // For example, with frequency 3, a count of 3 shows the unlock dialog and a count of 2
         // adds a question. A frequency or count of 0 adds without checking, and a missing count
         // reads as 1.
-        final int createdQuestions = PreferenceStore.getInt2(getActivity(),
+        final int createdQuestions = PreferenceStore.getInt(getActivity(),
                 "SP CUSTOM QUESTIONS CREATED COUNT", 1);
 
         // SP VIDEO ADS FREQ CUSTOM QUESTIONS is used as the limit of custom questions;
@@ -624,14 +634,14 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
                         getString(R.string.video_loading_msg));
                 return;
             }
-            if (!AdHelper.rewardedAd.a()) {
+            if (!AdHelper.rewardedVideoAd.isLoaded()) {
                 // videoLoading tells the listener to show the video when loading completes.
                 videoLoading = true;
-                AdHelper.loadRewardedAd();
+                AdHelper.loadRewardedVideo();
                 ViewUtils.showLongToast(getActivity(),
                         getString(R.string.video_loading_msg));
             } else {
-                AdHelper.showRewardedAd();
+                AdHelper.showRewardedVideo();
             }
         } else {
             // proceed to Premium
@@ -675,7 +685,7 @@ public class FragmentFormNew_2 extends Fragment implements c_2 {
             defaultQuestions = event.questionItems;
             defaultQuestionsAdapter.questions = defaultQuestions;
             defaultQuestionsAdapter.notifyDataSetChanged();
-            IntentServiceDBQuestion.saveQuestions(k.f(), event.questionItems);
+            IntentServiceDBQuestion.insertQuestions(FacebookSdk.getApplicationContext(), event.questionItems);
         } else {
             updateViewState(STATE_SERVER_ERROR);
         }

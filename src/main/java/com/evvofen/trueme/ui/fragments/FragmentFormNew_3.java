@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.QuestionItem;
@@ -71,8 +71,8 @@ public class FragmentFormNew_3 extends Fragment {
         if (getArguments() != null) {
             // Read only while null, so an existing list survives view recreation.
             if (addedQuestions == null)
-                addedQuestions = (ArrayList<QuestionItem>) getArguments()
-                        .getSerializable("EXTRA FORM NEW ADDED QUESTIONS");
+                addedQuestions = getArguments()
+                        .getParcelableArrayList("EXTRA FORM NEW ADDED QUESTIONS");
         }
 
         // Inflate the layout for this fragment
@@ -93,7 +93,7 @@ public class FragmentFormNew_3 extends Fragment {
             // set actionbar title
             ActivityFormNew activity = (ActivityFormNew) getActivity();
             // The title is set on every enter, before the animation starts.
-            activity.getSupportActionBar().a(getString(R.string.title_form_new));
+            activity.getSupportActionBar().setTitle(getString(R.string.title_form_new));
 
             if (nextAnim > 0) {
                 Animation a = AnimationUtils.loadAnimation(getActivity(), nextAnim);
@@ -160,7 +160,7 @@ public class FragmentFormNew_3 extends Fragment {
     public void onTappingHintClicked() {
         mTappingHintLayout.setVisibility(View.GONE);
         // Stores the dismissal under SP SHOW TAPPING HINT STATUS as false.
-        AppPreferences.PreferenceStore.putBoolean(k.f(),
+        AppPreferences.PreferenceStore.putBoolean(FacebookSdk.getApplicationContext(),
                 "SP SHOW TAPPING HINT STATUS", false);
     }
 }

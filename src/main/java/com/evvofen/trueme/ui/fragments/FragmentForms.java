@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.TruemeContract;
@@ -41,16 +44,18 @@ import com.evvofen.trueme.util.AdHelper;
 import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.ViewUtils;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+
+import timber.log.Timber;
 
 /**
  * Lists the saved forms and starts new ones. When banner ads are on, creating a form can require a
  * rewarded video first, counted by "SP NEW FORMS CREATED COUNT".
  */
 public class FragmentForms
-        extends m
-        implements aa.a_2 {
+        extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Serves as both the loader id and the new-form request code. It is a constant-initialised
@@ -60,7 +65,7 @@ public class FragmentForms
 
     private AdapterForms adapter;
 
-    @BindView
+    @BindView(R.id.rv_forms)
     RecyclerView mFormsRV;
 
     private boolean bannerAdsVisible;
@@ -74,22 +79,22 @@ public class FragmentForms
     private boolean rewarded = false;
     private boolean leftApp = false;
 
-    private com.google.android.gms.ads.d.c_2 rewardedAdListener = new com.google.android.gms.ads.d.c_2() {
+    private RewardedVideoAdListener rewardedAdListener = new RewardedVideoAdListener() {
         @Override
-        public void e() {
-            f.a.a_2.a("Rewarded video left application");
+        public void onRewardedVideoAdLeftApplication() {
+            Timber.d("Rewarded video left application");
             // When the user leaves the app through the ad, the close callback will not start a new
             // form, even if the reward was granted.
             leftApp = true;
         }
 
         @Override
-        public void d() {
-            f.a.a_2.a("Rewarded video closed");
+        public void onRewardedVideoAdClosed() {
+            Timber.d("Rewarded video closed");
             // Closing without the reward only shows an error. A new form starts only when the
             // reward was granted and the user stayed in the app.
             if (!rewarded) {
-                ViewUtils.showErrorMessage(getActivity(),
+                ViewUtils.showShortToast(getActivity(),
                         getString(R.string.watch_whole_video));
             } else {
                 if (!leftApp) {
@@ -104,18 +109,18 @@ public class FragmentForms
         }
 
         @Override
-        public void c() {
-            f.a.a_2.a("Rewarded video started");
+        public void onRewardedVideoStarted() {
+            Timber.d("Rewarded video started");
         }
 
         @Override
-        public void b() {
-            f.a.a_2.a("Rewarded video opened");
+        public void onRewardedVideoAdOpened() {
+            Timber.d("Rewarded video opened");
         }
 
         @Override
-        public void a() {
-            f.a.a_2.a("Rewarded video loaded");
+        public void onRewardedVideoAdLoaded() {
+            Timber.d("Rewarded video loaded");
             // A load that nobody asked for is not shown; it stays loaded until the next
             // watch-video request.
             if (videoLoading) {
@@ -125,20 +130,20 @@ public class FragmentForms
         }
 
         @Override
-        public void a(int i) {
-            f.a.a_2.a("Rewarded video failed to load");
+        public void onRewardedVideoAdFailedToLoad(int i) {
+            Timber.d("Rewarded video failed to load");
             // A failed load immediately asks for another load.
             AdHelper.loadRewardedVideo();
         }
 
         @Override
-        public void a(com.google.android.gms.ads.d.a_2 rewardItem) {
-            f.a.a_2.a("Rewarded video rewarded");
+        public void onRewarded(RewardItem rewardItem) {
+            Timber.d("Rewarded video rewarded");
             // A count of 0 fails the "totalFormsFilled > 0" check in onAddFormsFABClicked, so the
             // next form is created without a video.
             rewarded = true;
             // Reset the count of newly created forms
-            AppPreferences.PreferenceStore.putInt(k.f(),
+            AppPreferences.PreferenceStore.putInt(FacebookSdk.getApplicationContext(),
                     "SP NEW FORMS CREATED COUNT", 0);
             AdHelper.loadRewardedVideo();
         }
@@ -157,7 +162,7 @@ public class FragmentForms
         View rootView = mInflater.inflate(R.layout.fragment_forms,
                 container, false);
 
-        ButterKnife.a(this,
+        ButterKnife.bind(this,
                 rootView);
         bannerAdsVisible = AppPreferences.PreferenceStore.getBoolean(getActivity(),
                 "SP BANNER ADS VISIBILITY", false);
@@ -168,14 +173,14 @@ public class FragmentForms
                         // Stored before any remote fetch, so openFormDetails can use it later when
                         // the question event arrives.
                         selectedForm = formItem;
-                        final boolean isFormLocal = ContentMappers.isFormSaved(k.f(),
+                        final boolean isFormLocal = ContentMappers.hasSummaries(FacebookSdk.getApplicationContext(),
                                 selectedForm.getFormId());
                         // For a form that is not saved locally, its questions are requested and
                         // details open from QuestionListByIdEvent. With no network the tap does
                         // nothing.
                         if (!isFormLocal) {
-                            if (AppUtils.isNetworkAvailable(k.f())) {
-                                new FormSync(k.f()).requestFormQuestions(selectedForm.getFormId());
+                            if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
+                                new FormSync(FacebookSdk.getApplicationContext()).syncFormQuestions(selectedForm.getFormId());
                             }
                         } else {
                             openFormDetails();
@@ -187,12 +192,12 @@ public class FragmentForms
                 LinearLayoutManager.VERTICAL, false);
         mFormsRV.setLayoutManager(layoutManager);
         mFormsRV.setAdapter(adapter);
-        final ak itemDecoration = new ak(
+        final DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 mFormsRV.getContext(),
-                layoutManager.i);
-        Drawable drawable = ViewUtils.getAttrDrawable(getActivity(), R.attr.separatorDrawable);
-        itemDecoration.a(drawable);
-        mFormsRV.a(itemDecoration);
+                layoutManager.getOrientation());
+        Drawable drawable = ViewUtils.getThemeDrawable(getActivity(), R.attr.separatorDrawable);
+        itemDecoration.setDrawable(drawable);
+        mFormsRV.addItemDecoration(itemDecoration);
 
         // The video listener is set only when banner ads are on, the same condition that gates new
         // forms behind a video.
@@ -201,7 +206,7 @@ public class FragmentForms
                     rewardedAdListener);
         }
         // Start the loader
-        getLoaderManager().a(defaultCode,
+        getLoaderManager().initLoader(defaultCode, null,
                 this);
 
         return rootView;
@@ -211,7 +216,7 @@ public class FragmentForms
      * Requires selectedForm to be set; it is passed as "EXTRA FORM ITEM".
      */
     final void openFormDetails() {
-        final Intent intent = new Intent(k.f(),
+        final Intent intent = new Intent(FacebookSdk.getApplicationContext(),
                 ActivityFormDetails.class);
         intent.putExtra("EXTRA FORM ITEM",
                 selectedForm);
@@ -234,7 +239,7 @@ public class FragmentForms
      * the defaults of 1 give 1 % 1 == 0, so a video is asked for. A frequency of 0 or less never
      * asks.
      */
-    @OnClick
+    @OnClick(R.id.fab_forms_add)
     public void onAddFormsFABClicked() {
         // Check the ads status
         if (bannerAdsVisible) {
@@ -265,7 +270,7 @@ public class FragmentForms
                 resultCode,
                 data);
         // Runs for every result, including cancelled ones.
-        AdHelper.updateAdsForActivity(getActivity());
+        AdHelper.init(getActivity());
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case defaultCode: {
@@ -275,7 +280,7 @@ public class FragmentForms
                     ActiveFormDialog.show(getActivity().getSupportFragmentManager(),
                             formItem);
                     // Reloads so the list includes the form just created.
-                    getLoaderManager().b(defaultCode,
+                    getLoaderManager().restartLoader(defaultCode, null,
                             this);
                 }
                 break;
@@ -300,20 +305,20 @@ public class FragmentForms
         EventBusBridge.unregister(this);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.MessageHolder msg) {
         // Any message other than the watch_video text opens the premium screen.
         if (msg.message.equals(getString(R.string.watch_video))) {
             if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
-                ViewUtils.showErrorMessage(
+                ViewUtils.showShortToast(
                         getActivity(),
                         getString(R.string.error_no_connection));
             } else if (videoLoading) {
                 // Loading already in progress
-                ViewUtils.showInfoMessage(
+                ViewUtils.showShortToast(
                         getActivity(),
                         getString(R.string.video_loading_msg));
-            } else if (AdHelper.rewardedVideoAd.a()) {
+            } else if (AdHelper.rewardedVideoAd.isLoaded()) {
                 // A video that is already loaded is shown directly. Otherwise videoLoading makes
                 // the load callback show it.
                 AdHelper.showRewardedVideo();
@@ -321,7 +326,7 @@ public class FragmentForms
                 // Start the loading of an Ad
                 videoLoading = true;
                 AdHelper.loadRewardedVideo();
-                ViewUtils.showInfoMessage(
+                ViewUtils.showShortToast(
                         getActivity(),
                         getString(R.string.video_loading_msg));
             }
@@ -332,18 +337,18 @@ public class FragmentForms
         }
     }
 
-    @j(
-            a = ThreadMode.MAIN
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(EventBusBridge.QuestionListByIdEvent event) {
         // Only request code 1 is handled. The questions and their summary are handed to the save
         // services before details open.
         if (event.getRequestCode() == 1) {
-            IntentServiceDBQuestion.saveQuestions(getActivity().getApplicationContext(), event.questions);
+            IntentServiceDBQuestion.insertQuestions(getActivity().getApplicationContext(), event.questions);
 
             // Also update db form questions summary table
-            IntentServiceDBFormQuestionsSummary.saveSummary(
-                    k.f(),
+            IntentServiceDBFormQuestionsSummary.insertQuestions(
+                    FacebookSdk.getApplicationContext(),
                     event.questionSetId,
                     event.questions
                     );
@@ -353,21 +358,21 @@ public class FragmentForms
     }
 
     @Override
-    public final f_2<Cursor> a(int id) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // All forms from the form table with the form projection, and no selection.
-        return new android.support.v4.c.d_2(getActivity(),
+        return new CursorLoader(getActivity(),
                 TruemeContract.FormTable.CONTENT_URI, ContentMappers.FORM_PROJECTION,
-                null);
+                null, null, null);
     }
 
     @Override
-    public final void a(f_2 loader, Object data) {
-        final Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        final Cursor cursor = data;
         adapter.swapCursor(cursor);
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's cursor when the data goes away.
         adapter.swapCursor((Cursor) null);
     }

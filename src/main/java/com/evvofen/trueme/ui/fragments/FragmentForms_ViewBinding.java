@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -22,14 +22,24 @@ public class FragmentForms_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mFormsRV = b_2.a(source, R.id.rv_forms, "field 'mFormsRV'", RecyclerView.class);
-    view = b_2.a(source, R.id.fab_forms_add, "method 'onAddFormsFABClicked'");
+    target.mFormsRV = Utils.findRequiredViewAsType(source, R.id.rv_forms, "field 'mFormsRV'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.fab_forms_add, "method 'onAddFormsFABClicked'");
     addFormsFab = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onAddFormsFABClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    FragmentForms target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mFormsRV = null;
+    addFormsFab.setOnClickListener(null);
+    addFormsFab = null;
   }
 }

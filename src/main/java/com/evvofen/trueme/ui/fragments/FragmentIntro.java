@@ -1,7 +1,8 @@
 package com.evvofen.trueme.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +21,18 @@ import com.evvofen.trueme.util.ViewUtils;
  * in newInstance.
  */
 public class FragmentIntro
-        extends m {
+        extends Fragment {
 
-    @BindView
+    @BindView(R.id.layout_intro_root)
     LinearLayout mLayoutRoot;
 
-    @BindView
+    @BindView(R.id.tv_intro_title)
     TextView mTitleTV;
 
-    @BindView
+    @BindView(R.id.tv_intro_description)
     TextView mDescriptionTV;
 
-    @BindView
+    @BindView(R.id.iv_intro_image)
     ImageView mImageIV;
 
 
@@ -40,7 +41,7 @@ public class FragmentIntro
     }
 
     /**
-     * resId is a colour resource, used with setBackgroundColorRes; drawResId is a drawable
+     * resId is a colour resource, used with tintViewColor; drawResId is a drawable
      * resource.
      */
     public static FragmentIntro newInstance(int resId,
@@ -68,7 +69,7 @@ public class FragmentIntro
         View v = inflater.inflate(R.layout.fragment_intro_custom,
                 container,
                 false);
-        ButterKnife.a(this,
+        ButterKnife.bind(this,
                 v);
         // These defaults apply only when there are no arguments at all. With arguments, a missing
         // key yields 0 or null instead, as Bundle getters do.
@@ -85,13 +86,13 @@ public class FragmentIntro
             img = args.getInt("EXTRA DRAWABLE ID");
         }
 
-        ViewUtils.setBackgroundColorRes(getActivity(),
+        ViewUtils.tintViewColor(getActivity(),
                 mLayoutRoot,
                 bgColor);
         mTitleTV.setText(title);
         mDescriptionTV.setText(desc);
         mImageIV.setImageDrawable(
-                android.support.v4.c.c_2.a(getActivity(),
+                ContextCompat.getDrawable(getActivity(),
                         img));
 
         return v;

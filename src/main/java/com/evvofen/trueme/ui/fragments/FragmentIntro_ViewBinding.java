@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -20,9 +20,21 @@ public class FragmentIntro_ViewBinding implements Unbinder {
   public FragmentIntro_ViewBinding(FragmentIntro target, View source) {
     this.target = target;
 
-    target.mLayoutRoot = b_2.a(source, R.id.layout_intro_root, "field 'mLayoutRoot'", LinearLayout.class);
-    target.mTitleTV = b_2.a(source, R.id.tv_intro_title, "field 'mTitleTV'", TextView.class);
-    target.mDescriptionTV = b_2.a(source, R.id.tv_intro_description, "field 'mDescriptionTV'", TextView.class);
-    target.mImageIV = b_2.a(source, R.id.iv_intro_image, "field 'mImageIV'", ImageView.class);
+    target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.layout_intro_root, "field 'mLayoutRoot'", LinearLayout.class);
+    target.mTitleTV = Utils.findRequiredViewAsType(source, R.id.tv_intro_title, "field 'mTitleTV'", TextView.class);
+    target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.tv_intro_description, "field 'mDescriptionTV'", TextView.class);
+    target.mImageIV = Utils.findRequiredViewAsType(source, R.id.iv_intro_image, "field 'mImageIV'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentIntro target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayoutRoot = null;
+    target.mTitleTV = null;
+    target.mDescriptionTV = null;
+    target.mImageIV = null;
   }
 }

@@ -3,9 +3,10 @@ package com.evvofen.trueme.ui.fragments;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,12 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.TruemeContract;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mappers.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.FormItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
@@ -36,43 +37,43 @@ import com.evvofen.trueme.util.ViewUtils;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Shows the reviews of the active form, filtered by the New and Bookmarked checkboxes. Each filter
  * combination has its own loader id.
  */
 public class FragmentMainIndividual
-        extends m
-        implements aa.a_2 {
+        extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private FormItem selectedForm;
 
     private int reviewsCount;
 
-    @BindView
+    @BindView(R.id.tv_mainIndiv_reviews_count)
     TextView mReviewsCountTV;
 
-    @BindView
+    @BindView(R.id.nestedScrollview_mainIndividual)
     NestedScrollView mMainIndividualNSV;
 
-    @BindView
+    @BindView(R.id.layout_mainIndividual_emptyReviews)
     LinearLayout mFirstTimeShareLayout;
 
-    @BindView
+    @BindView(R.id.rv_mainIndiv_reviews)
     RecyclerView mReviewsRV;
 
-    @BindView
+    @BindView(R.id.cb_mainIndiv_new)
     CheckBox mNewFilterCB;
 
-    @BindView
+    @BindView(R.id.cb_mainIndiv_bookmarked)
     CheckBox mBookmarkedFilterCB;
 
-    @BindView
+    @BindView(R.id.tv_empty_items)
     TextView mEmptyItemsTV;
 
-    @BindView
+    @BindView(R.id.progressBar_mainIndiv)
     ProgressBar mProgressBar;
 
     private AdapterMainIndividualReviews adapter;
@@ -108,9 +109,15 @@ public class FragmentMainIndividual
      */
     private void restartLoader(final int loaderId) {
         for (final int loaderCurrId : loaderIds) {
-            getLoaderManager().a(loaderCurrId);
+            getLoaderManager().destroyLoader(loaderCurrId);
             if (loaderId == loaderCurrId) {
-                getLoaderManager().a(loaderCurrId, this);
+                // The support LoaderManager refuses a null loader, so without a form no loader
+                // is started and the first time share layout is shown.
+                if (selectedForm != null && selectedForm.getFormId() != null) {
+                    getLoaderManager().initLoader(loaderCurrId, null, this);
+                } else {
+                    updateViewState(1);
+                }
             }
         }
     }
@@ -190,25 +197,25 @@ public class FragmentMainIndividual
         View rootView = mInflater.inflate(R.layout.fragment_main_individual,
                 container, false);
 
-        ButterKnife.a(this,
+        ButterKnife.bind(this,
                 rootView);
         // Deferred to the view's message queue instead of running during inflation.
         mReviewsCountTV.post(new Runnable() {
             @Override
             public void run() {
                 ViewUtils.applyPillBackground(getActivity(), mReviewsCountTV,
-                        Integer.valueOf(ViewUtils.getAttrColor(getActivity(), R.attr.cardsBackground)),
+                        ViewUtils.getThemeAttrResId(getActivity(), R.attr.cardsBackground),
                         null, null, false);
             }
         });
-        ViewUtils.setProgressBarColors(k.f(),
+        ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(),
                 mProgressBar);
         // May be null; the loader callback then returns null and shows the first-time share
         // layout.
         selectedForm = AppPreferences.getActiveReviewForm(getActivity());
         setReviewsCount(0);
         adapter = new AdapterMainIndividualReviews(getActivity());
-        adapter.d();
+        adapter.setHasStableIds(true);
 
         ViewUtils.setupLayoutManager(getActivity(), mReviewsRV,
                 false);
@@ -243,7 +250,7 @@ public class FragmentMainIndividual
      * Both checkbox handlers map the same state pair: neither checked gives 10, New 11, Bookmarked
      * 12, both 13.
      */
-    @OnClick
+    @OnClick(R.id.cb_mainIndiv_new)
     public void onNewCheckboxClicked() {
         // Update the UI state to load the responses
         // as per the user filter options
@@ -264,7 +271,7 @@ public class FragmentMainIndividual
         }
     }
 
-    @OnClick
+    @OnClick(R.id.cb_mainIndiv_bookmarked)
     public void onBookmarkCheckboxClicked() {
         // Update the UI state to load the responses
         // as per the user filter options
@@ -285,16 +292,16 @@ public class FragmentMainIndividual
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_content_share_firstTime)
     public void onFirstTimeShareBtnClicked() {
         if (selectedForm == null) {
-            ViewUtils.showErrorMessage(getActivity(),
+            ViewUtils.showShortToast(getActivity(),
                     getString(R.string.msg_no_forms_found));
         } else {
             // Shows progress while sharing. Only a later load or EmptyNotice changes it back.
             updateViewState(2);
-            final UserOwnerItem owner = IdMapper.toUserOwnerItem(
-                    AppPreferences.getUserOwner(k.f()));
+            final UserOwnerItem owner = IdMapper.mapUser(
+                    AppPreferences.getUserOwner(FacebookSdk.getApplicationContext()));
             ViewUtils.shareForm(getActivity(), owner.getName(),
                     owner.getPhotoId(), selectedForm.getFormId());
         }
@@ -312,9 +319,7 @@ public class FragmentMainIndividual
         EventBusBridge.unregister(this);
     }
 
-    @j(
-            a = ThreadMode.MAIN
-    )
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final EventBusBridge.EmptyNotice emptyNotice) {
         // Never shows the empty-filter state; with no reviews this falls back to the share layout.
         if (reviewsCount > 0) {
@@ -324,9 +329,7 @@ public class FragmentMainIndividual
         }
     }
 
-    @j(
-            a = ThreadMode.MAIN
-    )
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(
             final EventBusBridge.FormHolder formHolder) {
         final FormItem formItem = formHolder.form;
@@ -341,14 +344,12 @@ public class FragmentMainIndividual
         }
     }
 
-    @j(
-            a = ThreadMode.MAIN
-    )
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final EventBusBridge.ParticipantListEvent event) {
         // Only request code 1 is handled. The participants are saved, and a reload happens only if
         // nothing has loaded yet.
         if (event.getRequestCode() == 1) {
-            IntentServiceDbParticipant.saveParticipants(
+            IntentServiceDbParticipant.insertParticipants(
                     getActivity(), event.parentId,
                     event.participants);
             // Reload only if nothing has been loaded yet
@@ -359,9 +360,9 @@ public class FragmentMainIndividual
     }
 
     @Override
-    public final f_2<Cursor> a(int id) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Check if form has been selected
-        android.support.v4.c.d_2 cursorLoader = null;
+        CursorLoader cursorLoader = null;
         // getFormId is compared against null before being unboxed into a long.
         if (selectedForm != null && selectedForm.getFormId() != null) {
             final long formId = selectedForm.getFormId();
@@ -389,8 +390,8 @@ public class FragmentMainIndividual
             }
 
             // Newest reviews first, ordered by participant._id descending.
-            cursorLoader = new android.support.v4.c.d_2(getActivity(),
-                    uri, ContentMappers.PARTICIPANT_PROJECTION,
+            cursorLoader = new CursorLoader(getActivity(),
+                    uri, ContentMappers.PARTICIPANT_PROJECTION, null, null,
                     "participant._id DESC");
         } else {
             // No forms found, so show the first time share layout
@@ -400,8 +401,8 @@ public class FragmentMainIndividual
     }
 
     @Override
-    public final void a(f_2 loader, Object data) {
-        cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        cursor = data;
         // Null data leaves the count, adapter and view state unchanged.
         if (cursor != null) {
             // Update the reviews count as per the
@@ -423,7 +424,7 @@ public class FragmentMainIndividual
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // Only the adapter is cleared; the cursor field keeps its last value.
         adapter.swapCursor((Cursor) null);
     }

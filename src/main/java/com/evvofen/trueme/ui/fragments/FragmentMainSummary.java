@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,9 +24,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.CameraPermissions;
-import com.evvofen.trueme.mappers.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.TruemeContract;
@@ -44,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Fragment showing the review summary of the current form
  */
-public class FragmentMainSummary extends m implements aa.a_2 {
+public class FragmentMainSummary extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @BindView(R.id.nestedScrollview_mainSummary)
     NestedScrollView mMainSummaryNSV;
@@ -99,7 +101,7 @@ public class FragmentMainSummary extends m implements aa.a_2 {
         // Binding must come before any of the bound view fields are used below.
         ButterKnife.bind(this, mainSummaryLayout);
         final Activity activity = getActivity();
-        final Context appContext = k.f();
+        final Context appContext = FacebookSdk.getApplicationContext();
 
         /* Use post() so that view appears inside the layout first for
            applyPillBackground() to know the real height and width of view */
@@ -115,7 +117,7 @@ public class FragmentMainSummary extends m implements aa.a_2 {
         ViewUtils.setProgressBarColors(appContext, mProgressBar);
 
         // Initialise the class variables
-        formItem = AppPreferences.getCurrentForm(activity);
+        formItem = AppPreferences.getActiveReviewForm(activity);
         // The label shows zero until a load reports a positive sum.
         reviewsCount = 0;
         updateReviewsCountText();
@@ -128,7 +130,7 @@ public class FragmentMainSummary extends m implements aa.a_2 {
                 shareTrait(holder);
             }
         });
-        traitsAdapter.d();
+        traitsAdapter.setHasStableIds(true);
         ViewUtils.setupLayoutManager(activity, mSummaryRV, false);
         // Disabled so the list scrolls together with the enclosing NestedScrollView rather than on
         // its own.
@@ -141,8 +143,13 @@ public class FragmentMainSummary extends m implements aa.a_2 {
         }
         showState(currentVisibleState);
 
-        /* Finally start the loader */
-        getLoaderManager().a(100, this);
+        /* Finally start the loader; the support LoaderManager refuses a null loader, so without a
+           form only the empty state of onCreateLoader is shown */
+        if (formItem != null && formItem.getFormId() != null) {
+            getLoaderManager().initLoader(100, null, this);
+        } else {
+            showState(1);
+        }
         return mainSummaryLayout;
     }
 
@@ -205,8 +212,8 @@ public class FragmentMainSummary extends m implements aa.a_2 {
             showState(2);
 
             // Share the form with everyone
-            final UserOwnerItem ownerItem = IdMapper.toUserOwnerItem(
-                    AppPreferences.getOwnerData(k.f()));
+            final UserOwnerItem ownerItem = IdMapper.mapUser(
+                    AppPreferences.getUserOwner(FacebookSdk.getApplicationContext()));
             // A missing owner passes null for both name and photo id.
             ViewUtils.shareForm(getActivity(),
                     (ownerItem == null) ? null : ownerItem.getName(),
@@ -225,11 +232,11 @@ public class FragmentMainSummary extends m implements aa.a_2 {
             formItem = form.form;
 
             // Setup the list with after the new form set
-            if ((android.support.v4.c.f_2) getLoaderManager().b(100) == null) {
-                getLoaderManager().a(100);
-                getLoaderManager().a(100, this);
+            if (getLoaderManager().getLoader(100) == null) {
+                getLoaderManager().destroyLoader(100);
+                getLoaderManager().initLoader(100, null, this);
             } else {
-                getLoaderManager().b(100, this);
+                getLoaderManager().restartLoader(100, null, this);
             }
         }
     }
@@ -295,7 +302,7 @@ public class FragmentMainSummary extends m implements aa.a_2 {
      * onRequestPermissionsResult resumes it. A null holder does nothing once permission is held.
      */
     private void shareTrait(final AdapterMainSummaryTraits.AdapterSummaryViewHolder holder) {
-        if (!CameraPermissions.hasPermission(k.f())) {
+        if (!CameraPermissions.hasPermission(FacebookSdk.getApplicationContext())) {
             // Ask for the permission first and retry the share once it is granted
             pendingHolder = holder;
             CameraPermissions.requestPermission(this);
@@ -335,11 +342,11 @@ public class FragmentMainSummary extends m implements aa.a_2 {
                 public void run() {
                     // The card is captured while share and more buttons are hidden and the count
                     // is shown, so the image carries the count without the controls.
-                    AppUtils.captureView(getActivity(),
+                    AppUtils.shareView(getActivity(),
                             holder.mTraitItemCV, getString(R.string.app_name),
                             new AppUtils.ShareCallback() {
                                 @Override
-                                public void onCaptured(String result) {
+                                public void onShared(String result) {
                                     // Leaves the progress state set at the start of the share.
                                     showState(0);
 
@@ -388,7 +395,7 @@ public class FragmentMainSummary extends m implements aa.a_2 {
         // Only request code 1 updates the summary table. Other codes are ignored.
         if (event.getRequestCode() == 1) {
             // Update the summary DB with the reported summaries
-            IntentServiceDBFormQuestionsSummary.startUpdate(getActivity().getApplicationContext(),
+            IntentServiceDBFormQuestionsSummary.insertSummaries(getActivity().getApplicationContext(),
                     event.formId, event.summaries);
         }
     }
@@ -398,15 +405,15 @@ public class FragmentMainSummary extends m implements aa.a_2 {
      * are ordered by server question id, ascending.
      */
     @Override
-    public final android.support.v4.c.f_2<Cursor> a(int id) {
-        android.support.v4.c.d_2 loader;
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader loader;
         Uri summaryUri;
         // Get questions summary for only current form
         if (formItem != null && formItem.getFormId() != null) {
             // Initialise the Members Summary Loader
             summaryUri = TruemeContract.SummaryTable.buildPathUri(formItem.getFormId());
-            loader = new android.support.v4.c.d_2(getActivity(),
-                    summaryUri, ContentMappers.SUMMARY_PROJECTION,
+            loader = new CursorLoader(getActivity(),
+                    summaryUri, ContentMappers.SUMMARY_PROJECTION, null, null,
                     "form_questions_summary.question_id_server ASC");
         } else {
             showState(1);
@@ -416,8 +423,8 @@ public class FragmentMainSummary extends m implements aa.a_2 {
     }
 
     @Override
-    public final void a(android.support.v4.c.f_2 loader, Object data) {
-        cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        cursor = data;
         // A null or empty cursor shows the empty state. The total is read from the first row only,
         // summing columns 3 to 7. For example, 4, 0, 2, 1 and 3 give 10.
         if (cursor != null && cursor.moveToFirst()) {
@@ -439,7 +446,7 @@ public class FragmentMainSummary extends m implements aa.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // The adapter gets null so it stops reading the cursor.
         traitsAdapter.swapCursor(null);
     }

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.d_2;
-import android.support.v4.c.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,21 +21,21 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.CameraPermissions;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.data.TruemeContract;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mapping.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.AnswerItem;
 import com.evvofen.trueme.model.objects.ParticipantResultExtras;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.sync.remote.AnswerSync;
-import com.evvofen.trueme.sync.remote.AnswerSyncCallback;
+import com.evvofen.trueme.sync.remote.AnswerApiClient;
+import com.evvofen.trueme.sync.remote.AnswerApiClient.AnswerCallback;
 import com.evvofen.trueme.sync.remote.FormSummarySync;
-import com.evvofen.trueme.sync.remote.ParticipantStateCallback;
+import com.evvofen.trueme.sync.remote.FormSummarySync.ParticipantStateCallback;
 import com.evvofen.trueme.sync.services.IntentServiceDBAnswer;
 import com.evvofen.trueme.sync.services.IntentServiceDBQuestion;
 import com.evvofen.trueme.ui.adapters.AdapterFormBase;
@@ -49,16 +49,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Shows one participant's answers and comment, read from the local database. It fetches from the
  * server only when nothing is stored yet. The visible section is kept in state so it can be
  * restored after the fragment is recreated.
  */
-public class FragmentParticipantAnswers extends m
-        implements aa.a_2 {
+public class FragmentParticipantAnswers extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor> {
 
 
     @BindView(R.id.progressBar_participantResults)
@@ -95,7 +95,7 @@ public class FragmentParticipantAnswers extends m
      * Holder whose share was held up by the permission request. onRequestPermissionsResult replays
      * it once the permission is granted.
      */
-    private RecyclerView.v pendingHolder = null;
+    private RecyclerView.ViewHolder pendingHolder = null;
 
     /**
      * Set when an answer event with request code 1 arrives. After that, an empty answer result
@@ -193,12 +193,12 @@ public class FragmentParticipantAnswers extends m
         // with retry.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             setState(stateLoading);
-            AnswerSync answerSync = new AnswerSync(getActivity());
+            AnswerApiClient answerSync = new AnswerApiClient(getActivity());
             // participantExtras must already be set from the arguments. The local participant id
             // is converted to a server id for the request.
-            Long serverId = IdMapper.Converter.toServerId(participantExtras.getParticipantId());
-            answerSync.service.get("answer", serverId, SecurityTokenStore.getToken(answerSync.context))
-                    .a(new AnswerSyncCallback(answerSync));
+            Long serverId = IdMapper.IdCodec.toServer(participantExtras.getParticipantId());
+            answerSync.answerApi.get("answer", serverId, SecurityTokenStore.getSecurityToken(answerSync.context))
+                    .enqueue(new AnswerCallback(answerSync));
         }
         else setState(2);
     }
@@ -244,24 +244,24 @@ public class FragmentParticipantAnswers extends m
      * as does any other id.
      */
     @Override
-    public f_2<Cursor> a(int id) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri;
         switch (id){
 
             case 0:
                 if (participantExtras != null) {
                     uri = TruemeContract.AnswerTable.buildPathUri(participantExtras.getParticipantId());// ANSWERS
-                    return new d_2(getActivity(),
+                    return new CursorLoader(getActivity(),
                             uri,
-                            ContentMappers.ANSWER_PROJECTION, "question.id_server ASC");
+                            ContentMappers.ANSWER_PROJECTION, null, null, "question.id_server ASC");
                 }
                 break;
             case 1:
                 if (participantExtras != null) {
                     uri = TruemeContract.ParticipantTable.buildFormParticipantUri(participantExtras.getParticipantId(), participantExtras.getDate());
-                    return new d_2(getActivity(),
+                    return new CursorLoader(getActivity(),
                             uri,
-                            ContentMappers.COMMENT_PROJECTION, null);
+                            ContentMappers.COMMENT_PROJECTION, null, null, null);
                 }
                 break;
             default:
@@ -272,10 +272,10 @@ public class FragmentParticipantAnswers extends m
     }
 
     @Override
-    public void a(f_2 loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         Cursor loaderCursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
 
             case 0: // Answer data
                 if (loaderCursor != null && loaderCursor.moveToFirst()) {
@@ -284,7 +284,7 @@ public class FragmentParticipantAnswers extends m
                     questionCursor = loaderCursor;
                     // The comment is requested only after answers exist, so the adapter always
                     // receives both cursors together.
-                    getLoaderManager().b(1, this);  //Load comment
+                    getLoaderManager().restartLoader(1, null, this);  //Load comment
 
                 }
                 else if (!syncCompleted) {
@@ -309,7 +309,7 @@ public class FragmentParticipantAnswers extends m
     }
 
     @Override
-    public void a() {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Both cursors are dropped together.
         adapter.swapCursors(null, null);
     }
@@ -324,7 +324,7 @@ public class FragmentParticipantAnswers extends m
             public void run() {
                 // The delayed run can happen after the fragment is detached, so it checks
                 // getActivity() first.
-                if (getActivity() != null) getLoaderManager().a(0, FragmentParticipantAnswers.this);
+                if (getActivity() != null) getLoaderManager().initLoader(0, null, FragmentParticipantAnswers.this);
             }
         }, 500);
 
@@ -334,14 +334,14 @@ public class FragmentParticipantAnswers extends m
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_participant_answers, container, false);
-        ButterKnife.a(FragmentParticipantAnswers.this, v);
+        ButterKnife.bind(FragmentParticipantAnswers.this, v);
 
-        ViewUtils.setProgressBarColors(k.f(), mProgressBar);
+        ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(), mProgressBar);
 
         // Setup RecyclerView
         adapter = new ShareFormAdapter(getActivity(), new ShareFormAdapter.ShareClickListener() {
             @Override
-            public void onShareClick(RecyclerView.v viewHolder) {
+            public void onShareClick(RecyclerView.ViewHolder viewHolder) {
 
                 if (viewHolder instanceof AdapterFormBase.AdapterFormTraitViewHolder) {
                     shareTrait((AdapterFormBase.AdapterFormTraitViewHolder) viewHolder);
@@ -352,7 +352,7 @@ public class FragmentParticipantAnswers extends m
             }
         });
 
-        adapter.initialize();
+        adapter.refresh();
         ViewUtils.setupLayoutManager(getActivity(), mTraitsRV, false);
         mTraitsRV.setAdapter(adapter);
         mTraitsRV.setHasFixedSize(true);
@@ -384,7 +384,7 @@ public class FragmentParticipantAnswers extends m
 
 
     // Updates RV on data load.
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.AnswerListEvent event) {
 
         // Only request code 1 counts as success. Any other code shows the server error, state 3.
@@ -396,9 +396,9 @@ public class FragmentParticipantAnswers extends m
 
             // Mark the participant as updated on the server
             FormSummarySync summarySync = new FormSummarySync(getActivity());
-            Long serverId = IdMapper.Converter.toServerId(participantExtras.getParticipantId());
-            summarySync.service.postParticipantUpdateNewState("participant", serverId)
-                    .a(new ParticipantStateCallback(summarySync));
+            Long serverId = IdMapper.IdCodec.toServer(participantExtras.getParticipantId());
+            summarySync.participantApi.postParticipantUpdateNewState("participant", serverId)
+                    .enqueue(new ParticipantStateCallback(summarySync));
 
             // Each answer's question is collected so that questions are stored alongside the
             // answers.
@@ -409,10 +409,10 @@ public class FragmentParticipantAnswers extends m
             }
 
             // Insert questions into DB
-            IntentServiceDBQuestion.startInsert(getActivity(), questions);
+            IntentServiceDBQuestion.insertQuestions(getActivity(), questions);
 
             // Insert answers into DB
-            IntentServiceDBAnswer.startInsert(getActivity(), participantExtras.getParticipantId(), answers);
+            IntentServiceDBAnswer.insertAnswers(getActivity(), participantExtras.getParticipantId(), answers);
 
             // The adapter is not changed here. Its data changes only through the cursor callbacks.
             setState(stateShowResults);

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -22,11 +22,25 @@ public class FragmentParticipantAnswers_ViewBinding implements Unbinder {
   public FragmentParticipantAnswers_ViewBinding(FragmentParticipantAnswers target, View source) {
     this.target = target;
 
-    target.mParentLayout = b_2.a(source, R.id.layout_answers_root, "field 'mParentLayout'", CoordinatorLayout.class);
-    target.mProgressBar = b_2.a(source, R.id.progressBar_participantResults, "field 'mProgressBar'", ProgressBar.class);
-    target.mResultsNSV = b_2.a(source, R.id.nestedScrollview_participantResults, "field 'mResultsNSV'", NestedScrollView.class);
-    target.mReviewDateTV = b_2.a(source, R.id.tv_participantResults_date, "field 'mReviewDateTV'", TextView.class);
-    target.mTraitsRV = b_2.a(source, R.id.rv_participantResults_traits, "field 'mTraitsRV'", RecyclerView.class);
-    target.mEmptyItemsTV = b_2.a(source, R.id.tv_empty_items, "field 'mEmptyItemsTV'", TextView.class);
+    target.mParentLayout = Utils.findRequiredViewAsType(source, R.id.layout_answers_root, "field 'mParentLayout'", CoordinatorLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_participantResults, "field 'mProgressBar'", ProgressBar.class);
+    target.mResultsNSV = Utils.findRequiredViewAsType(source, R.id.nestedScrollview_participantResults, "field 'mResultsNSV'", NestedScrollView.class);
+    target.mReviewDateTV = Utils.findRequiredViewAsType(source, R.id.tv_participantResults_date, "field 'mReviewDateTV'", TextView.class);
+    target.mTraitsRV = Utils.findRequiredViewAsType(source, R.id.rv_participantResults_traits, "field 'mTraitsRV'", RecyclerView.class);
+    target.mEmptyItemsTV = Utils.findRequiredViewAsType(source, R.id.tv_empty_items, "field 'mEmptyItemsTV'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentParticipantAnswers target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mParentLayout = null;
+    target.mProgressBar = null;
+    target.mResultsNSV = null;
+    target.mReviewDateTV = null;
+    target.mTraitsRV = null;
+    target.mEmptyItemsTV = null;
   }
 }

@@ -3,10 +3,10 @@ package com.evvofen.trueme.ui.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.d_2;
-import android.support.v4.c.f_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,14 +22,14 @@ import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.data.TruemeContract;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mapping.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.ParticipantHistoryItem;
 import com.evvofen.trueme.model.objects.ParticipantItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.model.objects.UserReviewedItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.remote.FormSummarySync;
-import com.evvofen.trueme.sync.remote.ParticipantHistoryCallback;
+import com.evvofen.trueme.sync.remote.FormSummarySync.ParticipantHistoryCallback;
 import com.evvofen.trueme.sync.services.IntentServiceDBUserReviewed;
 import com.evvofen.trueme.sync.services.IntentServiceDbParticipant;
 import com.evvofen.trueme.ui.adapters.AdapterPeopleReviewed;
@@ -39,15 +39,15 @@ import com.evvofen.trueme.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /*
  * Fragment for people reviewed list
  */
 
-public class FragmentPeopleReviewed extends m
-        implements aa.a_2{
+public class FragmentPeopleReviewed extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor>{
 
     /**
      * The same id is used for the first query and for later re-queries after inserts.
@@ -97,22 +97,22 @@ public class FragmentPeopleReviewed extends m
 
         showProgress(true);
         FormSummarySync summarySync = new FormSummarySync(getActivity());
-        Long serverId = IdMapper.Converter.toServerId(currentUser.getUserId());
-        summarySync.service.getHistoryParticipants("participant", serverId, SecurityTokenStore.getToken(summarySync.context))
-                .a(new ParticipantHistoryCallback(summarySync));
+        Long serverId = IdMapper.IdCodec.toServer(currentUser.getUserId());
+        summarySync.participantApi.getHistoryParticipants("participant", serverId, SecurityTokenStore.getSecurityToken(summarySync.context))
+                .enqueue(new ParticipantHistoryCallback(summarySync));
     }
 
     @Override
-    public f_2<Cursor> a(int id) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows of the reviewed-users table, newest date first. The id argument is not used.
-        return new d_2(getActivity(),
+        return new CursorLoader(getActivity(),
                 TruemeContract.UserReviewedTable.CONTENT_URI,
-                ContentMappers.USER_REVIEWED_PROJECTION,
+                ContentMappers.USER_REVIEWED_PROJECTION, null, null,
                 "date DESC");
     }
 
     @Override
-    public void a(f_2 loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         Cursor cursor = (Cursor) data;
 
@@ -127,7 +127,7 @@ public class FragmentPeopleReviewed extends m
     }
 
     @Override
-    public void a() {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
@@ -135,7 +135,7 @@ public class FragmentPeopleReviewed extends m
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_people_reviewed, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
 
         ViewUtils.setProgressBarColors(getActivity(), mProgressbar);
 
@@ -148,12 +148,12 @@ public class FragmentPeopleReviewed extends m
         // Read before the query starts so that fetchHistory has a user if the table is empty.
         currentUser = AppPreferences.getUserOwner(getActivity());
 
-        getLoaderManager().a(loaderId, FragmentPeopleReviewed.this);
+        getLoaderManager().initLoader(loaderId, null, FragmentPeopleReviewed.this);
         return v;
     }
 
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.ParticipantHistoryEvent event) {
 
         // The progress bar is hidden for success, an empty result and an error alike.
@@ -181,16 +181,17 @@ public class FragmentPeopleReviewed extends m
                 }
 
                 // Save to DB if there's usable data returned
-                IntentServiceDBUserReviewed.startInsert(getActivity().getApplicationContext(), userReviewedItems);
+                IntentServiceDBUserReviewed.insertUsers(getActivity().getApplicationContext(), userReviewedItems);
                 // -1L is passed for every participant row inserted from history.
-                IntentServiceDbParticipant.startInsert(getActivity().getApplicationContext(), -1L, participantItems);
+                IntentServiceDbParticipant.insertParticipants(getActivity().getApplicationContext(), -1L, participantItems);
 
                 // Restart loader to get recent data or load new if nothing exists
-                if ((f_2) getLoaderManager().b(loaderId) == null) {
-                    getLoaderManager().a(loaderId);
-                    getLoaderManager().a(loaderId, FragmentPeopleReviewed.this);
+                forceShow = true;
+                if ((Loader) getLoaderManager().getLoader(loaderId) == null) {
+                    getLoaderManager().destroyLoader(loaderId);
+                    getLoaderManager().initLoader(loaderId, null, FragmentPeopleReviewed.this);
                 }
-                else getLoaderManager().b(loaderId, FragmentPeopleReviewed.this);
+                else getLoaderManager().restartLoader(loaderId, null, FragmentPeopleReviewed.this);
             }
         }
         else {

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -21,9 +21,21 @@ public class FragmentPeopleReviewed_ViewBinding implements Unbinder {
   public FragmentPeopleReviewed_ViewBinding(FragmentPeopleReviewed target, View source) {
     this.target = target;
 
-    target.mParentLayout = b_2.a(source, R.id.layout_peopleReviewed_root, "field 'mParentLayout'", CoordinatorLayout.class);
-    target.mPeopleReviewedRV = b_2.a(source, R.id.rv_people_reviewed, "field 'mPeopleReviewedRV'", RecyclerView.class);
-    target.mEmptyItemsTV = b_2.a(source, R.id.tv_empty_items, "field 'mEmptyItemsTV'", TextView.class);
-    target.mProgressbar = b_2.a(source, R.id.progressBar, "field 'mProgressbar'", ProgressBar.class);
+    target.mParentLayout = Utils.findRequiredViewAsType(source, R.id.layout_peopleReviewed_root, "field 'mParentLayout'", CoordinatorLayout.class);
+    target.mPeopleReviewedRV = Utils.findRequiredViewAsType(source, R.id.rv_people_reviewed, "field 'mPeopleReviewedRV'", RecyclerView.class);
+    target.mEmptyItemsTV = Utils.findRequiredViewAsType(source, R.id.tv_empty_items, "field 'mEmptyItemsTV'", TextView.class);
+    target.mProgressbar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressbar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentPeopleReviewed target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mParentLayout = null;
+    target.mPeopleReviewedRV = null;
+    target.mEmptyItemsTV = null;
+    target.mProgressbar = null;
   }
 }

@@ -8,7 +8,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.AppCompatDrawableManager;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -23,11 +23,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.g;
-import com.evvofen.trueme.codec.IdMapper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.AnswerItem;
@@ -36,11 +36,11 @@ import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.model.objects.UserReviewedItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.sync.remote.CommentPermissionCallback;
+import com.evvofen.trueme.sync.remote.CommentPermissionSync.CommentPermissionCallback;
 import com.evvofen.trueme.sync.remote.CommentPermissionSync;
 import com.evvofen.trueme.sync.remote.FormSummarySync;
 import com.evvofen.trueme.sync.remote.FormSync;
-import com.evvofen.trueme.sync.remote.ParticipantReviewedCallback;
+import com.evvofen.trueme.sync.remote.FormSummarySync.ParticipantReviewedCallback;
 import com.evvofen.trueme.sync.remote.UserInfoCallback;
 import com.evvofen.trueme.sync.remote.UserSync;
 import com.evvofen.trueme.sync.services.IntentServiceDBAnswer;
@@ -63,6 +63,8 @@ import java.util.Queue;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Retained fragment that runs server requests from a queue. Results come back as EventBus events
@@ -193,7 +195,7 @@ public class FragmentQuestionnaire extends Fragment {
                         // if keypad is shown, the r.bottom is smaller than that before.
                         int keypadHeight = screenHeight - r.bottom;
 
-                        f.a.a_2.a( "keypadHeight = " + keypadHeight);
+                        Timber.d( "keypadHeight = " + keypadHeight);
 
                         // Worked example: on a 2000 px root view the keypad counts as open above
                         // 300 px. A navigation bar of about 100 px stays below this and doesn't
@@ -228,7 +230,7 @@ public class FragmentQuestionnaire extends Fragment {
         // Read from the retained field, so a recreated view keeps the active icon once every
         // question is answered.
         int submitActionDrawableResource = allQuestionsAnswered ? R.drawable.ic_submit_active : R.drawable.ic_submit_inactive;
-        mSubmitFAB.setImageDrawable(AppCompatDrawableManager.get().getDrawable(getActivity(),submitActionDrawableResource,false));
+        mSubmitFAB.setImageDrawable(AppCompatResources.getDrawable(getActivity(),submitActionDrawableResource));
 
         // set tapping hint dialog visibility
         boolean isHintDialogVisible = AppPreferences.PreferenceStore.getBoolean(FacebookSdk.getApplicationContext(),SP_SHOW_TAPPING_HINT_STATUS,true);
@@ -256,7 +258,7 @@ public class FragmentQuestionnaire extends Fragment {
             formId = getArguments().getLong(EXTRA_FORM_ID);
             // The argument holds an encoded id. The field keeps the decoded id, and each request
             // encodes it again.
-            formId = IdMapper.IdCodec.decodeId(formId);
+            formId = IdMapper.IdCodec.fromServer(formId);
 
             // get UserOwner data from preferences
             UserOwnerItem userOwner = AppPreferences.getUserOwner(getActivity());
@@ -283,13 +285,13 @@ public class FragmentQuestionnaire extends Fragment {
 
         // set data to adapter (stateful)
         else {
-            // Recreation reuses the retained lists; questions and isCommentAllowed may still be
-            // null if their responses haven't arrived.
-            questionAdapter.setData(questions,answers);
-            questionAdapter.setShowFooter(isCommentAllowed);
+            // Recreation reuses the retained lists; questions and isCommentAllowed stay unset
+            // until their responses arrive.
+            if (questions != null) questionAdapter.setData(questions,answers);
+            if (isCommentAllowed != null) questionAdapter.setShowFooter(isCommentAllowed);
         }
 
-        mUserPhotoCIV.setImageDrawable(AppCompatDrawableManager.get().getDrawable(getActivity(),R.drawable.ic_account_circle_white,false));
+        mUserPhotoCIV.setImageDrawable(AppCompatResources.getDrawable(getActivity(),R.drawable.ic_account_circle_white));
 
         // update view state and run server calls
         updateViewState(viewState);
@@ -346,39 +348,39 @@ public class FragmentQuestionnaire extends Fragment {
         if (pendingServerCalls == null || pendingServerCalls.size() <= 0)
             updateViewState(STATE_REVAMP);
         else {
-            if (AppUtils.isOnline(FacebookSdk.getApplicationContext())) {
+            if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
 
                 do {
                     // The loop condition guarantees a non-empty queue, so the polled Integer is
                     // never null when unboxed.
                     int call = pendingServerCalls.poll();
-                    f.a.a_2.a("SERVER CALL NUMBER: " + call);
+                    Timber.d("SERVER CALL NUMBER: " + call);
                     switch (call) {
                         case SERVER_CALL_CHECK_REVIEWED_BEFORE: {
                             updateViewState(STATE_PROGRESS);
                             FormSummarySync formSummarySync = new FormSummarySync(FacebookSdk.getApplicationContext());
                             // The server takes encoded ids; fields keep the decoded values.
-                            long encodedUserId = IdMapper.IdCodec.encodeId(userId);
-                            long encodedFormId = IdMapper.IdCodec.encodeId(formId);
-                            formSummarySync.apiService.getParticipantReviewedBefore("participant", encodedUserId, encodedFormId)
+                            long encodedUserId = IdMapper.IdCodec.toServer(userId);
+                            long encodedFormId = IdMapper.IdCodec.toServer(formId);
+                            formSummarySync.participantApi.getParticipantReviewedBefore("participant", encodedUserId, encodedFormId)
                                     .enqueue(new ParticipantReviewedCallback(formSummarySync));
                             break;
                         }
                         case SERVER_CALL_FETCH_COMMENT_PERMISSION: {
                             CommentPermissionSync commentPermissionSync = new CommentPermissionSync(FacebookSdk.getApplicationContext());
-                            Long encodedFormId = IdMapper.IdCodec.encodeId(formId);
-                            commentPermissionSync.apiService.getIsCommentAllowed("form", encodedFormId)
+                            Long encodedFormId = IdMapper.IdCodec.toServer(formId);
+                            commentPermissionSync.formApi.getIsCommentAllowed("form", encodedFormId)
                                     .enqueue(new CommentPermissionCallback(commentPermissionSync));
                             break;
                         }
                         case SERVER_CALL_FETCH_FORM:
                             updateViewState(STATE_PROGRESS);
-                            new FormSync(FacebookSdk.getApplicationContext()).syncForm(formId);
+                            new FormSync(FacebookSdk.getApplicationContext()).syncFormQuestions(formId);
                             break;
                         case SERVER_CALL_FETCH_REVIEWER_DATA: {
                             UserSync userSync = new UserSync(FacebookSdk.getApplicationContext());
-                            Long encodedFormId = IdMapper.IdCodec.encodeId(formId);
-                            userSync.apiService.getUserInfoForReview("user", encodedFormId)
+                            Long encodedFormId = IdMapper.IdCodec.toServer(formId);
+                            userSync.userApi.getUserInfoForReview("user", encodedFormId)
                                     .enqueue(new UserInfoCallback(userSync));
                             break;
                         }
@@ -387,7 +389,7 @@ public class FragmentQuestionnaire extends Fragment {
                             // The submit reads the owner from preferences, not from the userId
                             // field.
                             UserOwnerItem owner = AppPreferences.getUserOwner(getActivity());
-                            new FormSummarySync(getActivity().getApplicationContext()).submitSummary(owner.getUserId(), formId, questionAdapter.getComment(), answers);
+                            new FormSummarySync(getActivity().getApplicationContext()).reviewParticipant(owner.getUserId(), formId, questionAdapter.getComment(), answers);
                             break;
                         case SERVER_CALL_USER_SIGNUP:
                             updateViewState(STATE_PROGRESS);
@@ -415,10 +417,10 @@ public class FragmentQuestionnaire extends Fragment {
                 mUserNameTV.setText(name);
             }
 
-            g_2.a(this)
-                    .a(AppUtils.getPhotoUrl(photoId))
-                    .a(ContextCompat.getDrawable(getActivity(),
-                            R.drawable.ic_account_circle_white)).a(mUserPhotoCIV);
+            Glide.with(this)
+                    .load(AppUtils.getImageUri(getActivity(), photoId))
+                    .placeholder(ContextCompat.getDrawable(getActivity(),
+                            R.drawable.ic_account_circle_white)).into(mUserPhotoCIV);
         }
     }
 
@@ -499,7 +501,7 @@ public class FragmentQuestionnaire extends Fragment {
     public void onMessageEvent(EventBusBridge.ParticipantEvent participantEvent) {
         if (participantEvent.getRequestCode() == 1) {
             ParticipantItem participantItem = participantEvent.participant;
-            participantItem.setComment(questionAdapter.getComment());
+            participantItem.setComment(questionAdapter.getComment() == null ? "" : questionAdapter.getComment());
             participantItem.setParticipantId(participantItem.getParticipantId());
             participantItem.setIsNew(0);
 
@@ -510,15 +512,15 @@ public class FragmentQuestionnaire extends Fragment {
             UserReviewedItem tempUserReviewed = userReviewed == null ? null : new UserReviewedItem(userReviewed);
             if(tempUserReviewed!=null) {
                 if (tempUserReviewed.getParticipant_id() != null)
-                    tempUserReviewed.setParticipant_id(IdMapper.IdCodec.decodeId(tempUserReviewed.getParticipant_id()));
+                    tempUserReviewed.setParticipant_id(IdMapper.IdCodec.fromServer(tempUserReviewed.getParticipant_id()));
                 if (tempUserReviewed.getName() != null)
                     tempUserReviewed.setName(IdMapper.IdCodec.encodeText(tempUserReviewed.getName()));
                 if (tempUserReviewed.getPhotoId() != null)
-                    tempUserReviewed.setPhotoId(IdMapper.IdCodec.decodeId(tempUserReviewed.getPhotoId()));
+                    tempUserReviewed.setPhotoId(IdMapper.IdCodec.fromServer(tempUserReviewed.getPhotoId()));
             }
 
             // save data to db
-            IntentServiceDBUserReviewed.insertUserReviewed(getActivity().getApplicationContext(), new UserReviewedItem(
+            IntentServiceDBUserReviewed.insertUser(getActivity().getApplicationContext(), new UserReviewedItem(
                     participantItem.getParticipantId(),
                     tempUserReviewed == null ? null : tempUserReviewed.getName(),
                     tempUserReviewed == null ? null : tempUserReviewed.getPhotoId()));
@@ -531,14 +533,14 @@ public class FragmentQuestionnaire extends Fragment {
             // passes its check. In that case the activity closes from the ad listener's callback;
             // otherwise it closes at once.
             if(showBannerAds){
-                g interstitial = AdHelper.interstitialAd;
-                if(interstitial!=null && interstitial.a.a()){
-                    AdHelper.showInterstitial(new a_2(){
+                InterstitialAd interstitial = AdHelper.interstitialAd;
+                if(interstitial!=null && interstitial.isLoaded()){
+                    AdHelper.showInterstitial(new AdListener(){
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             onSubmitSuccess();
-                            AdHelper.clearInterstitial();
+                            AdHelper.loadInterstitialAd();
                         }
                     });
 
@@ -583,8 +585,8 @@ public class FragmentQuestionnaire extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.EmptyMessage emptyMessage) {
         allQuestionsAnswered = true;
-        mSubmitFAB.setImageDrawable(AppCompatDrawableManager.get()
-                .getDrawable(getActivity(), R.drawable.ic_submit_active, false));
+        mSubmitFAB.setImageDrawable(AppCompatResources
+                .getDrawable(getActivity(), R.drawable.ic_submit_active));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -648,9 +650,9 @@ public class FragmentQuestionnaire extends Fragment {
     public void onMessageEvent(EventBusBridge.OwnerCreateEvent ownerCreateEvent) {
         if (ownerCreateEvent.getRequestCode() == 1) {
             UserOwnerItem owner = ownerCreateEvent.owner;
-            userId = IdMapper.IdCodec.encodeId(owner.getUserId());
+            userId = IdMapper.IdCodec.toServer(owner.getUserId());
             AppPreferences.PreferenceStore.putObject(FacebookSdk.getApplicationContext(), SP_USER_DATA, owner);
-            f.a.a_2.a(String.valueOf(userId));
+            Timber.d(String.valueOf(userId));
             // A successful signup goes straight on to the submit that was waiting for it.
             pendingServerCalls.add(SERVER_CALL_SUBMIT_REVIEW);
             runServerCalls();

@@ -17,11 +17,11 @@ import butterknife.OnClick;
 
 import com.a.a.g_2;
 import com.facebook.k;
-import com.evvofen.trueme.account.UserAccountHelper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
-import com.evvofen.trueme.sync.EventBusManager;
+import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.ui.dialogs.DialogEditPassword;
 import com.evvofen.trueme.ui.dialogs.DialogPhotoSource;
 import com.evvofen.trueme.util.AppUtils;
@@ -104,11 +104,11 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         ButterKnife.bind(this, rootView);
 
         // Hide keyboard
-        ViewUtils.setKeyboardVisible(getActivity(), mNameET, false);
+        ViewUtils.toggleSoftKeyboard(getActivity(), mNameET, false);
 
         // Get user
         user = AppPreferences.getUserOwner(k.f());
-        user = UserAccountHelper.updateUser(user);
+        user = IdMapper.mapUser(user);
 
         // Get saved instance state
         if (savedInstanceState != null)
@@ -122,14 +122,14 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         // Populate views with user data
         if (user.getPhotoPath() != null && !user.getAccess().isEmpty()) {
             g_2.a(this)
-                    .a(AppUtils.getPhotoFromPath(user.getPhotoPath()))
-                    .a(ViewUtils.getDrawableFromAttr(getActivity(), R.attr.imgAvatar))
+                    .a(AppUtils.toPhotoUri(user.getPhotoPath()))
+                    .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
                     .a(mUserPhotoCIV);
         } else {
             Long pId = user.getPhotoId();
             g_2.a(this)
-                    .a(AppUtils.getPhotoFromId(pId))
-                    .a(ViewUtils.getDrawableFromAttr(getActivity(), R.attr.imgAvatar))
+                    .a(AppUtils.getImageUri(getActivity(), pId))
+                    .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
                     .a(mUserPhotoCIV);
         }
 
@@ -165,19 +165,19 @@ public class FragmentSettingsAccountRegistered extends Fragment {
             mNameET.setClickable(true);
             mNameET.requestFocus();
             // Show keyboard with cursor at the end of the name
-            ViewUtils.setKeyboardVisible(k.f(), mNameET, true);
+            ViewUtils.toggleSoftKeyboard(k.f(), mNameET, true);
             // The text length is the index after the last character, so the cursor lands at the
             // end.
             mNameET.setSelection(mNameET.getText().length());
 
             // Show done checkbox
-            mNameEditIB.setImageDrawable(ViewUtils.getDrawableFromAttr(getActivity(), R.attr.icDone));
+            mNameEditIB.setImageDrawable(ViewUtils.getThemeDrawable(getActivity(), R.attr.icDone));
 
         } else if (!isEditing && mNameET.hasFocus()) {
 
             // Remove focus and hide keyboard
             mNameET.clearFocus();
-            ViewUtils.setKeyboardVisible(k.f(), mNameET, false);
+            ViewUtils.toggleSoftKeyboard(k.f(), mNameET, false);
 
             // Disable EditText
             mNameET.setFocusable(false);
@@ -185,7 +185,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
             mNameET.setClickable(false);
 
             // Show edit pen
-            mNameEditIB.setImageDrawable(ViewUtils.getDrawableFromAttr(getActivity(), R.attr.icEdit));
+            mNameEditIB.setImageDrawable(ViewUtils.getThemeDrawable(getActivity(), R.attr.icEdit));
 
             // Text typed while editing reaches user only here, when editing ends.
             user.setName(mNameET.getText().toString());
@@ -198,14 +198,14 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         super.onStart();
         // Events are received only between onStart and onStop; updates posted while stopped are
         // not delivered here.
-        EventBusManager.register(this);
+        EventBusBridge.register(this);
     }
 
     // Unregister from EventBus subscription
     @Override
     public void onStop() {
         super.onStop();
-        EventBusManager.unregister(this);
+        EventBusBridge.unregister(this);
     }
 
     @Override
@@ -220,19 +220,19 @@ public class FragmentSettingsAccountRegistered extends Fragment {
      * Delivered on the main thread, so handlers may touch views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventBusManager.PasswordUpdatedEvent event) {
-        user.setPassword(event.password);
+    public void onMessageEvent(EventBusBridge.StringHolder event) {
+        user.setPassword(event.text);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventBusManager.PhotoUpdatedEvent event) {
+    public void onMessageEvent(EventBusBridge.TextHolder event) {
         // A null path leaves the current photo and path unchanged.
-        if (event.photoPath != null) {
-            user.setPhotoPath(event.photoPath);
+        if (event.text != null) {
+            user.setPhotoPath(event.text);
 
             g_2.a(this)
-                    .a(AppUtils.getPhotoFromPath(user.getPhotoPath()))
-                    .a(ViewUtils.getDrawableFromAttr(getActivity(), R.attr.imgAvatar))
+                    .a(AppUtils.toPhotoUri(user.getPhotoPath()))
+                    .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
                     .a(mUserPhotoCIV);
         }
     }

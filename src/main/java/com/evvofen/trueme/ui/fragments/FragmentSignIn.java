@@ -24,15 +24,15 @@ import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.AppPreferences.PreferenceStore;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mapping.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerLoginEvent;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerUpdateEvent;
 import com.evvofen.trueme.sync.EventBusBridge.UserOwnerEvent;
 import com.evvofen.trueme.sync.remote.UserSync;
-import com.evvofen.trueme.sync.remote.UserSync$6;
-import com.evvofen.trueme.sync.remote.UserSync$8;
+import com.evvofen.trueme.sync.remote.LaterSignInCallback;
+import com.evvofen.trueme.sync.remote.LoginCallback;
 import com.evvofen.trueme.ui.activities.ActivitySignIn;
 import com.evvofen.trueme.ui.dialogs.ResetPasswordDialog;
 import com.evvofen.trueme.ui.helpers.SnackbarHelper;
@@ -84,8 +84,7 @@ public class FragmentSignIn extends Fragment {
         ButterKnife.bind(this, rootView);
 
         Drawable submitFabDrawable = AppCompatDrawableManager.get().getDrawable(getActivity(),
-                R.drawable.ic_submit_active,
-                false);
+                R.drawable.ic_submit_active);
         mFAB.setImageDrawable(submitFabDrawable);
 
         ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(), mProgressBar);
@@ -228,22 +227,22 @@ public class FragmentSignIn extends Fragment {
                     // A stored owner whose mapped id is set is logged in by that id with the new
                     // credentials. The return skips the plain login below.
                     if (existingUser != null) {
-                        UserOwnerItem mappedUser = IdMapper.mapUserItem(existingUser);
+                        UserOwnerItem mappedUser = IdMapper.mapUser(existingUser);
                         if (mappedUser.getUserId() != null) {
 
                             mappedUser.setAccess(email);
                             mappedUser.setPassword(password);
 
                             UserSync userSync = new UserSync(FacebookSdk.getApplicationContext());
-                            userSync.apiService.postWithLaterSignIn("user", "login", mappedUser.getUserId(),
+                            userSync.userApi.postWithLaterSignIn("user", "login", mappedUser.getUserId(),
                                     mappedUser.getAccess(), mappedUser.getPassword())
-                                    .enqueue(new UserSync$6(userSync, mappedUser));
+                                    .enqueue(new LaterSignInCallback(userSync, mappedUser));
                             return;
                         }
                     }
                     UserSync userSync = new UserSync(FacebookSdk.getApplicationContext());
-                    userSync.apiService.getLogin("user", "login", email, password)
-                            .enqueue(new UserSync$8(userSync, email, password));
+                    userSync.userApi.getLogin("user", "login", email, password)
+                            .enqueue(new LoginCallback(userSync, email, password));
                 } else {
                     applyState(2);
                     signingIn = false;

@@ -56,7 +56,7 @@ public class FragmentSignIn_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // The clicked view is passed on as a CheckBox, because the handler reads its checked
         // state.
-        target.onShowPasswordCBClicked(Utils.a(p0, "doClick", "onShowPasswordCBClicked", CheckBox.class));
+        target.onShowPasswordCBClicked(Utils.castParam(p0, "doClick", 0, "onShowPasswordCBClicked", 0, CheckBox.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_signIn_forgotPassword, "method 'onForgotPasswordClicked'");

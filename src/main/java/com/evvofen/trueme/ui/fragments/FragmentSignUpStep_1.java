@@ -3,7 +3,7 @@ package com.evvofen.trueme.ui.fragments;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class FragmentSignUpStep_1 extends Fragment {
     private long lastClickTime = 0;
 
     static {
-        g.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FragmentSignUpStep_1 extends Fragment {
         Glide
                 .with(FragmentSignUpStep_1.this)
                 .load(AppUtils.toPhotoUri(photoPath))
-                .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
                 .into(mUserPhotoCIV);
         return rootView;
     }
@@ -110,7 +110,7 @@ public class FragmentSignUpStep_1 extends Fragment {
         Glide
                 .with(FragmentSignUpStep_1.this)
                 .load(AppUtils.toPhotoUri(photoPath))
-                .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
                 .into(mUserPhotoCIV);
     }
 

@@ -18,15 +18,15 @@ import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.AppPreferences.PreferenceStore;
 import com.evvofen.trueme.free.R;
-import com.evvofen.trueme.mapping.IdMapper;
+import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerDefaultEvent;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerDeleteEvent;
 import com.evvofen.trueme.sync.EventBusBridge.SuccessEvent;
 import com.evvofen.trueme.sync.remote.UserSync;
-import com.evvofen.trueme.sync.remote.UserSync$4;
-import com.evvofen.trueme.sync.remote.UserSync$7;
+import com.evvofen.trueme.sync.remote.SignUpCallback;
+import com.evvofen.trueme.sync.remote.BooleanCallback;
 import com.evvofen.trueme.sync.jobs.JobPhotoService;
 import com.evvofen.trueme.ui.helpers.SnackbarHelper;
 import com.evvofen.trueme.util.AppUtils;
@@ -109,7 +109,7 @@ public class FragmentSignUpStep_2 extends Fragment {
         UserOwnerItem existingUser = AppPreferences.getUserOwner(FacebookSdk.getApplicationContext());
         // A stored owner is reused, so an existing id leads to registerUserWithLaterSignUp instead
         // of a fresh sign-up.
-        userItem = IdMapper.mapUserItem(existingUser);
+        userItem = IdMapper.mapUser(existingUser);
 
         if (userItem == null)
             userItem = new UserOwnerItem();
@@ -152,9 +152,9 @@ public class FragmentSignUpStep_2 extends Fragment {
                     if (userItem.getUserId() == null) {
                         UserSync userSync = new UserSync(getActivity().getApplicationContext());
                         UserOwnerItem ownerItem = userItem;
-                        userSync.apiService.postWithSignUp("user", ownerItem.getAccess(), ownerItem.getPassword(),
+                        userSync.userApi.postWithSignUp("user", ownerItem.getAccess(), ownerItem.getPassword(),
                                 ownerItem.getName(), ownerItem.getPhotoId())
-                                .enqueue(new UserSync$4(userSync, ownerItem));
+                                .enqueue(new SignUpCallback(userSync, ownerItem));
                     } else {
                         UserSync userSync = new UserSync(getActivity().getApplicationContext());
                         userSync.registerUserWithLaterSignUp(userItem);
@@ -273,8 +273,8 @@ public class FragmentSignUpStep_2 extends Fragment {
                         userItem.setPassword(password);
 
                         UserSync userSync = new UserSync(getActivity().getApplicationContext());
-                        userSync.apiService.getUserAccessExistence("user", email)
-                                .enqueue(new UserSync$7(userSync));
+                        userSync.userApi.getUserAccessExistence("user", email)
+                                .enqueue(new BooleanCallback(userSync));
 
                     } else {
                         applyState(2);

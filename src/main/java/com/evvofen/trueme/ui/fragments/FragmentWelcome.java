@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
@@ -38,7 +38,7 @@ import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.ViewUtils;
 import com.evvofen.trueme.sync.EventBusBridge.MessageHolder;
 import com.evvofen.trueme.sync.EventBusBridge.OwnerCreateEvent;
-import app.logging.AppLogger;
+import com.evvofen.trueme.util.log.AppLogger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -96,7 +96,7 @@ public class FragmentWelcome extends Fragment {
 
     private void showError(String text) {
         // The retry action always reruns the skip flow, whichever error was shown.
-        SnackbarHelper.create(k.f(), mParentLayout, text, new View.OnClickListener() {
+        SnackbarHelper.create(FacebookSdk.getApplicationContext(), mParentLayout, text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSkipTermsClicked();
@@ -120,10 +120,10 @@ public class FragmentWelcome extends Fragment {
             // animation.
             if (mSkipLayout.getVisibility() == View.VISIBLE && !skipVisible) {
                 mSkipLayout.setVisibility(View.INVISIBLE);
-                ViewUtils.animateView(k.f(), mSkipLayout, R.anim.fade_out, 200, 0);
+                ViewUtils.animateView(FacebookSdk.getApplicationContext(), mSkipLayout, R.anim.fade_out, 200, 0);
             } else if (mSkipLayout.getVisibility() != View.VISIBLE && skipVisible) {
                 mSkipLayout.setVisibility(View.VISIBLE);
-                ViewUtils.animateView(k.f(), mSkipLayout, R.anim.fade_in, 200, 0);
+                ViewUtils.animateView(FacebookSdk.getApplicationContext(), mSkipLayout, R.anim.fade_in, 200, 0);
             }
 
         }
@@ -131,12 +131,12 @@ public class FragmentWelcome extends Fragment {
 
             if (mTermsCV.getVisibility() != View.VISIBLE && termsVisible) {
                 mTermsCV.setVisibility(View.VISIBLE);
-                ViewUtils.animateView(k.f(), mTermsCV, R.anim.slide_from_bottom, 200, 0);
+                ViewUtils.animateView(FacebookSdk.getApplicationContext(), mTermsCV, R.anim.slide_from_bottom, 200, 0);
             } else if (mTermsCV.getVisibility() == View.VISIBLE && !termsVisible) {
                 // GONE removes the terms bar from layout, while the skip layout only goes
                 // INVISIBLE and keeps its space.
                 mTermsCV.setVisibility(View.GONE);
-                ViewUtils.animateView(k.f(), mTermsCV, R.anim.slide_to_bottom, 200, 0);
+                ViewUtils.animateView(FacebookSdk.getApplicationContext(), mTermsCV, R.anim.slide_to_bottom, 200, 0);
             }
 
         }
@@ -181,7 +181,7 @@ public class FragmentWelcome extends Fragment {
         ButterKnife.bind(this, rootView);
 
         // This applies only to the light theme. The dark theme keeps the card's layout background.
-        if (!AppUtils.isDarkTheme()) {
+        if (!AppUtils.isDarkTheme(getActivity())) {
             mSignCV.getBackground().setAlpha(0);
             mSignCV.setCardBackgroundColor(ViewUtils.getThemeAttrData(getActivity(), R.attr.cardsBackground));
         }
@@ -220,8 +220,8 @@ public class FragmentWelcome extends Fragment {
         // Only request code 1 counts as success. Any other code switches to the server-error
         // state.
         if (event.getRequestCode() == 1) {
-            AppPreferences.PreferenceStore.putObject(k.f(), "USER DATA", event.owner);
-            AppPreferences.PreferenceStore.putInt(k.f(), "SP ENTRANCE METHOD", 1);
+            AppPreferences.PreferenceStore.putObject(FacebookSdk.getApplicationContext(), "USER DATA", event.owner);
+            AppPreferences.PreferenceStore.putInt(FacebookSdk.getApplicationContext(), "SP ENTRANCE METHOD", 1);
 
             finishWithUser(event.owner);
         } else
@@ -276,8 +276,8 @@ public class FragmentWelcome extends Fragment {
         // instead.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             setState(STATE_LOADING);
-            UserOwnerItem userOwnerItem = AppPreferences.getUserOwner(k.f());
-            String userId = userOwnerItem == null ? null : userOwnerItem.getUserId();
+            UserOwnerItem userOwnerItem = AppPreferences.getUserOwner(FacebookSdk.getApplicationContext());
+            Long userId = userOwnerItem == null ? null : userOwnerItem.getUserId();
             // A stored owner with a user id finishes right away. Only a missing owner or id
             // triggers a fetch, and the progress bar stays until another state is set.
             if (userId == null) {
@@ -300,7 +300,7 @@ public class FragmentWelcome extends Fragment {
         mSkipBtn.post(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.setOutlinedBackground(getActivity(), mSkipBtn, R.color.transparent, 2,
+                ViewUtils.applyPillBackground(getActivity(), mSkipBtn, R.color.transparent, 2,
                         ViewUtils.getThemeAttrResId(getActivity(), R.attr.colorAccent), true);
             }
         });
@@ -308,7 +308,7 @@ public class FragmentWelcome extends Fragment {
         mLanguageLayout.post(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.setOutlinedBackground(getActivity(), mLanguageLayout, R.color.transparent, 1,
+                ViewUtils.applyPillBackground(getActivity(), mLanguageLayout, R.color.transparent, 1,
                         ViewUtils.getThemeAttrResId(getActivity(), R.attr.customThemeTextPrimary), true);
             }
         });

@@ -60,7 +60,7 @@ public class FragmentWelcome_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // onSkipClicked gets the tapped view as a Button because it posts its delayed work on that
         // button.
-        target.onSkipClicked(Utils.a(p0, "doClick", "onSkipClicked", Button.class));
+        target.onSkipClicked(Utils.castParam(p0, "doClick", 0, "onSkipClicked", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_welcome_skipTerms, "field 'mSkipTermsBtn' and method 'onSkipTermsClicked'");

@@ -5,7 +5,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-public final class DrawerToggle extends android.support.v7.app.b_2 {
+import com.evvofen.trueme.free.R;
+
+public final class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
     /**
      * Runs once, after the drawer comes to rest, and is then cleared.
      */
@@ -13,13 +15,13 @@ public final class DrawerToggle extends android.support.v7.app.b_2 {
     private Activity activity;
 
     public DrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(activity, drawerLayout, toolbar);
+        super(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.activity = activity;
     }
 
     @Override
-    public final void a(int newState) {
-        super.a(newState);
+    public final void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
         // State 0 is the drawer's idle state. Running the action here waits for any slide to
         // finish.
         if (pendingAction != null && newState == 0) {
@@ -29,15 +31,15 @@ public final class DrawerToggle extends android.support.v7.app.b_2 {
     }
 
     @Override
-    public final void a(View drawerView) {
-        super.a(drawerView);
+    public final void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // Rebuilds the options menu after the base handling, so its items follow the drawer.
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public final void b(View drawerView) {
-        super.b(drawerView);
+    public final void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         activity.invalidateOptionsMenu();
     }
 }
