@@ -2,7 +2,7 @@ package com.evvofen.trueme.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 
@@ -18,10 +18,10 @@ import com.evvofen.trueme.util.ViewUtils;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class ActivityAbout extends e_2 {
-    @BindView
+public class ActivityAbout extends AppCompatActivity {
+    @BindView(R.id.btn_about_termsConditions)
     Button mTermsAndConditionsBtn;
-    @BindView
+    @BindView(R.id.toolbar_general)
     Toolbar mToolbar;
 
     @Override
@@ -41,7 +41,7 @@ public class ActivityAbout extends e_2 {
         LocaleApplier.apply(getBaseContext(), AppUtils.getLanguageCode(getBaseContext(), AppPreferences.PreferenceStore.getInt(getBaseContext(), "SP CURRENT LANGUAGE POSITION", 0)));
         setContentView(R.layout.activity_about);
         // Fields are bound only after setContentView. Using them any earlier would read null.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Posted so it runs after the current layout pass, when the button's size is known.
         mTermsAndConditionsBtn.post(new Runnable() {
             @Override
@@ -50,7 +50,7 @@ public class ActivityAbout extends e_2 {
             }
         });
         setSupportActionBar(this.mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @OnClick

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -17,25 +17,38 @@ public class ActivityAbout_ViewBinding implements Unbinder {
 
     public ActivityAbout_ViewBinding(final ActivityAbout target, View view) {
         this.target = target;
-        target.mToolbar = b_2.a(view, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
         // One lookup serves both the field and the click listener, so both point to the same view.
-        View view1 = b_2.a(view, R.id.btn_about_termsConditions, "field 'mTermsAndConditionsBtn' and method 'onTermsAndConditionsClicked'");
-        target.mTermsAndConditionsBtn = b_2.b(view1, R.id.btn_about_termsConditions, "field 'mTermsAndConditionsBtn'", Button.class);
+        View view1 = Utils.findRequiredView(view, R.id.btn_about_termsConditions, "field 'mTermsAndConditionsBtn' and method 'onTermsAndConditionsClicked'");
+        target.mTermsAndConditionsBtn = Utils.castView(view1, R.id.btn_about_termsConditions, "field 'mTermsAndConditionsBtn'", Button.class);
         // Kept so the listener stays tied to this binding's view.
         termsConditionsView = view1;
-        termsConditionsView.setOnClickListener(new a_2() {
+        termsConditionsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onTermsAndConditionsClicked();
             }
         });
         // This view only forwards clicks; no field on the activity holds it.
-        emailView = b_2.a(view, R.id.tv_about_evvofenEmail, "method 'onEvvofenEmailClicked'");
-        emailView.setOnClickListener(new a_2() {
+        emailView = Utils.findRequiredView(view, R.id.tv_about_evvofenEmail, "method 'onEvvofenEmailClicked'");
+        emailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onEvvofenEmailClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ActivityAbout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mToolbar = null;
+        target.mTermsAndConditionsBtn = null;
+        termsConditionsView.setOnClickListener(null);
+        termsConditionsView = null;
+        emailView.setOnClickListener(null);
+        emailView = null;
     }
 }

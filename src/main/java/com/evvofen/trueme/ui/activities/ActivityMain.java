@@ -406,8 +406,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                             case 3: {
                                 Long myFormId = pair.second;
-                                // The participant fetch starts from the first participant stored
-                                // locally for that form.
+                                // The participant fetch asks for the participants newer than the
+                                // newest one stored locally for that form.
                                 Long participantId = ContentMappers.queryFirstParticipantId(this, myFormId.longValue());
 
                                 new FormSummarySync(getApplicationContext())
@@ -1288,11 +1288,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             int entranceMethodUpdated = AppPreferences.PreferenceStore.getInt(
                     getApplicationContext(), "SP ENTRANCE METHOD", 0);
 
-            // A stored entrance method that has changed away from 3 refreshes the forms and the
-            // drawer header. This runs only when there is an active form.
+            // A stored entrance method that has changed to 3 (signed in from the settings) refreshes
+            // the forms and the drawer header. This runs only when there is an active form.
             if (activeForm != null &&
                     entranceMethod != entranceMethodUpdated &&
-                    entranceMethod == 3) {
+                    entranceMethodUpdated == 3) {
                 entranceMethod = entranceMethodUpdated;
                 enqueueFormsFetch();
                 setupNavigationHeader();

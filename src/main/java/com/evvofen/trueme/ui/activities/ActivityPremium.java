@@ -13,12 +13,13 @@ import com.evvofen.trueme.ui.adapters.StepsPagerAdapter;
 import com.evvofen.trueme.ui.fragments.FragmentPremium;
 import com.evvofen.trueme.util.ViewUtils;
 import com.stepstone.stepper.StepperLayout;
+import com.stepstone.stepper.VerificationError;
 
 /**
  * A stepper of three premium feature pages with an upgrade button. The stepper layout and its
  * binding come from ActivityStepper.
  */
-public class ActivityPremium extends ActivityStepper implements StepperLayout.e_2 {
+public class ActivityPremium extends ActivityStepper implements StepperLayout.StepperListener {
 
     @BindView(R.id.btn_activityStepper_upgradeNow)
     Button mUpgradeBtn;
@@ -77,17 +78,17 @@ public class ActivityPremium extends ActivityStepper implements StepperLayout.e_
     }
 
     @Override
-    public final void a() {
+    public final void onError(VerificationError verificationError) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onStepSelected(int newStepPosition) {
 
     }
 
     @Override
-    public final void c() {
+    public final void onReturn() {
 
     }
 }

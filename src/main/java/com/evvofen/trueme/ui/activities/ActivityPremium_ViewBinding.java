@@ -27,7 +27,7 @@ public class ActivityPremium_ViewBinding extends ActivityStepper_ViewBinding {
     // The button is both a bound field and a click target. DebouncingOnClickListener drops rapid
     // repeat clicks before onUpgradeBtnClicked is called.
     view = Utils.findRequiredView(source, R.id.btn_activityStepper_upgradeNow, "field 'mUpgradeBtn' and method 'onUpgradeBtnClicked'");
-    target.mUpgradeBtn = Utils.b(view, R.id.btn_activityStepper_upgradeNow, "field 'mUpgradeBtn'", Button.class);
+    target.mUpgradeBtn = Utils.castView(view, R.id.btn_activityStepper_upgradeNow, "field 'mUpgradeBtn'", Button.class);
     upgradeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

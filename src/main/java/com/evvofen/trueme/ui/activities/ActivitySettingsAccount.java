@@ -45,8 +45,8 @@ public class ActivitySettingsAccount extends AppCompatActivity {
 	 */
 	private void showRegisteredFragment() {
 		getSupportFragmentManager().beginTransaction()
-				.b(R.id.container_settings_account, new FragmentSettingsAccountRegistered(), "FRAGMENT SETTINGS ACCOUNT REGISTERED")
-				.b();
+				.replace(R.id.container_settings_account, new FragmentSettingsAccountRegistered(), "FRAGMENT SETTINGS ACCOUNT REGISTERED")
+				.commit();
 	}
 
 	/**
@@ -127,14 +127,14 @@ public class ActivitySettingsAccount extends AppCompatActivity {
 		if (savedInstanceState == null) {
 			if (userItem.getAccess() == null || userItem.getAccess().isEmpty()) {
 				getSupportFragmentManager().beginTransaction()
-						.b(R.id.container_settings_account, new FragmentSettingsAccountUnregistered(),
-								"FRAGMENT SETTINGS ACCOUNT UNREGISTERED").b();
+						.replace(R.id.container_settings_account, new FragmentSettingsAccountUnregistered(),
+								"FRAGMENT SETTINGS ACCOUNT UNREGISTERED").commit();
 			} else {
 				showRegisteredFragment();
 			}
 		}
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class ActivitySettingsMain extends AppCompatActivity {
 		ButterKnife.bind(this);
 		bannerAdsVisible = AppPreferences.PreferenceStore.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// opens the screen for the selected settings entry
 		AdapterSettingsMain.OnSettingSelectedListener listener = new AdapterSettingsMain.OnSettingSelectedListener() {
@@ -74,7 +74,7 @@ public class ActivitySettingsMain extends AppCompatActivity {
 			}
 		};
 		adapter = new AdapterSettingsMain(this, listener);
-		adapter.d();
+		adapter.notifyDataSetChanged();
 
 		// A vertical list in normal, non-reversed order.
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
@@ -83,12 +83,12 @@ public class ActivitySettingsMain extends AppCompatActivity {
 		// Declares that adapter changes never change the RecyclerView's own size, so it can skip
 		// measuring itself again.
 		mSettingsRV.setHasFixedSize(true);
-		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mSettingsRV.getContext(), linearLayoutManager.i);
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mSettingsRV.getContext(), linearLayoutManager.getOrientation());
 		// The divider comes from the separatorDrawable theme attribute, so it follows the theme
 		// set by applyTheme.
 		Drawable divider = ViewUtils.getThemeDrawable(this, R.attr.separatorDrawable);
 		dividerItemDecoration.setDrawable(divider);
-		mSettingsRV.a(dividerItemDecoration);
+		mSettingsRV.addItemDecoration(dividerItemDecoration);
 	}
 
 	@Override protected void onResume() {

@@ -19,9 +19,9 @@ public class ActivitySettingsMain_ViewBinding implements Unbinder {
 
 	public ActivitySettingsMain_ViewBinding(ActivitySettingsMain target, View source) {
 		this.target = target;
-		target.mToolbar = Utils.a(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
-		target.mSettingsRV = Utils.a(source, R.id.rv_settings_main, "field 'mSettingsRV'", RecyclerView.class);
-		target.mBannerAdView = Utils.a(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
+		target.mSettingsRV = Utils.findRequiredViewAsType(source, R.id.rv_settings_main, "field 'mSettingsRV'", RecyclerView.class);
+		target.mBannerAdView = Utils.findRequiredViewAsType(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
 	}
 
 	@Override public void unbind() {

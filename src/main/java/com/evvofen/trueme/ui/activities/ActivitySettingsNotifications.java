@@ -39,7 +39,7 @@ public class ActivitySettingsNotifications extends AppCompatActivity {
 				.getBoolean(this, "SP BANNER ADS VISIBILITY", false);
 
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// This uses the framework getFragmentManager because PreferenceFragment is not a support
 		// fragment. It only runs on a first start, since the system restores the fragment after

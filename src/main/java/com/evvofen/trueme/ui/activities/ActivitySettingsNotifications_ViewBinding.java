@@ -18,8 +18,8 @@ public class ActivitySettingsNotifications_ViewBinding implements Unbinder {
 
 	public ActivitySettingsNotifications_ViewBinding(ActivitySettingsNotifications target, View source) {
 		this.target = target;
-		target.mToolbar = Utils.a(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
-		target.mBannerAdView = Utils.a(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
+		target.mBannerAdView = Utils.findRequiredViewAsType(source, R.id.adview_banner, "field 'mBannerAdView'", AdView.class);
 	}
 
 	@Override public void unbind() {

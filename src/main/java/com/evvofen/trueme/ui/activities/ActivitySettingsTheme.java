@@ -38,12 +38,12 @@ public class ActivitySettingsTheme extends AppCompatActivity {
 		setContentView(R.layout.activity_settings_theme);
 		ButterKnife.bind(this);
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Only on a first start. After recreation the fragment manager restores
 		// FragmentSettingsTheme itself.
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().a(R.id.container_themes, new FragmentSettingsTheme(), null).b();
+			getSupportFragmentManager().beginTransaction().add(R.id.container_themes, new FragmentSettingsTheme(), null).commit();
 		}
 	}
 }

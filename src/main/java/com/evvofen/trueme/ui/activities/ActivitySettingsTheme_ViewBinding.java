@@ -16,7 +16,7 @@ public class ActivitySettingsTheme_ViewBinding implements Unbinder {
 
 	public ActivitySettingsTheme_ViewBinding(ActivitySettingsTheme target, View source) {
 		this.target = target;
-		target.mToolbar = Utils.a(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_general, "field 'mToolbar'", Toolbar.class);
 	}
 
 	@Override public void unbind() {

@@ -2,7 +2,7 @@ package com.evvofen.trueme.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import butterknife.BindView;
@@ -19,7 +19,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Hosts a StepperLayout whose steps come from StepsPagerAdapter. Unlike the sign-up and welcome
  * screens, it applies no saved locale.
  */
-public class ActivityStepper extends e_2 {
+public class ActivityStepper extends AppCompatActivity {
   @BindView(R.id.stepperLayout) StepperLayout mStepperLayout;
   @BindView(R.id.toolbar_general) Toolbar       mToolbar;
 
@@ -35,7 +35,7 @@ public class ActivityStepper extends e_2 {
     ButterKnife.bind(this);
 
     setSupportActionBar(mToolbar);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     mStepperLayout.setAdapter(new StepsPagerAdapter(getSupportFragmentManager(), this));
   }

@@ -56,8 +56,8 @@ public final class AdapterSettingsMain extends RecyclerView.Adapter{
 
         // The same d() value picks both the label and the icon, so the array and the switch must
         // stay aligned.
-        holder1.mItemNameTV.setText(items[holder1.d()]);
-        switch(holder1.d()){
+        holder1.mItemNameTV.setText(items[holder1.getAdapterPosition()]);
+        switch(holder1.getAdapterPosition()){
             case 0:
                 holder1.mItemIconIV.setImageDrawable(ViewUtils.getThemeDrawable(context, R.attr.icAccountCircle));
                 break;
@@ -101,7 +101,7 @@ public final class AdapterSettingsMain extends RecyclerView.Adapter{
          */
         @Override
         public void onClick(View v){
-            listener.onSettingSelected(d());
+            listener.onSettingSelected(getAdapterPosition());
         }
     }
 

@@ -18,8 +18,18 @@ public class AdapterThemes$AdapterThemesViewHolder_ViewBinding implements Unbind
       View view) {
     this.target = target;
 
-    target.mCircleIV = butterknife.a.b_2.a(view, R.id.iv_themeItem_circle, "field \'mCircleIV\'", ImageView.class);
-    target.mSelectionMarkIV = butterknife.a.b_2.a(view, R.id.iv_themeItem_selectionMark, "field \'mSelectionMarkIV\'", ImageView.class);
-    target.mPremiumIV = butterknife.a.b_2.a(view, R.id.iv_themeItem_premium, "field \'mPremiumIV\'", ImageView.class);
+    target.mCircleIV = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_themeItem_circle, "field \'mCircleIV\'", ImageView.class);
+    target.mSelectionMarkIV = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_themeItem_selectionMark, "field \'mSelectionMarkIV\'", ImageView.class);
+    target.mPremiumIV = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_themeItem_premium, "field \'mPremiumIV\'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AdapterThemes.AdapterThemesViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mCircleIV = null;
+    target.mSelectionMarkIV = null;
+    target.mPremiumIV = null;
   }
 }

@@ -3,7 +3,7 @@ package com.evvofen.trueme.ui.adapters;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,13 +61,13 @@ public final class AdapterThemes extends RecyclerView.Adapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
 		AdapterThemesViewHolder holder = (AdapterThemesViewHolder) _holder;
 
-		int color = colors[holder.d()];
+		int color = colors[holder.getAdapterPosition()];
 		// MULTIPLY tints the circle image with the theme colour.
 		holder.mCircleIV.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
 		// Both branches set the size and the mark visibility, since a recycled view keeps whatever
 		// its last bind set.
-		if (holder.d() == selectedPosition) {
+		if (holder.getAdapterPosition() == selectedPosition) {
 			holder.mCircleIV.getLayoutParams().width = selectedSize;
 			holder.mCircleIV.getLayoutParams().height = selectedSize;
 			holder.mSelectionMarkIV.setVisibility(View.VISIBLE);
@@ -78,9 +78,9 @@ public final class AdapterThemes extends RecyclerView.Adapter {
 				// The light check is used only when there are exactly two themes and the stored
 				// background preference is 1. That value is also the default when nothing is
 				// stored.
-				holder.mSelectionMarkIV.setImageDrawable(m.a().a(context, R.drawable.ic_check_custom_light, false));
+				holder.mSelectionMarkIV.setImageDrawable(AppCompatDrawableManager.get().getDrawable(context, R.drawable.ic_check_custom_light));
 			} else {
-				holder.mSelectionMarkIV.setImageDrawable(m.a().a(context, R.drawable.ic_check_custom_dark, false));
+				holder.mSelectionMarkIV.setImageDrawable(AppCompatDrawableManager.get().getDrawable(context, R.drawable.ic_check_custom_dark));
 			}
 		} else {
 			if (showPremium) {
@@ -111,14 +111,14 @@ public final class AdapterThemes extends RecyclerView.Adapter {
 
 		AdapterThemesViewHolder(View view) {
 			super(view);
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 
 			view.setOnClickListener(this);
 		}
 
 		@Override
 		public void onClick(View v) {
-			listener.onThemeClick(d());
+			listener.onThemeClick(getAdapterPosition());
 		}
 	}
 }

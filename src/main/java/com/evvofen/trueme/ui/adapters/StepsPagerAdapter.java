@@ -1,11 +1,11 @@
 package com.evvofen.trueme.ui.adapters;
 
 import android.content.Context;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-import com.stepstone.stepper.a.a_2;
-import com.stepstone.stepper.c_2;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,23 +13,23 @@ import java.util.List;
 /**
  * Returns step fragments in the order addFragment was called. The count follows the list size.
  */
-public final class StepsPagerAdapter extends a_2 {
+public final class StepsPagerAdapter extends AbstractFragmentStepAdapter {
 
     /** List of fragments of the steps contained within the Adapter. **/
-    private final List<m> fragments;
+    private final List<Fragment> fragments;
 
-    public StepsPagerAdapter(r fm, Context context) {
+    public StepsPagerAdapter(FragmentManager fm, Context context) {
         super(fm, context);
         fragments = new ArrayList<>();
     }
 
     @Override
-    public c_2 a(int position) {
+    public Step createStep(int position) {
         // Every added fragment must also be a c_2, or this cast throws ClassCastException.
-        return (c_2) fragments.get(position);
+        return (Step) fragments.get(position);
     }
 
-    public final void addFragment(m step) {
+    public final void addFragment(Fragment step) {
         fragments.add(step);
     }
 

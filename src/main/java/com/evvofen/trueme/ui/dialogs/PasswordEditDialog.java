@@ -3,9 +3,9 @@ package com.evvofen.trueme.ui.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v7.app.d_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -15,30 +15,28 @@ import com.evvofen.trueme.util.FormNameValidator;
 import com.evvofen.trueme.util.ViewUtils;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-public final class PasswordEditDialog extends l {
+public final class PasswordEditDialog extends DialogFragment {
     /**
      * The current password is passed in so the typed old password can be checked locally.
      */
-    public static void show(r fragmentManager, String oldPassword) {
+    public static void showDialog(FragmentManager fragmentManager, String oldPassword) {
         Bundle dialogData = new Bundle();
         dialogData.putString("EXTRA CURRENT PASSWORD", oldPassword);
 
         PasswordEditDialog instance = new PasswordEditDialog();
         instance.setArguments(dialogData);
-        instance.a(fragmentManager, "passwordEditDialog");
+        instance.show(fragmentManager, "passwordEditDialog");
     }
 
     @Override
-    public Dialog a() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final String oldPassword = getArguments().getString("EXTRA CURRENT PASSWORD");
 
         // Bind views to layout
-        d_2.a_2 builder = new d_2.a_2(getActivity());
-        d_2.a_2 titledBuilder = builder.a(getString(R.string.title_password_edit));
-        titledBuilder.a.w = null;
-        titledBuilder.a.v = R.layout.dialog_password_edit;
-        titledBuilder.a.B = false;
-        final d_2 passwordEditDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder titledBuilder = builder.setTitle(getString(R.string.title_password_edit));
+        titledBuilder.setView(R.layout.dialog_password_edit);
+        final AlertDialog passwordEditDialog = builder.create();
         passwordEditDialog.show();
 
         passwordEditDialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));

@@ -1,7 +1,8 @@
 package com.evvofen.trueme.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +13,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evvofen.trueme.free.R;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
 
 /**
  * One page showing a feature description and picture, both taken from the arguments.
  */
-public class FragmentPremium extends m implements com.stepstone.stepper.c_2 {
+public class FragmentPremium extends Fragment implements Step {
 
 
     @BindView(R.id.iv_premium_featurePhoto)
@@ -44,7 +47,7 @@ public class FragmentPremium extends m implements com.stepstone.stepper.c_2 {
     }
 
     @Override
-    public com.stepstone.stepper.d_2 b() {
+    public VerificationError verifyStep() {
         return null;
     }
 
@@ -52,7 +55,7 @@ public class FragmentPremium extends m implements com.stepstone.stepper.c_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_premium, container, false);
-        ButterKnife.a(FragmentPremium.this, v);
+        ButterKnife.bind(FragmentPremium.this, v);
 
         // Read config data
         Bundle bundle = getArguments();
@@ -61,9 +64,17 @@ public class FragmentPremium extends m implements com.stepstone.stepper.c_2 {
         Integer featurePhotoId = bundle.getInt("FEATURE PHOTO ID KEY");
 
         mPreiumFeatureDescTV.setText(featureDescription);
-        mPreiumFeaturePhotoIV.setImageDrawable(android.support.v4.c.c_2.a(getActivity(), featurePhotoId));
+        mPreiumFeaturePhotoIV.setImageDrawable(ContextCompat.getDrawable(getActivity(), featurePhotoId));
 
         return v;
+    }
+
+    @Override
+    public void onSelected() {
+    }
+
+    @Override
+    public void onError(VerificationError error) {
     }
 
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evvofen.trueme.free.R;
 
@@ -19,7 +19,16 @@ public class FragmentPremium_ViewBinding implements Unbinder {
   public FragmentPremium_ViewBinding(FragmentPremium target, View source) {
     this.target = target;
 
-    target.mPreiumFeaturePhotoIV = b_2.a(source, R.id.iv_premium_featurePhoto, "field 'mPreiumFeaturePhotoIV'", ImageView.class);
-    target.mPreiumFeatureDescTV = b_2.a(source, R.id.iv_premium_featureDescription, "field 'mPreiumFeatureDescTV'", TextView.class);
+    target.mPreiumFeaturePhotoIV = Utils.findRequiredViewAsType(source, R.id.iv_premium_featurePhoto, "field 'mPreiumFeaturePhotoIV'", ImageView.class);
+    target.mPreiumFeatureDescTV = Utils.findRequiredViewAsType(source, R.id.iv_premium_featureDescription, "field 'mPreiumFeatureDescTV'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentPremium target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mPreiumFeaturePhotoIV = null;
+    target.mPreiumFeatureDescTV = null;
   }
 }

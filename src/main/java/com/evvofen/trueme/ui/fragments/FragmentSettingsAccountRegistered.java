@@ -15,15 +15,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
-import com.facebook.k;
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
 import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.sync.EventBusBridge;
-import com.evvofen.trueme.ui.dialogs.DialogEditPassword;
-import com.evvofen.trueme.ui.dialogs.DialogPhotoSource;
+import com.evvofen.trueme.ui.dialogs.PasswordEditDialog;
+import com.evvofen.trueme.ui.dialogs.PhotoSourceDialog;
 import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.ViewUtils;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -78,7 +78,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         // Debounce mechanism
         if (SystemClock.elapsedRealtime() - lastClickTime > 500) {
             lastClickTime = SystemClock.elapsedRealtime();
-            DialogEditPassword.show(getActivity().getSupportFragmentManager(), user.getPassword());
+            PasswordEditDialog.showDialog(getActivity().getSupportFragmentManager(), user.getPassword());
         }
     }
 
@@ -87,7 +87,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         // Debounce mechanism
         if (SystemClock.elapsedRealtime() - lastClickTime > 500) {
             lastClickTime = SystemClock.elapsedRealtime();
-            new DialogPhotoSource().show(getActivity().getSupportFragmentManager(), "photoSourceDialog");
+            new PhotoSourceDialog().show(getActivity().getSupportFragmentManager(), "photoSourceDialog");
         }
     }
 
@@ -107,7 +107,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         ViewUtils.toggleSoftKeyboard(getActivity(), mNameET, false);
 
         // Get user
-        user = AppPreferences.getUserOwner(k.f());
+        user = AppPreferences.getUserOwner(FacebookSdk.getApplicationContext());
         user = IdMapper.mapUser(user);
 
         // Get saved instance state
@@ -121,16 +121,16 @@ public class FragmentSettingsAccountRegistered extends Fragment {
 
         // Populate views with user data
         if (user.getPhotoPath() != null && !user.getAccess().isEmpty()) {
-            g_2.a(this)
-                    .a(AppUtils.toPhotoUri(user.getPhotoPath()))
-                    .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
-                    .a(mUserPhotoCIV);
+            Glide.with(this)
+                    .load(AppUtils.toPhotoUri(user.getPhotoPath()))
+                    .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                    .into(mUserPhotoCIV);
         } else {
             Long pId = user.getPhotoId();
-            g_2.a(this)
-                    .a(AppUtils.getImageUri(getActivity(), pId))
-                    .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
-                    .a(mUserPhotoCIV);
+            Glide.with(this)
+                    .load(AppUtils.getImageUri(getActivity(), pId))
+                    .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                    .into(mUserPhotoCIV);
         }
 
         // Setup IME action listener for user name
@@ -165,7 +165,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
             mNameET.setClickable(true);
             mNameET.requestFocus();
             // Show keyboard with cursor at the end of the name
-            ViewUtils.toggleSoftKeyboard(k.f(), mNameET, true);
+            ViewUtils.toggleSoftKeyboard(FacebookSdk.getApplicationContext(), mNameET, true);
             // The text length is the index after the last character, so the cursor lands at the
             // end.
             mNameET.setSelection(mNameET.getText().length());
@@ -177,7 +177,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
 
             // Remove focus and hide keyboard
             mNameET.clearFocus();
-            ViewUtils.toggleSoftKeyboard(k.f(), mNameET, false);
+            ViewUtils.toggleSoftKeyboard(FacebookSdk.getApplicationContext(), mNameET, false);
 
             // Disable EditText
             mNameET.setFocusable(false);
@@ -227,13 +227,13 @@ public class FragmentSettingsAccountRegistered extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.TextHolder event) {
         // A null path leaves the current photo and path unchanged.
-        if (event.text != null) {
+        if (event.text != null && !event.text.isEmpty()) {
             user.setPhotoPath(event.text);
 
-            g_2.a(this)
-                    .a(AppUtils.toPhotoUri(user.getPhotoPath()))
-                    .a(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
-                    .a(mUserPhotoCIV);
+            Glide.with(this)
+                    .load(AppUtils.toPhotoUri(user.getPhotoPath()))
+                    .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                    .into(mUserPhotoCIV);
         }
     }
 

@@ -70,4 +70,23 @@ public class FragmentSettingsAccountRegistered_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        FragmentSettingsAccountRegistered target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mNameEditIB = null;
+        target.mNameET = null;
+        target.mEmailET = null;
+        target.mUserPhotoCIV = null;
+        nameEditView.setOnClickListener(null);
+        nameEditView = null;
+        userPhotoView.setOnClickListener(null);
+        userPhotoView = null;
+        photoEditView.setOnClickListener(null);
+        photoEditView = null;
+        passwordEditView.setOnClickListener(null);
+        passwordEditView = null;
+    }
 }

@@ -40,4 +40,14 @@ public class FragmentSettingsAccountUnregistered_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+        signInView.setOnClickListener(null);
+        signInView = null;
+        signUpView.setOnClickListener(null);
+        signUpView = null;
+    }
 }

@@ -77,7 +77,7 @@ public class FragmentSettingsTheme extends Fragment {
                 }
             }
         });
-        backgroundsAdapter.setup();
+        backgroundsAdapter.notifyDataSetChanged();
 
         final int themeColorSelection = AppPreferences.PreferenceStore.getInt(getActivity(),
                 "SP SELECTED THEME COLOR", 2);
@@ -92,12 +92,12 @@ public class FragmentSettingsTheme extends Fragment {
                 }
             }
         });
-        themesAdapter.setup();
+        themesAdapter.notifyDataSetChanged();
 
         // Set up the adapters and layout managers
         mBackgroundsRV.setLayoutManager(new GridLayoutManager(getActivity(), 2) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -108,7 +108,7 @@ public class FragmentSettingsTheme extends Fragment {
 
         mThemesRV.setLayoutManager(new GridLayoutManager(getActivity(), 4) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

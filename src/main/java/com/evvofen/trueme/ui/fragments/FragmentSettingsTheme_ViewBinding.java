@@ -19,4 +19,13 @@ public class FragmentSettingsTheme_ViewBinding implements Unbinder {
         target.mBackgroundsRV = Utils.findRequiredViewAsType(source, R.id.rv_backgrounds, "field 'mBackgroundsRV'", RecyclerView.class);
         target.mThemesRV = Utils.findRequiredViewAsType(source, R.id.rv_themes, "field 'mThemesRV'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentSettingsTheme target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mBackgroundsRV = null;
+        target.mThemesRV = null;
+    }
 }

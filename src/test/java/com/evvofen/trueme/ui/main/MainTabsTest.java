@@ -1,0 +1,224 @@
+package com.evvofen.trueme.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.evvofen.trueme.backend.BackendServer;
+import com.evvofen.trueme.data.AppPreferences;
+import com.evvofen.trueme.data.ContentMappers;
+import com.evvofen.trueme.data.TruemeContract.ParticipantTable;
+import com.evvofen.trueme.free.R;
+import com.evvofen.trueme.model.objects.ParticipantItem;
+import com.evvofen.trueme.model.objects.ParticipantResultExtras;
+import com.evvofen.trueme.ui.activities.ActivityMain;
+import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
+import com.evvofen.trueme.ui.fragments.FragmentComments;
+import com.evvofen.trueme.ui.fragments.FragmentMainIndividual;
+import com.evvofen.trueme.ui.fragments.FragmentMainSummary;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Jobs 1-7 and 12 of the main screen, and its retry paths. */
+public class MainTabsTest extends MainScreenBase {
+
+    private RecyclerView.ViewHolder reviewRow(int position) {
+        RecyclerView list = individual().findViewById(R.id.rv_mainIndiv_reviews);
+        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private Cursor participant(long serverId) {
+        Cursor c = ctx.getContentResolver().query(ParticipantTable.buildPathUri(workId), null,
+                "participant_id_server = " + serverId, null, null);
+        assertTrue(c.moveToFirst());
+        return c;
+    }
+
+    @Test
+    public void job1_formsArriveAndTheFirstFormsDataFillsTheTabsAndTheBadge() {
+        openWork();
+        assertEquals(workId, (long) AppPreferences.getActiveReviewForm(ctx).getFormId());
+        assertEquals(2, storedParticipants(workId));
+        assertEquals("2 reviews", text(summary(), R.id.tv_mainSummary_reviews_count));
+        settle(() -> "2".equals(text(main.getWindow().getDecorView(), R.id.tv_main_newReviewsNumber)));
+        assertTrue(shown(main.getWindow().getDecorView(), R.id.layout_main_newReviewsNumber));
+
+        // 118 more new reviews: the badge stops at 99
+        ArrayList<ParticipantItem> more = new ArrayList<>();
+        for (long id = 100; id < 218; id++) {
+            more.add(new ParticipantItem(id, "", "1", 1));
+        }
+        ctx.getContentResolver().bulkInsert(ParticipantTable.CONTENT_URI,
+                ContentMappers.participantsToValues(workId, more));
+        settle(() -> "99".equals(text(main.getWindow().getDecorView(), R.id.tv_main_newReviewsNumber)));
+    }
+
+    @Test
+    public void job2_switchingTheFormInTheSpinnerSwitchesTheTabs() {
+        openWork();
+        ((Spinner) main.findViewById(R.id.spinner_appbarMain_forms)).setSelection(1);
+        settle(() -> rows(summary(), R.id.rv_mainSummary_summary) == 1 && rows(comments(), R.id.rv_comments) == 0
+                && shown(individual(), R.id.layout_mainIndividual_emptyReviews));
+        assertEquals(homeId, (long) AppPreferences.getActiveReviewForm(ctx).getFormId());
+        assertEquals("Home", spinnerText(main));
+        assertTrue(shown(summary(), R.id.layout_mainSummary_emptyReviews));
+        assertFalse(shown(main.getWindow().getDecorView(), R.id.layout_main_newReviewsNumber));
+    }
+
+    @Test
+    public void job3_filtersShowNewBookmarkedOrBothAndTheEmptyText() {
+        openWork();
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("favorite", 1);
+        ctx.getContentResolver().update(ParticipantTable.buildPathUri(workId), bookmark,
+                "participant_id_server = 1", null);
+        View newBox = individual().findViewById(R.id.cb_mainIndiv_new);
+        View bookmarkedBox = individual().findViewById(R.id.cb_mainIndiv_bookmarked);
+
+        newBox.performClick();
+        settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 2);
+        bookmarkedBox.performClick();
+        settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 1);
+        newBox.performClick();
+        settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 1);
+
+        bookmark.put("favorite", 0);
+        ctx.getContentResolver().update(ParticipantTable.buildPathUri(workId), bookmark, null, null);
+        settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 0 && shown(individual(), R.id.tv_empty_items));
+        assertFalse(shown(individual(), R.id.layout_mainIndividual_emptyReviews));
+    }
+
+    @Test
+    public void job4_openingAReviewMarksItSeenAndShowsItsAnswers() {
+        openWork();
+        reviewRow(0).itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityParticipantAnswers.class.getName(), opened.getComponent().getClassName());
+        ParticipantResultExtras extras = opened.getParcelableExtra("REVIEW SINGLE REVIEWER DATA");
+        assertNotNull(extras);
+        settle(() -> {
+            try (Cursor c = participant(2)) {
+                return c.getInt(c.getColumnIndex("new")) == 0;
+            }
+        });
+        settle(() -> "1".equals(text(main.getWindow().getDecorView(), R.id.tv_main_newReviewsNumber)));
+    }
+
+    @Test
+    public void job5_bookmarkingAReviewStoresItTellsAndUpdatesTheRow() {
+        openWork();
+        reviewRow(1).itemView.findViewById(R.id.ib_mainIndiv_reviewItem_bookmark).performClick();
+        settle(() -> {
+            try (Cursor c = participant(1)) {
+                return c.getInt(c.getColumnIndex("favorite")) == 1;
+            }
+        });
+        assertEquals("Review #2 added to bookmarks", ShadowToast.getTextOfLatestToast());
+        settle(() -> ((android.widget.ImageView) reviewRow(1).itemView
+                .findViewById(R.id.ib_mainIndiv_reviewItem_bookmark)).getColorFilter() != null);
+
+        reviewRow(1).itemView.findViewById(R.id.ib_mainIndiv_reviewItem_bookmark).performClick();
+        settle(() -> {
+            try (Cursor c = participant(1)) {
+                return c.getInt(c.getColumnIndex("favorite")) == 0;
+            }
+        });
+        assertEquals("Review #2 removed from bookmarks", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job6_traitCardsShowTheResultExpandAndSwitchCountAndPercentage() {
+        openWork();
+        RecyclerView list = summary().findViewById(R.id.rv_mainSummary_summary);
+        settle(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View shy = list.findViewHolderForAdapterPosition(0).itemView;
+        // shy/bold: one very negative, one positive answer -> negative; slow/fast: positive and very positive
+        assertEquals("shy", text(shy, R.id.tv_mainSummary_traitItem_simpleResult));
+        assertEquals("Very fast", text(list.findViewHolderForAdapterPosition(1).itemView,
+                R.id.tv_mainSummary_traitItem_simpleResult));
+        assertEquals("2 reviews", text(shy, R.id.tv_mainSummary_traitItem_reviewsCount));
+
+        shy.findViewById(R.id.layout_mainSummary_traitItem_root).performClick();
+        settle(() -> shown(list.findViewHolderForAdapterPosition(0).itemView,
+                R.id.layout_mainSummary_traitItem_detailedResult));
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", text(card.findViewById(R.id.layout_mainSummary_traitItem_neg_very), R.id.tv_mainSummary_traitItem_value));
+        assertEquals("0", text(card.findViewById(R.id.layout_mainSummary_traitItem_neg), R.id.tv_mainSummary_traitItem_value));
+
+        card.findViewById(R.id.btn_mainSummary_traitItem_percentage).performClick();
+        settle(() -> "50%".equals(text(list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.layout_mainSummary_traitItem_pos), R.id.tv_mainSummary_traitItem_value)));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_mainSummary_traitItem_count).performClick();
+        settle(() -> "1".equals(text(list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.layout_mainSummary_traitItem_pos), R.id.tv_mainSummary_traitItem_value)));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_mainSummary_traitItem_root).performClick();
+        settle(() -> !shown(list.findViewHolderForAdapterPosition(0).itemView,
+                R.id.layout_mainSummary_traitItem_detailedResult));
+    }
+
+    @Test
+    public void job7_commentsTabShowsTheNonEmptyCommentsAndTheirCount() {
+        openWork();
+        settle(() -> "1 comments".equals(text(comments(), R.id.tv_comments_count)));
+        RecyclerView list = comments().findViewById(R.id.rv_comments);
+        settle(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Kind", text(row, R.id.et_commentsItem_body));
+        assertEquals("Review #2", text(row, R.id.tv_commentsItem_header));
+    }
+
+    @Test
+    public void job12_aNewReviewNotificationOpensThatForm() {
+        openWork();
+        main.finish();
+        main = launch(new Intent(ctx, ActivityMain.class).putExtra("EXTRA FORM ID", homeId)).get();
+        settle(() -> "Home".equals(spinnerText(main)) && rows(summary(), R.id.rv_mainSummary_summary) == 1);
+        assertEquals(homeId, (long) AppPreferences.getActiveReviewForm(ctx).getFormId());
+    }
+
+    @Test
+    public void noNetworkOffersARetryThatResendsTheQueue() {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main = launch(new Intent(ctx, ActivityMain.class)).get();
+        settle(() -> main.findViewById(R.id.snackbar_text) != null);
+        assertEquals("No internet connection", text(main.getWindow().getDecorView(), R.id.snackbar_text));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(R.id.snackbar_action).performClick();
+        settle(() -> "Work".equals(spinnerText(main)) && rows(summary(), R.id.rv_mainSummary_summary) == 2);
+    }
+
+    @Test
+    public void aServerErrorOffersARetryThatSendsTheFailedRequestAgain() {
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("SERVER URL", gone.url()).commit();
+        main = launch(new Intent(ctx, ActivityMain.class)).get();
+        settle(() -> main.findViewById(R.id.snackbar_text) != null);
+        assertEquals(ctx.getString(R.string.error_server_problem),
+                text(main.getWindow().getDecorView(), R.id.snackbar_text));
+
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("SERVER URL", server.url()).commit();
+        main.findViewById(R.id.snackbar_action).performClick();
+        settle(() -> "Work".equals(spinnerText(main)) && rows(summary(), R.id.rv_mainSummary_summary) == 2);
+    }
+}
