@@ -342,7 +342,8 @@ public final class BackendServer {
 
     private Object answers(Map<String, String> q) { // A1
         Participant p = find(participants, lng(q, "participant_id"));
-        authorize(find(forms, p.form).owner, q);
+        Long holder = tokens.get(q.get("security_token")); // the form's owner, or the reviewer who wrote it
+        if (holder == null || holder != p.user) authorize(find(forms, p.form).owner, q);
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Long, Integer> a : p.answers.entrySet()) {
             list.add(obj("question", questionJson(a.getKey()), "answer", a.getValue()));

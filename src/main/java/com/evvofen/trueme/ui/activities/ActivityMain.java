@@ -736,7 +736,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes: 0 intro, 1 welcome, 2 form creation, 3 sign in, 4 sign up. Any other
-        // code, or a non-OK result for codes 2 to 4, is ignored.
+        // code, or a non-OK result for codes 3 and 4, is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
@@ -789,9 +789,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     break;
             }
         } else if (requestCode == 0 ||
-                requestCode == 1) {
-            // Leaving the intro or the welcome screen without an OK result closes every activity
-            // of the task.
+                requestCode == 1 || requestCode == 2) {
+            // Leaving the intro, the welcome screen or the first form creation without an OK
+            // result closes every activity of the task: the main screen has not been built.
             finishAffinity();
         }
     }

@@ -23,14 +23,14 @@ public final class ShareFormAdapter extends AdapterFormBase {
 
 	@Override
 	public final int getItemCount() {
-		// Rows are the trait rows plus the extraCursor rows; showFooter adds nothing here. For
-		// example, 10 trait rows and 1 comment row give 11.
+		// Rows are the trait rows plus one comment footer once the comment cursor is set; an empty
+		// comment hides the footer's card. For example, 10 trait rows give 11.
 		int count = 0;
 		if (itemCursor != null) {
 			count += itemCursor.getCount();
 		}
 		if (extraCursor != null) {
-			count += extraCursor.getCount();
+			count++;
 		}
 		return count;
 	}

@@ -425,11 +425,12 @@ public class FragmentMainSummary extends Fragment implements LoaderManager.Loade
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         cursor = data;
+        // The adapter takes every cursor: the loader closes the one it held before.
+        traitsAdapter.swapCursor(cursor);
         // A null or empty cursor shows the empty state. The total is read from the first row only,
         // summing columns 3 to 7. For example, 4, 0, 2, 1 and 3 give 10.
         if (cursor != null && cursor.moveToFirst()) {
             // Get the total reviews count
-            traitsAdapter.swapCursor(cursor);
             reviewsCount = (int) (cursor.getLong(3) + cursor.getLong(4) + cursor.getLong(5)
                     + cursor.getLong(6) + cursor.getLong(7));
             // The adapter has already received the cursor here. With a zero sum the count label

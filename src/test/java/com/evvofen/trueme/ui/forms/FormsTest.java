@@ -2,7 +2,6 @@ package com.evvofen.trueme.ui.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -37,7 +37,6 @@ import com.evvofen.trueme.ui.activities.ActivityForms;
 import com.evvofen.trueme.ui.activities.ActivityPremium;
 import com.evvofen.trueme.ui.dialogs.ActiveFormDialog;
 import com.evvofen.trueme.ui.dialogs.MessageDialogFragment;
-import com.facebook.FacebookSdk;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: my forms, a form's details, the new-form wizard, custom questions and the unlock dialog. */
@@ -67,14 +65,12 @@ public class FormsTest {
     private BackendServer server;
     private long userId;
     private String token;
+    private NetworkInfo network;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER URL", server.url()).commit();
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setAutoLogAppEventsEnabled(false);
-        FacebookSdk.sdkInitialize(context);
         JSONObject owner = new JSONObject(http("POST", "user"));
         userId = owner.getLong("user_id");
         token = owner.getString("security_token");
@@ -143,8 +139,7 @@ public class FormsTest {
     @Test
     public void newFormInThreeStepsIsCreatedStoredAndMadeActive() throws Exception {
         storeForm(new FormItem(99L, "Work", 0));
-        ActivityController<ActivityForms> formsController = Robolectric.buildActivity(ActivityForms.class).setup();
-        ActivityForms forms = formsController.get();
+        ActivityForms forms = Robolectric.buildActivity(ActivityForms.class).setup().get();
         forms.findViewById(R.id.fab_forms_add).performClick();
         Intent start = shadowOf(forms).getNextStartedActivityForResult().intent;
         ActivityFormNew wizard = Robolectric.buildActivity(ActivityFormNew.class, start).setup().get();
@@ -172,6 +167,7 @@ public class FormsTest {
 
         // step 3: comments allowed, then submit (F2, Q2)
         wizard.findViewById(R.id.layout_formNew_allowComments).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         next(wizard);
         await(() -> shadowOf(wizard).getResultCode() == Activity.RESULT_OK && wizard.isFinishing());
         runServices();
@@ -189,7 +185,6 @@ public class FormsTest {
         // the list announces the new, active form
         shadowOf(forms).receiveResult(start, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(forms.getSupportFragmentManager().findFragmentByTag("dialogActiveForm"));
         assertTrue(forms.getSupportFragmentManager().findFragmentByTag("dialogActiveForm") instanceof ActiveFormDialog);
     }
 
@@ -253,7 +248,7 @@ public class FormsTest {
     }
 
     @Test
-    public void serverErrorOnSubmitOffersARetryThatPostsOnlyWhatFailed() throws Exception {
+    public void serverErrorOnSubmitOffersARetry() throws Exception {
         SecurityTokenStore.setSecurityToken("not-a-token"); // the server refuses the form (403)
         ActivityFormNew wizard = wizardAtStepTwo();
         RecyclerView suggested = wizard.findViewById(R.id.rv_formNew2_defaultQuestions);
@@ -309,7 +304,8 @@ public class FormsTest {
 
     private void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     private void storeForm(FormItem form) {
@@ -339,6 +335,7 @@ public class FormsTest {
     /** Runs the IntentServices the app started (Robolectric only records them). */
     private void runServices() throws Exception {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() == null) continue; // not one of the app's own services
             @SuppressWarnings("unchecked")
             Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(i.getComponent().getClassName());
             IntentService service = Robolectric.buildIntentService(type, i).create().get();

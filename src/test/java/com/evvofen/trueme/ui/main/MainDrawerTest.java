@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
@@ -27,9 +31,11 @@ import com.evvofen.trueme.ui.activities.ActivityPeopleReviewed;
 import com.evvofen.trueme.ui.activities.ActivityPremium;
 import com.evvofen.trueme.ui.activities.ActivitySettingsMain;
 import com.evvofen.trueme.ui.activities.ActivitySignIn;
+import com.evvofen.trueme.ui.dialogs.MessageDialogFragment;
 import com.evvofen.trueme.ui.dialogs.ShareDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,20 +46,33 @@ public class MainDrawerTest extends MainScreenBase {
 
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
+    /**
+     * Lets the drawer slide until it is open or shut. Robolectric draws no frames, so the test makes
+     * the drawer's per-frame scroll step itself.
+     */
+    private void slideDrawer(boolean open) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout_main);
+        settle(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START) == open && drawer.isDrawerVisible(GravityCompat.START) == open;
+        });
+    }
+
     /** Opens the drawer, picks an item and returns what was started once the drawer has closed. */
     private Intent pick(int item) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout_main);
-        drawer.openDrawer(GravityCompat.START);
-        settle(() -> drawer.isDrawerOpen(GravityCompat.START));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout_main)).openDrawer(GravityCompat.START);
+        slideDrawer(true);
         ((NavigationView) main.findViewById(R.id.nav_view_main)).getMenu().performIdentifierAction(item, 0);
-        settle(() -> !drawer.isDrawerVisible(GravityCompat.START));
+        slideDrawer(false);
+        settle(() -> true);
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private ShareDialogFragment shareDialog() {
+    /** The dialog of that type the screen shows on the framework FragmentManager, or null. */
+    private <T extends android.app.DialogFragment> T shown(Class<T> type) {
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof ShareDialogFragment && f.isAdded()) {
-                return (ShareDialogFragment) f;
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
             }
         }
         return null;
@@ -76,20 +95,20 @@ public class MainDrawerTest extends MainScreenBase {
         shadowOf(main.getApplication()).grantPermissions(STORAGE);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        settle(() -> shareDialog() != null);
-        assertTrue(new File(shareDialog().getArguments().getString("EXTRA IMAGE PATH")).length() > 0);
-        shareDialog().dismiss();
-        settle(() -> shareDialog() == null);
+        settle(() -> shown(ShareDialogFragment.class) != null);
+        assertTrue(new File(shown(ShareDialogFragment.class).getArguments().getString("EXTRA IMAGE PATH")).length() > 0);
+        shown(ShareDialogFragment.class).dismiss();
+        settle(() -> shown(ShareDialogFragment.class) == null);
 
         RecyclerView comments = comments().findViewById(R.id.rv_comments);
         settle(() -> comments.findViewHolderForAdapterPosition(0) != null);
         comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_commentsItem_share).performClick();
-        settle(() -> shareDialog() != null);
-        assertTrue(new File(shareDialog().getArguments().getString("EXTRA IMAGE PATH")).length() > 0);
+        settle(() -> shown(ShareDialogFragment.class) != null);
+        assertTrue(new File(shown(ShareDialogFragment.class).getArguments().getString("EXTRA IMAGE PATH")).length() > 0);
     }
 
     @Test
-    public void job9_shareLinkListsTheFormsAndOfflineTellsThereIsNoConnection() {
+    public void job9_shareLinkSaysNoConnectionOfflineAndShowsBranchsLongLinkWithoutItsService() {
         openWork();
         assertNull(pick(R.id.nav_share_link));
         settle(() -> dialog("dialogForm") != null && dialog("dialogForm").getDialog() != null);
@@ -98,10 +117,25 @@ public class MainDrawerTest extends MainScreenBase {
         assertEquals("Work", forms.getListView().getAdapter().getItem(0));
 
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         forms.getListView().performItemClick(null, 1, 1);
         settle(() -> dialog("dialogForm") == null);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+
+        // online, from the empty state of a form without reviews: the Branch service is out of
+        // reach here, so Branch hands back its long link, built on the device
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        ((Spinner) main.findViewById(R.id.spinner_appbarMain_forms)).setSelection(1);
+        settle(() -> shown(individual(), R.id.layout_mainIndividual_emptyReviews));
+        individual().findViewById(R.id.btn_content_share_firstTime).performClick();
+        settle(() -> shown(MessageDialogFragment.class) != null && shown(individual(), R.id.layout_mainIndividual_emptyReviews));
+        Uri link = Uri.parse(shown(MessageDialogFragment.class).getArguments().getString("EXTRA URL"));
+        assertEquals("bnc.lt", link.getHost());
+        assertEquals("sharing", link.getQueryParameter("feature"));
+        assertTrue(new String(Base64.decode(link.getQueryParameter("data"), Base64.DEFAULT))
+                .contains("\"form_id\":\"" + homeId + "\""));
     }
 
     @Test
@@ -120,7 +154,7 @@ public class MainDrawerTest extends MainScreenBase {
                 pick(R.id.nav_rate_app).getDataString());
         Intent mail = pick(R.id.nav_report_bug);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + ctx.getString(R.string.truemeapp_email), mail.getDataString());
+        assertEquals(ctx.getString(R.string.truemeapp_email), mail.getData().getSchemeSpecificPart());
     }
 
     @Test
@@ -131,14 +165,29 @@ public class MainDrawerTest extends MainScreenBase {
         View header = ((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0);
         assertTrue(shown(header, R.id.layout_navHeader_signing));
 
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout_main);
-        drawer.openDrawer(GravityCompat.START);
-        settle(() -> drawer.isDrawerOpen(GravityCompat.START));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout_main)).openDrawer(GravityCompat.START);
+        slideDrawer(true);
         header.findViewById(R.id.layout_navHeader_signIn).performClick();
+        slideDrawer(false);
         settle(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ActivitySignIn.class.getName(), signIn.intent.getComponent().getClassName());
         assertEquals(3, signIn.requestCode);
+    }
+
+    @Test
+    public void signingInFromTheSettingsHidesTheSignInButtonsOnReturn() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("SP ENTRANCE METHOD", 1).commit();
+        AppPreferences.PreferenceStore.putObject(ctx, "REVIEW FORM CURRENTLY ACTIVE", new FormItem(workId, "Work", 1));
+        ActivityController<ActivityMain> screen = launch(new Intent(ctx, ActivityMain.class));
+        main = screen.get();
+        View header = ((NavigationView) main.findViewById(R.id.nav_view_main)).getHeaderView(0);
+        assertTrue(shown(header, R.id.layout_navHeader_signing));
+
+        screen.pause();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("SP ENTRANCE METHOD", 3).commit();
+        screen.resume();
+        settle(() -> !shown(header, R.id.layout_navHeader_signing));
     }
 
     @Test

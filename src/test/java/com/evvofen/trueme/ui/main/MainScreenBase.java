@@ -1,7 +1,5 @@
 package com.evvofen.trueme.ui.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -55,6 +54,7 @@ import java.util.function.BooleanSupplier;
  * review), and helpers that let the app's threads, loaders and services run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UriObserverShadow.class)
 public abstract class MainScreenBase {
 
     protected final Context ctx = RuntimeEnvironment.getApplication();
@@ -65,6 +65,7 @@ public abstract class MainScreenBase {
 
     @Before
     public void startBackend() throws Exception {
+        UriObserverShadow.clear();
         server = BackendServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putString("SERVER URL", server.url())
@@ -85,12 +86,16 @@ public abstract class MainScreenBase {
 
     @After
     public void stopBackend() {
+        // Started activities stay subscribed to the process-wide EventBus until they stop.
+        for (ActivityController<ActivityMain> c : launched) {
+            c.pause().stop().destroy();
+        }
         server.stop();
     }
 
     // ---- the backend, seeded over its own HTTP protocol ----
 
-    protected JsonElement call(String method, String path, Object... params) throws Exception {
+    private JsonElement call(String method, String path, Object... params) throws Exception {
         StringBuilder q = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             q.append(i == 0 ? "?" : "&").append(params[i]).append('=')
@@ -123,7 +128,7 @@ public abstract class MainScreenBase {
     }
 
     /** A review of the last form made, by a new anonymous reviewer. */
-    protected void review(long formId, String comment, int... answers) throws Exception {
+    private void review(long formId, String comment, int... answers) throws Exception {
         long reviewer = call("POST", "user").getAsJsonObject().get("user_id").getAsLong();
         List<Object> params = new ArrayList<>();
         for (int i = 0; i < answers.length; i++) {
@@ -143,8 +148,16 @@ public abstract class MainScreenBase {
 
     // ---- running the app ----
 
+    private final List<ActivityController<ActivityMain>> launched = new ArrayList<>();
+
+    /** Leaves the last started main screen as the user does with Back. */
+    protected void closeMain() {
+        launched.remove(launched.size() - 1).pause().stop().destroy();
+    }
+
     protected ActivityController<ActivityMain> launch(Intent intent) {
-        return Robolectric.buildActivity(ActivityMain.class, intent).setup();
+        launched.add(Robolectric.buildActivity(ActivityMain.class, intent).setup());
+        return launched.get(launched.size() - 1);
     }
 
     /**
@@ -171,6 +184,9 @@ public abstract class MainScreenBase {
     private void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
             try {
                 Class<?> type = Class.forName(intent.getComponent().getClassName());
                 if (!IntentService.class.isAssignableFrom(type)) {
@@ -238,13 +254,10 @@ public abstract class MainScreenBase {
         return spinner.getSelectedItem() == null ? null : spinner.getSelectedItem().toString();
     }
 
-    protected int count(android.net.Uri uri, String where) {
-        try (Cursor c = ctx.getContentResolver().query(uri, null, where, null, null)) {
-            return c == null ? 0 : c.getCount();
-        }
-    }
-
     protected int storedParticipants(long formId) {
-        return count(TruemeContract.ParticipantTable.buildPathUri(formId), null);
+        try (Cursor c = ctx.getContentResolver().query(TruemeContract.ParticipantTable.buildPathUri(formId),
+                null, null, null, null)) {
+            return c.getCount();
+        }
     }
 }

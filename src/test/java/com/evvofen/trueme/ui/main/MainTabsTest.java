@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,13 +24,12 @@ import com.evvofen.trueme.data.TruemeContract.ParticipantTable;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.ParticipantItem;
 import com.evvofen.trueme.model.objects.ParticipantResultExtras;
+import com.evvofen.trueme.ui.activities.ActivityFormNew;
 import com.evvofen.trueme.ui.activities.ActivityMain;
 import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
-import com.evvofen.trueme.ui.fragments.FragmentComments;
-import com.evvofen.trueme.ui.fragments.FragmentMainIndividual;
-import com.evvofen.trueme.ui.fragments.FragmentMainSummary;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MainTabsTest extends MainScreenBase {
     }
 
     private Cursor participant(long serverId) {
-        Cursor c = ctx.getContentResolver().query(ParticipantTable.buildPathUri(workId), null,
+        Cursor c = ctx.getContentResolver().query(ParticipantTable.CONTENT_URI, null,
                 "participant_id_server = " + serverId, null, null);
         assertTrue(c.moveToFirst());
         return c;
@@ -86,8 +86,7 @@ public class MainTabsTest extends MainScreenBase {
         openWork();
         ContentValues bookmark = new ContentValues();
         bookmark.put("favorite", 1);
-        ctx.getContentResolver().update(ParticipantTable.buildPathUri(workId), bookmark,
-                "participant_id_server = 1", null);
+        ctx.getContentResolver().update(ParticipantTable.CONTENT_URI, bookmark, "participant_id_server = 1", null);
         View newBox = individual().findViewById(R.id.cb_mainIndiv_new);
         View bookmarkedBox = individual().findViewById(R.id.cb_mainIndiv_bookmarked);
 
@@ -99,7 +98,7 @@ public class MainTabsTest extends MainScreenBase {
         settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 1);
 
         bookmark.put("favorite", 0);
-        ctx.getContentResolver().update(ParticipantTable.buildPathUri(workId), bookmark, null, null);
+        ctx.getContentResolver().update(ParticipantTable.CONTENT_URI, bookmark, null, null);
         settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 0 && shown(individual(), R.id.tv_empty_items));
         assertFalse(shown(individual(), R.id.layout_mainIndividual_emptyReviews));
     }
@@ -187,10 +186,20 @@ public class MainTabsTest extends MainScreenBase {
     @Test
     public void job12_aNewReviewNotificationOpensThatForm() {
         openWork();
-        main.finish();
+        closeMain();
         main = launch(new Intent(ctx, ActivityMain.class).putExtra("EXTRA FORM ID", homeId)).get();
         settle(() -> "Home".equals(spinnerText(main)) && rows(summary(), R.id.rv_mainSummary_summary) == 1);
         assertEquals(homeId, (long) AppPreferences.getActiveReviewForm(ctx).getFormId());
+    }
+
+    @Test
+    public void leavingTheFirstFormCreationClosesTheAppRatherThanShowAnEmptyScreen() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("SP ENTRANCE METHOD", 1).commit();
+        main = launch(new Intent(ctx, ActivityMain.class)).get();
+        ShadowActivity.IntentForResult creation = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivityFormNew.class.getName(), creation.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(creation.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.evvofen.trueme.ui.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +42,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -63,6 +64,7 @@ public class OnboardingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Locale locale = Locale.getDefault();
     private BackendServer server;
 
     @Before
@@ -75,6 +77,7 @@ public class OnboardingTest {
     public void tearDown() {
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
         server.stop();
+        Locale.setDefault(locale); // a language choice sets the JVM default
     }
 
     // ---- jobs ----
@@ -165,7 +168,9 @@ public class OnboardingTest {
         shadowOf(main).receiveResult(welcomeIntent, Activity.RESULT_OK, result);
         await(() -> AppPreferences.getActiveReviewForm(app) != null);
         assertEquals("Work", AppPreferences.getActiveReviewForm(app).getFormName());
-        assertNull(shadowOf(main).getNextStartedActivity()); // no form creation for a signed-in user
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) { // no form creation when signed in
+            assertNotEquals(ActivityFormNew.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
 import com.evvofen.trueme.ui.activities.ActivityPeopleReviewed;
 import com.evvofen.trueme.ui.activities.ActivityQuestionnaire;
 import com.evvofen.trueme.ui.dialogs.ShareDialogFragment;
+import com.evvofen.trueme.ui.main.UriObserverShadow;
 import com.evvofen.trueme.util.AppUtils;
 import com.google.gson.Gson;
 
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +63,7 @@ import java.util.concurrent.Callable;
 
 /** Issue 9's reviewing jobs through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UriObserverShadow.class) // provider changes reach the loaders as on a device
 public class ReviewJobsTest {
 
     private final Gson gson = new Gson();
@@ -72,7 +75,7 @@ public class ReviewJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication(); org.robolectric.shadows.ShadowLog.stream = System.out; if (timber.log.Timber.treeCount()==0) timber.log.Timber.plant(new timber.log.Timber.DebugTree());//DEBUG
+        app = RuntimeEnvironment.getApplication();
         server = BackendServer.start(0);
         setServer(server.url());
         SecurityTokenStore.setSecurityToken(null);
@@ -126,6 +129,8 @@ public class ReviewJobsTest {
         assertEquals(4, answers.getInt(3));
         answers.moveToNext();
         assertEquals(1, answers.getInt(3));
+        answers.close();
+        reviewed.close();
 
         // the owner's summary counts the review (S1)
         String summary = http("GET", "/api/v1/form_questions_summary?form_id=" + formId + "&all_data=1&security_token=" + ownerToken);
@@ -174,7 +179,8 @@ public class ReviewJobsTest {
         AppPreferences.PreferenceStore.putObject(app, "USER DATA", gson.fromJson(reviewerJson, UserOwnerItem.class));
         ActivityController<ActivityPeopleReviewed> c = Robolectric.buildActivity(ActivityPeopleReviewed.class).setup();
         opened.add(c);
-        waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        // fetched, insert services started, and the list reloaded before they ran
+        waitUntil(() -> c.get().findViewById(R.id.tv_empty_items).getVisibility() == View.VISIBLE);
         runStartedServices();
         RecyclerView rv = c.get().findViewById(R.id.rv_people_reviewed);
         waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
@@ -201,8 +207,6 @@ public class ReviewJobsTest {
         assertEquals("Nice", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.et_commentsItem_body)).getText().toString());
         assertEquals("Review #1", ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getTitle());
-        String participants = http("GET", "/api/v1/participant?form_id=" + formId + "&security_token=" + ownerToken);
-        assertTrue(participants, participants.contains("\"is_new\":0"));
     }
 
     /** Job 4: a trait card of a review is captured to an image and offered to the share dialog. */
@@ -212,9 +216,14 @@ public class ReviewJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView rv = a.findViewById(R.id.rv_participantResults_traits);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_form_traitItem_share).performClick();
-        waitUntil(() -> a.getFragmentManager().getFragments().size() == 1);
-        ShareDialogFragment dialog = (ShareDialogFragment) a.getFragmentManager().getFragments().get(0);
-        assertTrue(new File(dialog.getArguments().getString("EXTRA IMAGE PATH")).length() > 0);
+        ShareDialogFragment[] dialog = {null};
+        waitUntil(() -> {
+            for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+                if (f instanceof ShareDialogFragment) dialog[0] = (ShareDialogFragment) f;
+            }
+            return dialog[0] != null;
+        });
+        assertTrue(new File(dialog[0].getArguments().getString("EXTRA IMAGE PATH")).length() > 0);
     }
 
     // ---- helpers ----
@@ -233,7 +242,8 @@ public class ReviewJobsTest {
                 new Intent(app, ActivityParticipantAnswers.class).putExtra("REVIEW SINGLE REVIEWER DATA",
                         new ParticipantResultExtras(participantId, "Review #1", date, false))).setup();
         opened.add(c);
-        waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        // fetched (A1) and marked seen (P5) before the insert services were started
+        waitUntil(() -> http("GET", "/api/v1/participant?form_id=" + formId + "&security_token=" + ownerToken).contains("\"is_new\":0"));
         runStartedServices();
         RecyclerView rv = c.get().findViewById(R.id.rv_participantResults_traits);
         waitUntil(() -> c.get().findViewById(R.id.nestedScrollview_participantResults).getVisibility() == View.VISIBLE
@@ -277,16 +287,21 @@ public class ReviewJobsTest {
         throw new AssertionError("condition not reached");
     }
 
-    /** Runs the database IntentServices the screens started (Robolectric doesn't run them). */
+    /**
+     * Runs the database IntentServices the screens started (Robolectric doesn't run them), all
+     * created first and then handled back to back, as when their workers finish together.
+     */
     private void runStartedServices() throws Exception {
+        List<Object[]> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() == null) continue; // e.g. the ads library's identifier service
             @SuppressWarnings("unchecked")
             Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(i.getComponent().getClassName());
-            IntentService service = Robolectric.buildIntentService(type, i).create().get();
             Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
             handle.setAccessible(true);
-            handle.invoke(service, i);
+            started.add(new Object[]{handle, Robolectric.buildIntentService(type, i).create().get(), i});
         }
+        for (Object[] s : started) ((Method) s[0]).invoke(s[1], s[2]);
         idle();
     }
 
