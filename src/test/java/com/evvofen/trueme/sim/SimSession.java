@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.awt.Dimension;
@@ -31,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,6 +48,8 @@ import javax.swing.SwingUtilities;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimSession {
 
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private final ConcurrentLinkedQueue<Runnable> input = new ConcurrentLinkedQueue<>();
     private final AtomicBoolean closed = new AtomicBoolean();
     private long downTime;
@@ -62,7 +68,7 @@ public class SimSession {
                 : new Intent().setClassName(app, name);
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(activityClass, intent).setup();
+        stack.add(Robolectric.buildActivity(activityClass, intent).setup());
         System.out.println("SimMain: started " + activityClass.getName());
 
         long seconds = Long.getLong("sim.seconds", 0);
@@ -79,6 +85,8 @@ public class SimSession {
         while (!closed.get() && System.currentTimeMillis() < deadline) {
             for (Runnable r; (r = input.poll()) != null; ) r.run();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            followActivities();
+            if (stack.isEmpty()) break;
             Bitmap frame = Screens.capture();
             if (frame == null) continue;
             BufferedImage image = toImage(frame);
@@ -97,6 +105,32 @@ public class SimSession {
             Thread.sleep(30);
         }
         if (screen[0] != null) SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(screen[0]).dispose());
+    }
+
+    /**
+     * Robolectric records, but doesn't start, the activities an activity starts: start the app's own on
+     * top, and when the top one finishes, hand its result back to the one below, as Android does.
+     */
+    private void followActivities() throws Exception {
+        Activity top = stack.get(stack.size() - 1).get();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null
+                && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
+            Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity(type, next.intent).setup());
+            requests.add(next);
+        } else if (top.isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                ShadowActivity.IntentForResult request = requests.remove(requests.size() - 1);
+                Activity below = stack.get(stack.size() - 1).get();
+                if (request.requestCode >= 0) {
+                    shadowOf(below).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                stack.get(stack.size() - 1).resume();
+            }
+        }
     }
 
     private JLabel openWindow() {
