@@ -1294,6 +1294,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     entranceMethod != entranceMethodUpdated &&
                     entranceMethodUpdated == 3) {
                 entranceMethod = entranceMethodUpdated;
+                userItem = AppPreferences.getUserOwner(getApplicationContext()); // the signed-in user's forms
                 enqueueFormsFetch();
                 setupNavigationHeader();
             }

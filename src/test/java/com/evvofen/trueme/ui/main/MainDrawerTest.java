@@ -1,5 +1,11 @@
 package com.evvofen.trueme.ui.main;
 
+import com.evvofen.trueme.model.objects.UserOwnerItem;
+
+import com.evvofen.trueme.data.TruemeContract.FormTable;
+
+import android.database.Cursor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -178,6 +184,7 @@ public class MainDrawerTest extends MainScreenBase {
     @Test
     public void signingInFromTheSettingsHidesTheSignInButtonsOnReturn() {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("SP ENTRANCE METHOD", 1).commit();
+        AppPreferences.PreferenceStore.putObject(ctx, "USER DATA", new UserOwnerItem(ownerId + 100, null, null, null, null, null, token));
         AppPreferences.PreferenceStore.putObject(ctx, "REVIEW FORM CURRENTLY ACTIVE", new FormItem(workId, "Work", 1));
         ActivityController<ActivityMain> screen = launch(new Intent(ctx, ActivityMain.class));
         main = screen.get();
@@ -185,9 +192,17 @@ public class MainDrawerTest extends MainScreenBase {
         assertTrue(shown(header, R.id.layout_navHeader_signing));
 
         screen.pause();
+        AppPreferences.PreferenceStore.putObject(ctx, "USER DATA",
+                new UserOwnerItem(ownerId, "ann@example.com", null, "Ann", null, null, token));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("SP ENTRANCE METHOD", 3).commit();
         screen.resume();
         settle(() -> !shown(header, R.id.layout_navHeader_signing));
+        // the forms fetched are the signed-in user's, not the skipped user's
+        settle(() -> {
+            try (Cursor c = ctx.getContentResolver().query(FormTable.CONTENT_URI, null, "form_name = ?", new String[]{"Home"}, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
     }
 
     @Test
