@@ -79,6 +79,24 @@ public class SyncJobsTest extends SyncTestBase {
         assertEquals("Anna", signedIn.getName());
     }
 
+    /** A name and a photo changed together: the account job's answer doesn't end the photo job early. */
+    @Test
+    public void accountUpdateWithAPhotoKeepsTheNewPhotoId() throws Exception {
+        signedUpOwner("ann@example.org", "pw");
+        File photo = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JobUserInfoUpdateService.scheduleUserInfoUpdateJob(app, "Anna", "pw", photo.getPath());
+        runStartedServices();
+        runStartedServices();
+        Long photoId = await(UserIdEvent.class).userId;
+        await(OwnerDefaultEvent.class);
+        await(OwnerDefaultEvent.class);
+        assertEquals(photoId, AppPreferences.getUserOwner(app).getPhotoId());
+        assertEquals(photoId, login("ann@example.org", "pw").getPhotoId());
+    }
+
     /** Server unreachable: failure events (code 0), nothing saved as sent, the jobs run again after the backoff. */
     @Test
     public void failedUploadsAreReportedAndRetried() throws Exception {

@@ -138,6 +138,8 @@ public class JobPhotoService extends JobService {
         return true;
     }
 
+    private boolean reRegistering;
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.UserIdEvent result) {
 
@@ -151,6 +153,7 @@ public class JobPhotoService extends JobService {
             user.setPhotoId(result.userId);
 
             user = IdMapper.mapUser(user);
+            reRegistering = true;
             UserSync userSync = new UserSync(getApplicationContext());
             userSync.registerUserWithLaterSignUp(user);
 
@@ -165,6 +168,9 @@ public class JobPhotoService extends JobService {
     public void onMessageEvent(EventBusBridge.OwnerDefaultEvent result) {
 
         Timber.d("User Update Info service Result = " + String.valueOf(result.getRequestCode()));
+        // Only the answer to this job's own re-registration: an account update job running beside
+        // it gets an answer of its own, before this upload is done.
+        if (!reRegistering) return;
 
         // Final step of the photo flow: both outcomes finish the job, and the subscriber is
         // removed in either case.
