@@ -1,11 +1,5 @@
 package com.evvofen.trueme.ui.main;
 
-import com.evvofen.trueme.model.objects.UserOwnerItem;
-
-import com.evvofen.trueme.data.TruemeContract.FormTable;
-
-import android.database.Cursor;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,10 +21,11 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Spinner;
-
 import com.evvofen.trueme.data.AppPreferences;
+import com.evvofen.trueme.data.TruemeContract.FormTable;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.FormItem;
+import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.ui.activities.ActivityAbout;
 import com.evvofen.trueme.ui.activities.ActivityForms;
 import com.evvofen.trueme.ui.activities.ActivityMain;
@@ -39,13 +35,11 @@ import com.evvofen.trueme.ui.activities.ActivitySettingsMain;
 import com.evvofen.trueme.ui.activities.ActivitySignIn;
 import com.evvofen.trueme.ui.dialogs.MessageDialogFragment;
 import com.evvofen.trueme.ui.dialogs.ShareDialogFragment;
-
+import java.io.File;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** Jobs 8-11 of the main screen: sharing, the drawer and the rating prompt. */
 public class MainDrawerTest extends MainScreenBase {

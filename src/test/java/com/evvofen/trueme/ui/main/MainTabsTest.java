@@ -16,23 +16,22 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
 import com.evvofen.trueme.data.TruemeContract.ParticipantTable;
 import com.evvofen.trueme.free.R;
+import com.evvofen.trueme.model.objects.FormItem;
 import com.evvofen.trueme.model.objects.ParticipantItem;
 import com.evvofen.trueme.model.objects.ParticipantResultExtras;
+import com.evvofen.trueme.sync.services.IntentServiceDBForm;
 import com.evvofen.trueme.ui.activities.ActivityFormNew;
 import com.evvofen.trueme.ui.activities.ActivityMain;
 import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
-
+import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** Jobs 1-7 and 12 of the main screen, and its retry paths. */
 public class MainTabsTest extends MainScreenBase {
@@ -200,6 +199,19 @@ public class MainTabsTest extends MainScreenBase {
         assertEquals(ActivityFormNew.class.getName(), creation.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(creation.intent, Activity.RESULT_CANCELED, null);
         assertTrue(main.isFinishing());
+    }
+
+    /** Form creation's result: the new form is announced and shown (issue 8, job 4's last step). */
+    @Test
+    public void theFormJustCreatedIsAnnouncedAndShown() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("SP ENTRANCE METHOD", 1).commit();
+        main = launch(new Intent(ctx, ActivityMain.class)).get();
+        ShadowActivity.IntentForResult creation = shadowOf(main).getNextStartedActivityForResult();
+        FormItem work = new FormItem(workId, "Work", 1);
+        IntentServiceDBForm.insertForm(ctx, work); // stored by the creation screen, as its result says
+        shadowOf(main).receiveResult(creation.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA FORM ITEM", work));
+        settle(() -> main.getSupportFragmentManager().findFragmentByTag("dialogActiveForm") != null
+                && "Work".equals(spinnerText(main)) && rows(summary(), R.id.rv_mainSummary_summary) == 2);
     }
 
     @Test
