@@ -19,8 +19,4 @@ public final class FirebaseJobDispatcher {
     public int schedule(Job job) {
         return mDriver.schedule(job);
     }
-
-    public void mustSchedule(Job job) {
-        schedule(job);
-    }
 }

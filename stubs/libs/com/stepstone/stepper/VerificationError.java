@@ -4,13 +4,6 @@ package com.stepstone.stepper;
 /** Why a step may not be left. */
 public class VerificationError {
 
-    private final String mErrorMessage;
-
     public VerificationError(String errorMessage) {
-        mErrorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return mErrorMessage;
     }
 }

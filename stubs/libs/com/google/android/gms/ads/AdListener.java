@@ -9,13 +9,4 @@ public abstract class AdListener {
     /** The stand-in's only answer to a load: AdRequest.ERROR_CODE_NO_FILL. */
     public void onAdFailedToLoad(int errorCode) {
     }
-
-    public void onAdLeftApplication() {
-    }
-
-    public void onAdOpened() {
-    }
-
-    public void onAdLoaded() {
-    }
 }

@@ -23,16 +23,8 @@ public final class AdView extends FrameLayout {
         mAdUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         mAdListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return mAdListener;
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -16,16 +16,8 @@ public final class InterstitialAd {
         mAdUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         mAdListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return mAdListener;
     }
 
     public void loadAd(AdRequest adRequest) {
@@ -37,10 +29,6 @@ public final class InterstitialAd {
     }
 
     public boolean isLoaded() {
-        return false;
-    }
-
-    public boolean isLoading() {
         return false;
     }
 
