@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.evvofen.trueme.helpers.IdMapper;
 import com.evvofen.trueme.model.apis.PhotoAPI;
@@ -20,26 +17,18 @@ import com.evvofen.trueme.model.objects.ParticipantItem;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.model.objects.UserReviewedItem;
-import com.evvofen.trueme.sync.EventBusBridge;
+import com.evvofen.trueme.sync.SyncTestBase;
 import com.evvofen.trueme.sync.EventBusBridge.*;
 import com.evvofen.trueme.sync.remote.*;
 import com.evvofen.trueme.util.AppUtils;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -47,60 +36,19 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The app's own clients against the backend stand-in, as the screens and jobs call them. */
-@RunWith(RobolectricTestRunner.class)
-public class BackendServerTest {
-    public static final class Events {
-        final List<Object> got = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void on(Object event) {
-            got.add(event);
-        }
-    }
-
-    private final Events events = new Events();
-    private BackendServer server;
-    private Context context;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start(0);
-        context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER URL", server.url()).commit();
-        EventBusBridge.register(events);
-    }
-
-    @After
-    public void tearDown() {
-        EventBusBridge.unregister(events);
-        server.stop();
-    }
-
-    private <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Object e : events.got) {
-                if (type.isInstance(e)) {
-                    events.got.remove(e);
-                    return type.cast(e);
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
+public class BackendServerTest extends SyncTestBase {
 
     /** U1, as the welcome screen's skip and a first review do; its token becomes the one sent. */
     private UserOwnerItem anonymousUser() throws InterruptedException {
-        new UserSync(context).fetchUserWithoutSignUp();
+        new UserSync(app).fetchUserWithoutSignUp();
         OwnerCreateEvent created = await(OwnerCreateEvent.class);
         assertEquals(1, created.getRequestCode());
         return created.owner;
     }
 
     private long newForm(UserOwnerItem owner, String name) throws InterruptedException {
-        CommentPermissionSync forms = new CommentPermissionSync(context);
-        forms.formApi.post("form", owner.getUserId(), name, 1, SecurityTokenStore.getSecurityToken(context))
+        CommentPermissionSync forms = new CommentPermissionSync(app);
+        forms.formApi.post("form", owner.getUserId(), name, 1, SecurityTokenStore.getSecurityToken(app))
                 .enqueue(new CommentPermissionSync.FormPostCallback(forms, name, 1));
         return await(FormEvent.class).form.getFormId();
     }
@@ -118,7 +66,7 @@ public class BackendServerTest {
         user.setAccess("ann@example.org");
         user.setPassword("secret");
         user.setName("Ann");
-        UserSync sync = new UserSync(context);
+        UserSync sync = new UserSync(app);
         sync.registerUserWithLaterSignUp(user);
         assertEquals(1, await(OwnerDefaultEvent.class).getRequestCode());
 
@@ -143,20 +91,20 @@ public class BackendServerTest {
                 .enqueue(new LaterSignInCallback(sync, device));
         assertEquals(user.getUserId(), await(OwnerLoginEvent.class).owner.getUserId());
         newForm(user, "Ann at home");
-        new CommentPermissionSync(context).formApi.getForms("form", user.getUserId())
-                .enqueue(new CommentPermissionSync.FormsSyncCallback(new CommentPermissionSync(context)));
+        new CommentPermissionSync(app).formApi.getForms("form", user.getUserId())
+                .enqueue(new CommentPermissionSync.FormsSyncCallback(new CommentPermissionSync(app)));
         assertEquals("Ann at home", await(FormListEvent.class).forms.get(0).getFormName());
     }
 
     @Test
     public void passwordResetIsSentOnlyForAKnownEmail() throws Exception {
-        UserSync sync = new UserSync(context);
+        UserSync sync = new UserSync(app);
         sync.userApi.postWithSignUp("user", "bob@example.org", "pw", "Bob", null)
                 .enqueue(new SignUpCallback(sync, new UserOwnerItem()));
         assertEquals(1, await(OwnerDeleteEvent.class).getRequestCode());
-        new AccountApiClient(context).postResetPassword("bob@example.org");
+        new AccountApiClient(app).postResetPassword("bob@example.org");
         assertTrue(await(BooleanHolder.class).flag);
-        new AccountApiClient(context).postResetPassword("nobody@example.org");
+        new AccountApiClient(app).postResetPassword("nobody@example.org");
         assertFalse(await(BooleanHolder.class).flag);
     }
 
@@ -165,18 +113,18 @@ public class BackendServerTest {
         UserOwnerItem reviewer = anonymousUser();
         UserOwnerItem owner = anonymousUser();
         long formId = newForm(owner, "Work");
-        new QuestionSync(context).syncQuestions(formId, new ArrayList<>(Arrays.asList(
+        new QuestionSync(app).syncQuestions(formId, new ArrayList<>(Arrays.asList(
                 new QuestionItem(null, "Lazy", "Hardworking"), new QuestionItem(null, "Rude", "Polite"))));
         List<QuestionItem> questions = await(QuestionListEvent.class).questions;
         assertEquals("Polite", questions.get(1).getQuestionPos());
 
-        FormSummarySync reviews = new FormSummarySync(context);
+        FormSummarySync reviews = new FormSummarySync(app);
         reviews.reviewParticipant(reviewer.getUserId(), formId, "Kind", answers(questions, 4, 0));
         long first = await(ParticipantEvent.class).participant.getParticipantId();
         reviews.reviewParticipant(owner.getUserId(), formId, null, answers(questions, 4, 2));
         await(ParticipantEvent.class);
 
-        new FormSync(context).syncFormQuestionSummaries(formId);
+        new FormSync(app).syncFormQuestionSummaries(formId);
         List<FormQuestionSummaryItem> summary = await(FormQuestionSummaryEvent.class).summaries;
         assertEquals(Long.valueOf(2), summary.get(0).getSummary().getSumVeryPos());
         assertEquals(Long.valueOf(1), summary.get(1).getSummary().getSum_very_neg());
@@ -188,8 +136,8 @@ public class BackendServerTest {
         reviews.syncNewParticipants(formId, first);
         assertEquals(1, await(ParticipantListEvent.class).participants.size());
 
-        AnswerApiClient answerSync = new AnswerApiClient(context);
-        answerSync.answerApi.get("answer", first, SecurityTokenStore.getSecurityToken(context))
+        AnswerApiClient answerSync = new AnswerApiClient(app);
+        answerSync.answerApi.get("answer", first, SecurityTokenStore.getSecurityToken(app))
                 .enqueue(new AnswerApiClient.AnswerCallback(answerSync));
         List<AnswerItem> given = await(AnswerListEvent.class).answers;
         assertEquals("Lazy", given.get(0).getQuestion().getQuestionNeg());
@@ -201,8 +149,8 @@ public class BackendServerTest {
         assertEquals(Integer.valueOf(1), seen.get(1).getIsNew());
 
         SecurityTokenStore.setSecurityToken(reviewer.getSecurityToken()); // not the owner's token: refused
-        CommentPermissionSync forms = new CommentPermissionSync(context);
-        forms.formApi.post("form", owner.getUserId(), "Home", 1, SecurityTokenStore.getSecurityToken(context))
+        CommentPermissionSync forms = new CommentPermissionSync(app);
+        forms.formApi.post("form", owner.getUserId(), "Home", 1, SecurityTokenStore.getSecurityToken(app))
                 .enqueue(new CommentPermissionSync.FormPostCallback(forms, "Home", 1));
         assertEquals(0, await(FormEvent.class).getRequestCode());
     }
@@ -211,25 +159,25 @@ public class BackendServerTest {
     public void reviewerLoadsAFormReviewsItOnceAndSeesItInHistory() throws Exception {
         UserOwnerItem owner = anonymousUser();
         owner.setName("Olga");
-        new UserSync(context).registerUserWithLaterSignUp(owner);
+        new UserSync(app).registerUserWithLaterSignUp(owner);
         await(OwnerDefaultEvent.class);
         long formId = newForm(owner, "Olga's form");
-        new QuestionSync(context).syncQuestions(formId, new ArrayList<>(Arrays.asList(new QuestionItem(null, "Cold", "Warm"))));
+        new QuestionSync(app).syncQuestions(formId, new ArrayList<>(Arrays.asList(new QuestionItem(null, "Cold", "Warm"))));
         await(QuestionListEvent.class);
         UserOwnerItem reviewer = anonymousUser();
 
-        UserSync users = new UserSync(context);
+        UserSync users = new UserSync(app);
         users.userApi.getUserInfoForReview("user", formId).enqueue(new UserInfoCallback(users));
         UserReviewedItem shown = await(ReviewedUserEvent.class).reviewer;
         assertEquals("Olga", shown.getName());
-        CommentPermissionSync forms = new CommentPermissionSync(context);
+        CommentPermissionSync forms = new CommentPermissionSync(app);
         forms.formApi.getIsCommentAllowed("form", formId).enqueue(new CommentPermissionSync.CommentPermissionCallback(forms));
         assertTrue(await(BooleanResultEvent.class).result);
-        new FormSync(context).syncFormQuestions(formId);
+        new FormSync(app).syncFormQuestions(formId);
         List<QuestionItem> questions = await(QuestionListByIdEvent.class).questions;
         assertEquals("Warm", questions.get(0).getQuestionPos());
 
-        FormSummarySync reviews = new FormSummarySync(context);
+        FormSummarySync reviews = new FormSummarySync(app);
         reviews.participantApi.getParticipantReviewedBefore("participant", reviewer.getUserId(), formId)
                 .enqueue(new FormSummarySync.ParticipantReviewedCallback(reviews));
         assertFalse(await(BooleanFlagEvent.class).enabled);
@@ -241,7 +189,7 @@ public class BackendServerTest {
         assertTrue(await(BooleanFlagEvent.class).enabled);
 
         reviews.participantApi.getHistoryParticipants("participant", reviewer.getUserId(),
-                SecurityTokenStore.getSecurityToken(context)).enqueue(new FormSummarySync.ParticipantHistoryCallback(reviews));
+                SecurityTokenStore.getSecurityToken(app)).enqueue(new FormSummarySync.ParticipantHistoryCallback(reviews));
         List<ParticipantHistoryItem> history = await(ParticipantHistoryEvent.class).histories;
         assertEquals(sent.getParticipantId(), history.get(0).getParticipantId());
         assertEquals("Olga", IdMapper.IdCodec.decodeText(history.get(0).getName()));
@@ -249,7 +197,7 @@ public class BackendServerTest {
 
     @Test
     public void suggestedQuestionsComeInTheAskedLanguageOrEnglish() throws Exception {
-        QuestionSync sync = new QuestionSync(context);
+        QuestionSync sync = new QuestionSync(app);
         sync.questionApi.getDefaultQuestions("question", "de").enqueue(new QuestionSync.QuestionsGetCallback(sync));
         assertEquals("Freundlich", await(QuestionsUpdatedEvent.class).questionItems.get(0).getQuestionPos());
         sync.questionApi.getDefaultQuestions("question", "xx").enqueue(new QuestionSync.QuestionsGetCallback(sync));
@@ -264,9 +212,9 @@ public class BackendServerTest {
         new Retrofit.Builder().baseUrl(server.url()).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(PhotoAPI.class)
                 .postPhoto("photo", RequestBody.create(MediaType.parse("application/octet-stream"), png))
-                .enqueue(new PhotoUploader.PhotoUploadCallback(new PhotoUploader(context)));
+                .enqueue(new PhotoUploader.PhotoUploadCallback(new PhotoUploader(app)));
         Long photoId = await(UserIdEvent.class).userId;
-        try (InputStream in = new URL(AppUtils.getImageUri(context, photoId).toString()).openStream()) {
+        try (InputStream in = new URL(AppUtils.getImageUri(app, photoId).toString()).openStream()) {
             byte[] got = new byte[png.length];
             assertEquals(png.length, in.read(got));
             assertArrayEquals(png, got);

@@ -30,6 +30,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -56,10 +57,7 @@ public class SyncJobsTest extends SyncTestBase {
     @Test
     public void photoJobUploadsThePhotoAndReRegistersTheUserWithIt() throws Exception {
         signedUpOwner("ann@example.org", "pw");
-        File photo = new File(app.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photoFile();
         JobPhotoService.schedulePhotoJob(app, photo.getPath());
         runStartedServices();
         Long photoId = await(UserIdEvent.class).userId;
@@ -83,10 +81,7 @@ public class SyncJobsTest extends SyncTestBase {
     @Test
     public void accountUpdateWithAPhotoKeepsTheNewPhotoId() throws Exception {
         signedUpOwner("ann@example.org", "pw");
-        File photo = new File(app.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photoFile();
         JobUserInfoUpdateService.scheduleUserInfoUpdateJob(app, "Anna", "pw", photo.getPath());
         runStartedServices();
         runStartedServices();
@@ -129,5 +124,13 @@ public class SyncJobsTest extends SyncTestBase {
         login("bob@example.org", "pw2");
         new FormSync(app).syncFormQuestionSummaries(form.getFormId());
         assertNotNull(await(FormQuestionSummaryEvent.class).summaries);
+    }
+
+    private File photoFile() throws IOException {
+        File photo = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 }
