@@ -9,5 +9,7 @@ set -e
 cd "$(dirname "$0")/.."
 B="${BUILD_DIR:-target}"
 mvn -q -Dbuild.dir="$PWD/$B" test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$B/test.classpath"
-exec java $JAVA_OPTS -cp "$B/test-classes:$B/classes:$(cat "$B/test.classpath")" \
+# java.io opened for Robolectric's decoding of a local photo file; the security manager (allowed here)
+# lets the session catch the exit of ProcessPhoenix's restart.
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Djava.security.manager=allow $JAVA_OPTS -cp "$B/test-classes:$B/classes:$(cat "$B/test.classpath")" \
   com.evvofen.trueme.sim.SimMain "$@"

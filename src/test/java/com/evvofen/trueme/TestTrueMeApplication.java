@@ -2,6 +2,7 @@ package com.evvofen.trueme;
 
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.facebook.FacebookSdk;
+import io.branch.referral.Branch;
 import android.support.v4.content.FileProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,8 +15,8 @@ import java.lang.reflect.Field;
  * is initialised, so FacebookSdk.getApplicationContext() would reach the first test's preferences.
  * This points the SDK at the current Application before the app's own set-up runs. The other
  * process-wide statics start afresh too: the default EventBus loses its subscribers, so screens an
- * earlier test left open receive no events, no cached security token, and no FileProvider roots
- * under an earlier test's temporary folders.
+ * earlier test left open receive no events, no cached security token, no FileProvider roots
+ * under an earlier test's temporary folders, and Branch no request queue of an earlier test.
  */
 public class TestTrueMeApplication extends TrueMeApplication {
 
@@ -33,10 +34,21 @@ public class TestTrueMeApplication extends TrueMeApplication {
             Field roots = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's folders
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // Branch: a new instance, request queue and settings, with its callbacks on this Application
+            reset(Branch.class, "branchReferral_", null);
+            reset(Branch.class, "isActivityLifeCycleCallbackRegistered_", false);
+            reset(Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance", null);
+            reset(Class.forName("io.branch.referral.PrefHelper"), "prefHelper_", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         SecurityTokenStore.setSecurityToken(null);
         super.onCreate();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -311,6 +311,8 @@ public class TrueMeProvider extends ContentProvider {
                 // returns the URI of the new item.
                 if (_id > 0) {
                     returnedUri = ParticipantTable.buildItemUri(_id);
+                    // People-reviewed rows join participants, so their loader reloads too.
+                    getContext().getContentResolver().notifyChange(UserReviewedTable.CONTENT_URI, null);
                 } else {
                     Timber.e("Failed to insert row into " + uri);
                     returnedUri = null;

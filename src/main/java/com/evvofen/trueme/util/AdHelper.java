@@ -24,8 +24,14 @@ public final class AdHelper {
     private AdHelper() {
     }
 
+    /**
+     * The main screen asks for its banner when the fetched config turns ads on, also while its
+     * views are not built yet (the intro or the welcome screen is in front): then there is none.
+     */
     public static void loadBannerAd(Activity activity, AdView adView) {
-        adView.loadAd(new AdRequest.Builder().build());
+        if (adView != null) {
+            adView.loadAd(new AdRequest.Builder().build());
+        }
     }
 
     /** Loads the next interstitial; also run from each interstitial's close callback. */

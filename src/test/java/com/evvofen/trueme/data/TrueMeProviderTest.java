@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -101,8 +102,17 @@ public class TrueMeProviderTest {
     /** Participants, their flags, answers and reviewed users as the review screens read them. */
     @Test
     public void participantsAnswersAndReviewedUsersAreReadBackThroughTheirUrisAndJoins() {
+        // the reviewed users' list joins participants, so a participant insert reloads it too
+        boolean[] reviewedChanged = {false};
+        resolver.registerContentObserver(UserReviewedTable.CONTENT_URI, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                reviewedChanged[0] = true;
+            }
+        });
         resolver.bulkInsert(ParticipantTable.CONTENT_URI, participants(7L,
                 new ParticipantItem(100L, "kind", "1500", 1), new ParticipantItem(101L, "", "1600", 0)));
+        assertTrue(reviewedChanged[0]);
         assertEquals(2, count(resolver.query(ParticipantTable.buildPathUri(7L),
                 ContentMappers.PARTICIPANT_PROJECTION, null, null, "participant._id DESC")));
         assertEquals(1, count(resolver.query(ParticipantTable.buildParticipantPathUri(7L, 1, 0),

@@ -2,26 +2,43 @@ package com.evvofen.trueme.sim;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.WindowManagerGlobal;
+
+import com.evvofen.trueme.Gallery;
+import com.evvofen.trueme.StartedServices;
+import com.evvofen.trueme.UriObserverShadow;
+import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -32,8 +49,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,37 +63,92 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-/** Not a test: run by {@link SimMain}. Its name does not match surefire's test patterns. */
+/**
+ * Not a test: run by {@link SimMain}. Its name does not match surefire's test patterns.
+ * It plays the host's part as a device would: it runs the services the app starts, delivers content
+ * changes by path segment, stops covered activities and restarts them on return, answers permission
+ * requests as a user who taps Allow, answers a gallery pick or a camera capture with the stand-in
+ * photo, and starts the app anew after ProcessPhoenix's restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {UriObserverShadow.class, SimSession.UpShadow.class})
 public class SimSession {
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    /** Thrown in place of the exit that ends ProcessPhoenix's restart, and caught by the session loop. */
+    static final class ProcessExit extends SecurityException {
+        ProcessExit(int status) {
+            super("exit " + status);
+        }
+    }
+
+    private static final class NoExit extends SecurityManager {
+        @Override
+        public void checkExit(int status) {
+            throw new ProcessExit(status);
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+    }
+
+    /**
+     * Up navigation: Robolectric's system does nothing with it, while Android finishes the activity
+     * and brings back its parent, which here is the activity below.
+     */
+    @Implements(Activity.class)
+    public static class UpShadow extends ShadowActivity {
+        @RealObject private Activity self;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            self.finish();
+            return true;
+        }
+    }
+
+    /** A running activity and the request that started it (null for the first). */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult request;
+
+        Entry(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult request) {
+            this.controller = controller;
+            this.request = request;
+        }
+    }
+
+    /** The stand-in picture that a gallery pick or a camera capture gives. */
+    private static final File PHOTO = new File("stubs/pictures/photo.png").getAbsoluteFile();
+
+    private final List<Entry> stack = new ArrayList<>();
     private final ConcurrentLinkedQueue<Runnable> input = new ConcurrentLinkedQueue<>();
     private final AtomicBoolean closed = new AtomicBoolean();
+    private ShadowActivity.PermissionsRequest answered;
+    private Application app;
     private long downTime;
 
     @Test
     public void run() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("sim.qualifiers", "w360dp-h640dp-hdpi"));
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         String server = System.getProperty("sim.server");
         if (server != null) { // the app's one server setting (AppPreferences.getServerUrl), before the app starts
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SERVER URL", server).commit();
         }
+        // granted when installed, as normal permissions are on a device
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        Gallery.path = PHOTO.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         String name = System.getProperty("sim.activity");
-        Intent intent = name == null
+        start(name == null
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
-        Class<? extends Activity> activityClass =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(activityClass, intent).setup());
-        System.out.println("SimMain: started " + activityClass.getName());
+                : new Intent().setClassName(app, name), null);
 
         long seconds = Long.getLong("sim.seconds", 0);
         long deadline = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
-        String out = System.getProperty("sim.out");
         boolean headless = GraphicsEnvironment.isHeadless();
         JLabel[] screen = new JLabel[1];
         if (!headless) {
@@ -82,19 +157,36 @@ public class SimSession {
             deadline = System.currentTimeMillis() + 1000; // no display: render a frame or two and stop
         }
 
+        System.setSecurityManager(new NoExit());
+        try {
+            loop(deadline, screen[0]);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        if (screen[0] != null) SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(screen[0]).dispose());
+    }
+
+    private void loop(long deadline, JLabel screen) throws Exception {
+        String out = System.getProperty("sim.out");
         while (!closed.get() && System.currentTimeMillis() < deadline) {
-            for (Runnable r; (r = input.poll()) != null; ) r.run();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            followActivities();
+            try {
+                for (Runnable r; (r = input.poll()) != null; ) r.run();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+                StartedServices.run(app);
+                answerPermissions();
+                followActivities();
+            } catch (ProcessExit exit) {
+                rebirth();
+            }
             if (stack.isEmpty()) break;
             Bitmap frame = Screens.capture();
             if (frame == null) continue;
             BufferedImage image = toImage(frame);
-            if (screen[0] != null) {
+            if (screen != null) {
                 SwingUtilities.invokeLater(() -> {
-                    screen[0].setIcon(new ImageIcon(image));
-                    screen[0].setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
-                    SwingUtilities.getWindowAncestor(screen[0]).pack();
+                    screen.setIcon(new ImageIcon(image));
+                    screen.setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
+                    SwingUtilities.getWindowAncestor(screen).pack();
                 });
             }
             if (out != null) {
@@ -104,33 +196,105 @@ public class SimSession {
             }
             Thread.sleep(30);
         }
-        if (screen[0] != null) SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(screen[0]).dispose());
+    }
+
+    private void start(Intent intent, ShadowActivity.IntentForResult request) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), request));
+        System.out.println("SimMain: started " + type.getName());
     }
 
     /**
      * Robolectric records, but doesn't start, the activities an activity starts: start the app's own on
-     * top, and when the top one finishes, hand its result back to the one below, as Android does.
+     * top and stop the one it covers; when the top one finishes, restart the one below and hand it the
+     * result, as Android does. A gallery pick or a camera capture is answered with the stand-in photo.
      */
     private void followActivities() throws Exception {
-        Activity top = stack.get(stack.size() - 1).get();
-        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        Entry top = stack.get(stack.size() - 1);
+        Activity activity = top.controller.get();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null
-                && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
-            Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.get(stack.size() - 1).pause();
-            stack.add(Robolectric.buildActivity(type, next.intent).setup());
-            requests.add(next);
-        } else if (top.isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                ShadowActivity.IntentForResult request = requests.remove(requests.size() - 1);
-                Activity below = stack.get(stack.size() - 1).get();
-                if (request.requestCode >= 0) {
-                    shadowOf(below).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-                }
-                stack.get(stack.size() - 1).resume();
+                && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+            top.controller.pause();
+            start(next.intent, next);
+            top.controller.saveInstanceState(new Bundle()).stop();
+            if (activity.isFinishing()) close(top);
+        } else if (next != null && (Intent.ACTION_PICK.equals(next.intent.getAction())
+                || Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()))) {
+            shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK,
+                    new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        } else if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+            Uri output = next.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream os = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(PHOTO.toPath(), os);
             }
+            shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, null);
+        } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+            System.out.println("SimMain: no app here for " + next.intent);
+        } else if (activity.isFinishing()) {
+            top.controller.pause();
+            stack.remove(top);
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+                below.restart();
+                if (top.request != null && top.request.requestCode >= 0) {
+                    shadowOf(below.get()).receiveResult(top.request.intent, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                below.resume();
+            }
+            top.controller.stop().destroy();
         }
+    }
+
+    /** Ends an activity that finished while covered; its result goes to the one below. */
+    private void close(Entry entry) {
+        int at = stack.indexOf(entry);
+        stack.remove(at);
+        Activity activity = entry.controller.get();
+        if (at > 0 && entry.request != null && entry.request.requestCode >= 0) {
+            shadowOf(stack.get(at - 1).controller.get()).receiveResult(entry.request.intent,
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        entry.controller.destroy();
+    }
+
+    /** Robolectric shows no permission prompt: grant each request, as a user who taps Allow. */
+    private void answerPermissions() {
+        if (stack.isEmpty()) return;
+        Activity top = stack.get(stack.size() - 1).controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked == null || asked == answered) return;
+        answered = asked;
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] grants = new int[asked.requestedPermissions.length];
+        Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
+        ReflectionHelpers.setField(top, "mHasCurrentPermissionsRequest", false); // the prompt has answered
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, grants);
+    }
+
+    /**
+     * ProcessPhoenix started its activity and ended the process; on a device the app then comes back:
+     * close every activity and window and start the restart intent, as the new process does.
+     */
+    private void rebirth() throws Exception {
+        Intent phoenix = null;
+        ShadowActivity top = shadowOf(stack.get(stack.size() - 1).controller.get());
+        for (ShadowActivity.IntentForResult started; (started = top.getNextStartedActivityForResult()) != null; ) {
+            if (ProcessPhoenix.class.getName().equals(started.intent.getComponent().getClassName())) phoenix = started.intent;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i).controller;
+            if (i == stack.size() - 1) c.pause().stop();
+            c.destroy();
+        }
+        stack.clear();
+        answered = null;
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        UriObserverShadow.clear();
+        System.out.println("SimMain: the process restarts");
+        List<Intent> restart = phoenix.getParcelableArrayListExtra("phoenix_restart_intents");
+        start(restart.get(0), null);
     }
 
     private JLabel openWindow() {
@@ -175,6 +339,9 @@ public class SimSession {
             if (c == '\b') {
                 events = new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL),
                         new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL)};
+            } else if (c == 27) { // Escape is the device's Back key
+                events = new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK),
+                        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)};
             } else if (c == '\n') {
                 events = new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER),
                         new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)};

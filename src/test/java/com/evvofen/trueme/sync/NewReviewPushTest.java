@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Looper;
 
 import com.evvofen.trueme.data.AppPreferences;
@@ -43,9 +44,12 @@ public class NewReviewPushTest extends SyncTestBase {
 
     /** The owner's device holds the form's question; the server holds one review of the form. */
     private long formWithOneReview() throws Exception {
-        UserOwnerItem owner = signedUpOwner("ann@example.org", "pw");
+        return formWithOneReview(signedUpOwner("ann@example.org", "pw"), "Work");
+    }
+
+    private long formWithOneReview(UserOwnerItem owner, String name) throws Exception {
         FormItem form = new CommentPermissionSync(app).formApi
-                .post("form", owner.getUserId(), "Work", 1, owner.getSecurityToken()).execute().body();
+                .post("form", owner.getUserId(), name, 1, owner.getSecurityToken()).execute().body();
         List<QuestionItem> questions = new QuestionSync(app).questionApi.postQuestions("question", form.getFormId(),
                 Collections.singletonMap("questions_strings[0]", AppUtils.formatQuestion("Lazy", "Active")),
                 owner.getSecurityToken()).execute().body();
@@ -90,6 +94,15 @@ public class NewReviewPushTest extends SyncTestBase {
         Intent opens = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ActivityMain.class.getName(), opens.getComponent().getClassName());
         assertEquals(formId, opens.getLongExtra("EXTRA FORM ID", -1));
+        // Android drops a notification without a channel from a target of 26 on
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
+
+        // a second form's push before a tap: the notification opens that form
+        long second = formWithOneReview(AppPreferences.getUserOwner(app), "Home");
+        push(second);
+        List<Notification> shown = notifications();
+        opens = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        assertEquals(second, opens.getLongExtra("EXTRA FORM ID", -1));
     }
 
     @Test

@@ -3,12 +3,10 @@ package com.evvofen.trueme.sync;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.evvofen.trueme.StartedServices;
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
@@ -19,7 +17,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,16 +82,7 @@ public abstract class SyncTestBase {
 
     /** Runs the services the app started, as the system would. */
     protected void runStartedServices() throws ClassNotFoundException {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() == null) continue; // the SDKs' own
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
-            } else {
-                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
-            }
-        }
+        StartedServices.run(app);
     }
 
     /** Signs up as the sign-up screen does and stores the account. */

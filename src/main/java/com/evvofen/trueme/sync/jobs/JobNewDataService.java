@@ -183,7 +183,7 @@ public class JobNewDataService extends JobService {
         notificationIntent.putExtra("EXTRA FORM ID", formId);
         notificationIntent.setAction(Intent.ACTION_VIEW);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Drawable dr = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_launcher);

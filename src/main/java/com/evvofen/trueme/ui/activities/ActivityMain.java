@@ -525,6 +525,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         .placeholder(AppCompatDrawableManager.get()
                                 .getDrawable(this, R.drawable.ic_account_circle_white)
                         )
+                        .dontAnimate()
                         .into(navHeaderUserPhoto);
             } else {
 
@@ -535,6 +536,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         .placeholder(AppCompatDrawableManager.get()
                                 .getDrawable(this, R.drawable.ic_account_circle_white)
                         )
+                        .dontAnimate()
                         .into(navHeaderUserPhoto);
             }
         }

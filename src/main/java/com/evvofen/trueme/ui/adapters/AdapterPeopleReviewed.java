@@ -113,6 +113,7 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
         Glide.with(context)
                 .load(imageUrl)
                 .placeholder(ViewUtils.getThemeDrawable(context, R.attr.icAccountCircle))
+                .dontAnimate()
                 .into(pRH.mUserPhotoCIV);
 
 

@@ -87,7 +87,7 @@ public final class LanguageDialog extends DialogFragment {
 
         // Back and outside touches do not close the dialog, so picking a list item is the usual
         // way out.
-        languageDialog.setCancelable(false);
+        setCancelable(false);
         languageDialog.setCanceledOnTouchOutside(false);
         return languageDialog;
     }

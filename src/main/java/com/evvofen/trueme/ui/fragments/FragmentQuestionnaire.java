@@ -420,7 +420,7 @@ public class FragmentQuestionnaire extends Fragment {
             Glide.with(this)
                     .load(AppUtils.getImageUri(getActivity(), photoId))
                     .placeholder(ContextCompat.getDrawable(getActivity(),
-                            R.drawable.ic_account_circle_white)).into(mUserPhotoCIV);
+                            R.drawable.ic_account_circle_white)).dontAnimate().into(mUserPhotoCIV);
         }
     }
 

@@ -124,12 +124,14 @@ public class FragmentSettingsAccountRegistered extends Fragment {
             Glide.with(this)
                     .load(AppUtils.toPhotoUri(user.getPhotoPath()))
                     .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                    .dontAnimate()
                     .into(mUserPhotoCIV);
         } else {
             Long pId = user.getPhotoId();
             Glide.with(this)
                     .load(AppUtils.getImageUri(getActivity(), pId))
                     .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                    .dontAnimate()
                     .into(mUserPhotoCIV);
         }
 
@@ -233,6 +235,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
             Glide.with(this)
                     .load(AppUtils.toPhotoUri(user.getPhotoPath()))
                     .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                    .dontAnimate()
                     .into(mUserPhotoCIV);
         }
     }

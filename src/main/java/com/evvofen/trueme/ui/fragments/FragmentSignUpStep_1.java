@@ -65,6 +65,7 @@ public class FragmentSignUpStep_1 extends Fragment {
                 .with(FragmentSignUpStep_1.this)
                 .load(AppUtils.toPhotoUri(photoPath))
                 .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                .dontAnimate()
                 .into(mUserPhotoCIV);
         return rootView;
     }
@@ -111,6 +112,7 @@ public class FragmentSignUpStep_1 extends Fragment {
                 .with(FragmentSignUpStep_1.this)
                 .load(AppUtils.toPhotoUri(photoPath))
                 .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
+                .dontAnimate()
                 .into(mUserPhotoCIV);
     }
 

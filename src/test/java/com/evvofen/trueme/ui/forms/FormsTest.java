@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvofen.trueme.StartedServices;
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
@@ -34,6 +34,7 @@ import com.evvofen.trueme.model.objects.UserOwnerItem;
 import com.evvofen.trueme.ui.activities.ActivityFormDetails;
 import com.evvofen.trueme.ui.activities.ActivityFormNew;
 import com.evvofen.trueme.ui.activities.ActivityForms;
+import com.evvofen.trueme.ui.activities.ActivityMain;
 import com.evvofen.trueme.ui.activities.ActivityPremium;
 import com.evvofen.trueme.ui.dialogs.ActiveFormDialog;
 import com.evvofen.trueme.ui.dialogs.MessageDialogFragment;
@@ -214,7 +215,17 @@ public class FormsTest {
 
     @Test
     public void unlockDialogOffersTheVideoOrPremium() throws Exception {
-        AppPreferences.PreferenceStore.putBoolean(context, "SP BANNER ADS VISIBILITY", true);
+        // the config that the main screen fetches turns the ads on, with a video every second own question
+        System.setProperty("remoteconfig.ads_visibility", "true");
+        System.setProperty("remoteconfig.ads_video_freq_custom_questions", "2");
+        try {
+            ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(main).getNextStartedActivity(); // the intro of a first start
+        } finally {
+            System.clearProperty("remoteconfig.ads_visibility");
+            System.clearProperty("remoteconfig.ads_video_freq_custom_questions");
+        }
         ActivityForms activity = Robolectric.buildActivity(ActivityForms.class).setup().get();
         activity.findViewById(R.id.fab_forms_add).performClick(); // count 1, frequency 1: locked
         shadowOf(Looper.getMainLooper()).idle();
@@ -232,6 +243,20 @@ public class FormsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityPremium.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the first own question is written; the second asks for the video
+        ActivityFormNew wizard = wizardAtStepTwo();
+        RecyclerView custom = wizard.findViewById(R.id.rv_formNew2_customQuestions);
+        wizard.findViewById(R.id.layout_formNew2_addCustom).performClick();
+        await(() -> custom.getChildCount() == 1);
+        ((EditText) custom.getChildAt(0).findViewById(R.id.et_questionItem_negative)).setText("Shy");
+        ((EditText) custom.getChildAt(0).findViewById(R.id.et_questionItem_positive)).setText("Outgoing");
+        custom.getChildAt(0).findViewById(R.id.ib_questionItem_custom_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        wizard.findViewById(R.id.layout_formNew2_addCustom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wizard.getString(R.string.dialog_unlock_custom_questions),
+                ((TextView) unlockDialog(wizard).findViewById(android.R.id.message)).getText().toString());
     }
 
     // ---- error paths ----
@@ -332,17 +357,9 @@ public class FormsTest {
         }
     }
 
-    /** Runs the IntentServices the app started (Robolectric only records them). */
+    /** Runs the services the app started (Robolectric only records them). */
     private void runServices() throws Exception {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (i.getComponent() == null) continue; // not one of the app's own services
-            @SuppressWarnings("unchecked")
-            Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(i.getComponent().getClassName());
-            IntentService service = Robolectric.buildIntentService(type, i).create().get();
-            java.lang.reflect.Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, i);
-        }
+        StartedServices.run(RuntimeEnvironment.getApplication());
     }
 
     /** Idles the main looper (Retrofit callbacks, loaders) until the condition holds. */

@@ -133,6 +133,7 @@ public class MainDrawerTest extends MainScreenBase {
         settle(() -> shown(MessageDialogFragment.class) != null && shown(individual(), R.id.layout_mainIndividual_emptyReviews));
         Uri link = Uri.parse(shown(MessageDialogFragment.class).getArguments().getString("EXTRA URL"));
         assertEquals("bnc.lt", link.getHost());
+        assertEquals("key_test_placeholder", link.getPathSegments().get(1)); // the manifest's Branch key
         assertEquals("sharing", link.getQueryParameter("feature"));
         assertTrue(new String(Base64.decode(link.getQueryParameter("data"), Base64.DEFAULT))
                 .contains("\"form_id\":\"" + homeId + "\""));

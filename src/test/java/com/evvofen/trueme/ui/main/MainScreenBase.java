@@ -3,7 +3,6 @@ package com.evvofen.trueme.ui.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +14,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvofen.trueme.StartedServices;
+import com.evvofen.trueme.UriObserverShadow;
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.SecurityTokenStore;
@@ -38,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -161,7 +161,7 @@ public abstract class MainScreenBase {
     }
 
     /**
-     * Lets the main looper, the app's started IntentServices (Robolectric only records them) and
+     * Lets the main looper, the app's started services (Robolectric only records them) and
      * the network and loader threads run until done holds.
      */
     protected void settle(BooleanSupplier done) {
@@ -182,24 +182,10 @@ public abstract class MainScreenBase {
     }
 
     private void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null) {
-                continue;
-            }
-            try {
-                Class<?> type = Class.forName(intent.getComponent().getClassName());
-                if (!IntentService.class.isAssignableFrom(type)) {
-                    continue;
-                }
-                Object service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent)
-                        .create().get();
-                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-                handle.setAccessible(true);
-                handle.invoke(service, intent);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        try {
+            StartedServices.run(RuntimeEnvironment.getApplication());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import com.evvofen.trueme.backend.BackendServer;
@@ -166,9 +168,27 @@ public class MainTabsTest extends MainScreenBase {
         settle(() -> "1".equals(text(list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.layout_mainSummary_traitItem_pos), R.id.tv_mainSummary_traitItem_value)));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_mainSummary_traitItem_root).performClick();
+        // a tap on the chevron ("More details") reaches the card's toggle
+        View open = list.findViewHolderForAdapterPosition(0).itemView;
+        tap(open, open.findViewById(R.id.ib_mainSummary_traitItem_more));
         settle(() -> !shown(list.findViewHolderForAdapterPosition(0).itemView,
                 R.id.layout_mainSummary_traitItem_detailedResult));
+    }
+
+    /** A finger's tap on the target's centre, dispatched from the card down, as the screen does. */
+    private static void tap(View card, View target) {
+        int[] from = new int[2];
+        int[] to = new int[2];
+        card.getLocationInWindow(from);
+        target.getLocationInWindow(to);
+        float x = to[0] - from[0] + target.getWidth() / 2f;
+        float y = to[1] - from[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            card.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test

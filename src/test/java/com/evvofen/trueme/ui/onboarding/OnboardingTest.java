@@ -87,7 +87,10 @@ public class OnboardingTest {
         ActivityMain main = start(ActivityMain.class, null);
         Intent introIntent = nextForResult(main, ActivityIntro.class, 0);
         ActivityIntro intro = start(ActivityIntro.class, introIntent);
-        pickInDialog(0); // the language dialog on the first intro; English is already the language
+        AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog(); // on the first intro
+        languages.onBackPressed();
+        assertTrue("Back does not close the first language dialog", languages.isShowing());
+        pickInDialog(0); // English is already the language
         assertFalse(AppPreferences.isFirstLanguageDialogShown(app));
         assertEquals(4, intro.getPager().getAdapter().getCount());
         for (int i = 0; i < 3; i++) click(intro.findViewById(com.github.paolorotolo.appintro.R.id.next));
@@ -123,6 +126,7 @@ public class OnboardingTest {
         ActivityWelcome restarted = start(ActivityWelcome.class, null);
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Deutsch", text(restarted, R.id.tv_welcome_languageName));
+        assertEquals("Willkommen", text(restarted, R.id.tv_welcome_welcomeText));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvofen.trueme.UriObserverShadow;
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
@@ -32,7 +33,6 @@ import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
 import com.evvofen.trueme.ui.activities.ActivityPeopleReviewed;
 import com.evvofen.trueme.ui.activities.ActivityQuestionnaire;
 import com.evvofen.trueme.ui.dialogs.ShareDialogFragment;
-import com.evvofen.trueme.ui.main.UriObserverShadow;
 import com.evvofen.trueme.util.AppUtils;
 import com.google.gson.Gson;
 

@@ -11,13 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.preference.PreferenceFragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -29,9 +26,11 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvofen.trueme.Gallery;
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.SecurityTokenStore;
@@ -50,6 +49,7 @@ import com.evvofen.trueme.ui.activities.ActivitySignIn;
 import com.evvofen.trueme.ui.activities.ActivitySignUp;
 import com.evvofen.trueme.ui.dialogs.LanguageDialog;
 import com.evvofen.trueme.ui.fragments.FragmentSettingsAccountRegistered;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.stepstone.stepper.StepperLayout;
@@ -141,6 +141,10 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         idle();
+        // the avatar gets the photo itself: CircleImageView draws a cross-fade only as its first frame
+        ImageView avatar = account.findViewById(R.id.civ_userPhoto);
+        settle(() -> avatar.getDrawable() instanceof GlideDrawable || avatar.getDrawable() instanceof TransitionDrawable);
+        assertFalse(avatar.getDrawable() instanceof TransitionDrawable);
 
         controller.pause();
         UserOwnerItem stored = AppPreferences.getUserOwner(app);
@@ -279,22 +283,6 @@ public class SettingsTest {
 
     // ---- helpers ----
 
-    /** The gallery's media provider: every picked image is the test's file. */
-    public static final class Gallery extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private void store(UserOwnerItem user) {
         AppPreferences.PreferenceStore.putObject(app, "USER DATA", user);
     }
@@ -324,7 +312,7 @@ public class SettingsTest {
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedService();
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 

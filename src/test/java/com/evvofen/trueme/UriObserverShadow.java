@@ -1,4 +1,4 @@
-package com.evvofen.trueme.ui.main;
+package com.evvofen.trueme;
 
 import android.content.ContentResolver;
 import android.database.ContentObserver;
@@ -23,7 +23,7 @@ public class UriObserverShadow extends ShadowContentResolver {
 
     private static final List<Object[]> OBSERVERS = new CopyOnWriteArrayList<>();
 
-    static void clear() {
+    public static void clear() {
         OBSERVERS.clear();
     }
 
