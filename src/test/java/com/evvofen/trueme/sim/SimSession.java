@@ -66,9 +66,9 @@ import javax.swing.SwingUtilities;
 /**
  * Not a test: run by {@link SimMain}. Its name does not match surefire's test patterns.
  * It plays the host's part as a device would: it runs the services the app starts, delivers content
- * changes by path segment, stops covered activities and restarts them on return, answers permission
- * requests as a user who taps Allow, answers a gallery pick or a camera capture with the stand-in
- * photo, and starts the app anew after ProcessPhoenix's restart.
+ * changes by path segment, stops covered activities and restarts them on return, follows Up to the
+ * parent, answers permission requests as a user who taps Allow, answers a gallery pick or a camera
+ * capture with the stand-in photo, and starts the app anew after ProcessPhoenix's restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,15 +94,17 @@ public class SimSession {
     }
 
     /**
-     * Up navigation: Robolectric's system does nothing with it, while Android finishes the activity
-     * and brings back its parent, which here is the activity below.
+     * Up navigation: Robolectric's system does nothing with it, while Android finishes the activity and
+     * brings back its parent; the session loop does the rest with the up intent kept here.
      */
     @Implements(Activity.class)
     public static class UpShadow extends ShadowActivity {
+        static Intent upIntent;
         @RealObject private Activity self;
 
         @Implementation
         protected boolean navigateUpTo(Intent upIntent) {
+            UpShadow.upIntent = upIntent;
             self.finish();
             return true;
         }
@@ -234,10 +236,16 @@ public class SimSession {
         } else if (activity.isFinishing()) {
             top.controller.pause();
             stack.remove(top);
+            Intent up = UpShadow.upIntent;
+            UpShadow.upIntent = null;
+            if (up != null && upTo(up, top)) return;
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+                if (up != null && below.get().getClass().getName().equals(up.getComponent().getClassName())) {
+                    below.newIntent(up); // a SINGLE_TOP parent gets the up intent
+                }
                 below.restart();
-                if (top.request != null && top.request.requestCode >= 0) {
+                if (up == null && top.request != null && top.request.requestCode >= 0) {
                     shadowOf(below.get()).receiveResult(top.request.intent, shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 }
@@ -245,6 +253,24 @@ public class SimSession {
             }
             top.controller.stop().destroy();
         }
+    }
+
+    /**
+     * Up, as Android does it when the parent is in the task: the activities above the parent end, and a
+     * parent that isn't SINGLE_TOP ends too and starts anew from the up intent (then this returns true).
+     */
+    private boolean upTo(Intent up, Entry top) throws ClassNotFoundException {
+        int parent = stack.size() - 1;
+        while (parent >= 0 && !stack.get(parent).controller.get().getClass().getName().equals(up.getComponent().getClassName())) {
+            parent--;
+        }
+        if (parent < 0) return false; // not in the task: only the activity ends
+        int keep = (up.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ? parent + 1 : parent;
+        while (stack.size() > keep) stack.remove(stack.size() - 1).controller.destroy();
+        if (keep > parent) return false;
+        top.controller.stop().destroy();
+        start(up, null);
+        return true;
     }
 
     /** Ends an activity that finished while covered; its result goes to the one below. */
