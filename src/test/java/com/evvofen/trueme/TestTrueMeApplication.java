@@ -1,5 +1,6 @@
 package com.evvofen.trueme;
 
+import com.evvofen.trueme.branch.BranchLinkService;
 import com.evvofen.trueme.data.SecurityTokenStore;
 import com.facebook.FacebookSdk;
 import io.branch.referral.Branch;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
  * process-wide statics start afresh too: the default EventBus loses its subscribers, so screens an
  * earlier test left open receive no events, no cached security token, no FileProvider roots
  * under an earlier test's temporary folders, and Branch no request queue of an earlier test.
+ * Branch talks to the stand-in of its link service (stubs/branch), in the tests and the start command.
  */
 public class TestTrueMeApplication extends TrueMeApplication {
 
@@ -44,6 +46,8 @@ public class TestTrueMeApplication extends TrueMeApplication {
         }
         SecurityTokenStore.setSecurityToken(null);
         super.onCreate();
+        // Branch's link service is out of reach here: its stand-in answers before any activity starts
+        Branch.getInstance().setBranchRemoteInterface(new BranchLinkService());
     }
 
     private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {

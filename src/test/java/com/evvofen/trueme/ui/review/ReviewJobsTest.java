@@ -12,6 +12,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,11 +30,14 @@ import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.ParticipantItem;
 import com.evvofen.trueme.model.objects.ParticipantResultExtras;
 import com.evvofen.trueme.model.objects.UserOwnerItem;
+import com.evvofen.trueme.ui.activities.ActivityMain;
 import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
 import com.evvofen.trueme.ui.activities.ActivityPeopleReviewed;
 import com.evvofen.trueme.ui.activities.ActivityQuestionnaire;
+import com.evvofen.trueme.ui.dialogs.MessageDialogFragment;
 import com.evvofen.trueme.ui.dialogs.ShareDialogFragment;
 import com.evvofen.trueme.util.AppUtils;
+import com.evvofen.trueme.util.ViewUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -98,7 +102,7 @@ public class ReviewJobsTest {
     /** Job 1: a reviewer without an account answers a form from its link and submits. */
     @Test
     public void answeringAFormFromItsLinkStoresTheReviewAndCountsIt() throws Exception {
-        Activity a = openQuestionnaire();
+        Activity a = openFromLink();
         RecyclerView rv = a.findViewById(R.id.rv_questionnaire);
         waitUntil(() -> rv.getVisibility() == View.VISIBLE && rv.findViewHolderForAdapterPosition(2) != null);
         assertEquals("Ann", text(a, R.id.tv_questionnaire_userName));
@@ -137,7 +141,7 @@ public class ReviewJobsTest {
         assertTrue(summary, summary.contains("\"sum_very_pos\":1") && summary.contains("\"sum_neg\":1"));
 
         // opening the link again shows that this form was already reviewed (P3)
-        Activity again = openQuestionnaire();
+        Activity again = openFromLink();
         waitUntil(() -> again.findViewById(R.id.tv_questionnaire_reviewedBefore).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.rv_questionnaire).getVisibility());
     }
@@ -252,10 +256,35 @@ public class ReviewJobsTest {
     }
 
 
-    private Activity openQuestionnaire() {
-        // as ActivityMain.openQuestionnaire starts it for a link's form_id
-        ActivityController<ActivityQuestionnaire> c = Robolectric.buildActivity(ActivityQuestionnaire.class,
-                new Intent(app, ActivityQuestionnaire.class).putExtra("EXTRA FORM ID", formId)).setup();
+    /**
+     * Ann's share builds the form's link (Branch's long link; Branch's service is the stand-in), and
+     * the reviewer taps it: ActivityMain starts with it, and its Branch listener opens the form's
+     * questionnaire. Activities left open are closed first, as when the app was left, so that Branch
+     * opens a new session from the link.
+     */
+    private Activity openFromLink() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        ActivityController<Activity> owner = Robolectric.buildActivity(Activity.class).setup();
+        ViewUtils.shareForm(owner.get(), "Ann", null, formId);
+        MessageDialogFragment[] shared = {null};
+        waitUntil(() -> (shared[0] = (MessageDialogFragment) owner.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageDialogFragment).findFirst().orElse(null)) != null);
+        String link = shared[0].getArguments().getString("EXTRA URL");
+        owner.pause().stop().destroy();
+
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, ActivityMain.class)).setup();
+        opened.add(main);
+        Intent[] questionnaire = {null};
+        waitUntil(() -> {
+            for (Intent i; (i = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                if (ActivityQuestionnaire.class.getName().equals(i.getComponent().getClassName())) questionnaire[0] = i;
+            }
+            return questionnaire[0] != null;
+        });
+        ActivityController<ActivityQuestionnaire> c = Robolectric.buildActivity(ActivityQuestionnaire.class, questionnaire[0]).setup();
         opened.add(c);
         return c.get();
     }
