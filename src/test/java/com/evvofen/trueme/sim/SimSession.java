@@ -4,13 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,7 +26,10 @@ import android.provider.MediaStore;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.Toast;
 
 import com.evvofen.trueme.Gallery;
 import com.evvofen.trueme.StartedServices;
@@ -37,6 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,13 +60,18 @@ import java.awt.event.WindowAdapter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -68,11 +85,13 @@ import javax.swing.SwingUtilities;
  * It plays the host's part as a device would: it runs the services the app starts, delivers content
  * changes by path segment, stops covered activities and restarts them on return, follows Up to the
  * parent, answers permission requests as a user who taps Allow, answers a gallery pick or a camera
- * capture with the stand-in photo, and starts the app anew after ProcessPhoenix's restart.
+ * capture with the stand-in photo, starts the app anew after ProcessPhoenix's restart, starts a task
+ * anew as TaskStackBuilder asks, shows the app's toasts, and has one other app, which takes what
+ * the app shares; what is handed to other apps is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {UriObserverShadow.class, SimSession.UpShadow.class})
+@Config(shadows = {UriObserverShadow.class, SimSession.UpShadow.class, SimSession.TaskShadow.class})
 public class SimSession {
 
     /** Thrown in place of the exit that ends ProcessPhoenix's restart, and caught by the session loop. */
@@ -110,6 +129,22 @@ public class SimSession {
         }
     }
 
+    /**
+     * A task started anew (TaskStackBuilder.startActivities): Robolectric records none of its
+     * intents, so they are kept here for the session loop, which starts them as Android does.
+     */
+    @Implements(Instrumentation.class)
+    public static class TaskShadow extends ShadowInstrumentation {
+        static Intent[] started;
+
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, IBinder contextThread, IBinder token, Activity target,
+                                                Intent[] intents, Bundle options, int userId) {
+            started = intents;
+            return ActivityManager.START_SUCCESS;
+        }
+    }
+
     /** A running activity and the request that started it (null for the first). */
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -123,6 +158,8 @@ public class SimSession {
 
     /** The stand-in picture that a gallery pick or a camera capture gives. */
     private static final File PHOTO = new File("stubs/pictures/photo.png").getAbsoluteFile();
+    /** The one other app on the device: it takes SEND of text and images. */
+    private static final ComponentName SHARE_APP = new ComponentName("sim.share", "sim.share.ShareActivity");
 
     private final List<Entry> stack = new ArrayList<>();
     private final ConcurrentLinkedQueue<Runnable> input = new ConcurrentLinkedQueue<>();
@@ -130,6 +167,10 @@ public class SimSession {
     private ShadowActivity.PermissionsRequest answered;
     private Application app;
     private long downTime;
+    private final Map<View, Integer> hidden = new HashMap<>();
+    private int toastsShown;
+    private Toast toast;
+    private long toastEnds;
 
     @Test
     public void run() throws Exception {
@@ -144,10 +185,15 @@ public class SimSession {
                 Manifest.permission.RECEIVE_BOOT_COMPLETED);
         Gallery.path = PHOTO.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        installShareApp();
         String name = System.getProperty("sim.activity");
-        start(name == null
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name), null);
+        String link = System.getProperty("sim.link");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null) { // as tapping the link does
+            start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setComponent(launch.getComponent()), null);
+        } else {
+            start(name == null ? launch : new Intent().setClassName(app, name), null);
+        }
 
         long seconds = Long.getLong("sim.seconds", 0);
         long deadline = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
@@ -172,6 +218,7 @@ public class SimSession {
         String out = System.getProperty("sim.out");
         while (!closed.get() && System.currentTimeMillis() < deadline) {
             try {
+                hideGoneWindows();
                 for (Runnable r; (r = input.poll()) != null; ) r.run();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
                 StartedServices.run(app);
@@ -183,6 +230,7 @@ public class SimSession {
             if (stack.isEmpty()) break;
             Bitmap frame = Screens.capture();
             if (frame == null) continue;
+            showToast(frame);
             BufferedImage image = toImage(frame);
             if (screen != null) {
                 SwingUtilities.invokeLater(() -> {
@@ -212,14 +260,16 @@ public class SimSession {
      * result, as Android does. A gallery pick or a camera capture is answered with the stand-in photo.
      */
     private void followActivities() throws Exception {
+        if (TaskShadow.started != null) {
+            newTask();
+            return;
+        }
         Entry top = stack.get(stack.size() - 1);
         Activity activity = top.controller.get();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null
                 && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
-            top.controller.pause();
-            start(next.intent, next);
-            top.controller.saveInstanceState(new Bundle()).stop();
+            startOnTop(next.intent, next);
             if (activity.isFinishing()) close(top);
         } else if (next != null && (Intent.ACTION_PICK.equals(next.intent.getAction())
                 || Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()))) {
@@ -232,7 +282,7 @@ public class SimSession {
             }
             shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, null);
         } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
-            System.out.println("SimMain: no app here for " + next.intent);
+            handOut(next.intent);
         } else if (activity.isFinishing()) {
             top.controller.pause();
             stack.remove(top);
@@ -253,6 +303,85 @@ public class SimSession {
             }
             top.controller.stop().destroy();
         }
+    }
+
+    /** Starts an activity over the top one, which stops, as Android does. */
+    private void startOnTop(Intent intent, ShadowActivity.IntentForResult request) throws ClassNotFoundException {
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null) top.controller.pause();
+        start(intent, request);
+        if (top != null) top.controller.saveInstanceState(new Bundle()).stop();
+    }
+
+    /**
+     * A task started anew: with NEW_TASK|CLEAR_TASK on its first intent every activity of the task
+     * ends, then each intent starts in order, the last on top.
+     */
+    private void newTask() throws ClassNotFoundException {
+        Intent[] intents = TaskShadow.started;
+        TaskShadow.started = null;
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intents[0].getFlags() & clear) == clear) endTask();
+        for (Intent intent : intents) startOnTop(intent, null);
+    }
+
+    /**
+     * What the app hands to another app (a chooser's inner intent): its action, type, data, and its
+     * e-mail, subject and text extras are printed, and a shared stream is copied to a file of the
+     * build directory.
+     */
+    private void handOut(Intent intent) throws IOException {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        StringBuilder line = new StringBuilder("SimMain: handed to another app: action=").append(intent.getAction());
+        if (intent.getType() != null) line.append(" type=").append(intent.getType());
+        if (intent.getData() != null) line.append(" data=").append(intent.getData());
+        if (intent.hasExtra(Intent.EXTRA_EMAIL)) {
+            line.append(" e-mail=").append(Arrays.toString(intent.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        }
+        if (intent.hasExtra(Intent.EXTRA_SUBJECT)) line.append(" subject=").append(intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        if (intent.hasExtra(Intent.EXTRA_TEXT)) line.append(" text=").append(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        System.out.println(line);
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream != null) {
+            File copy = new File(System.getProperty("sim.dir", "target"), "shared/" + stream.getLastPathSegment()).getAbsoluteFile();
+            copy.getParentFile().mkdirs();
+            try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            System.out.println("SimMain: the shared stream is copied to " + copy);
+        }
+    }
+
+    /** The one other app, installed as a user's device has one: it takes SEND of text and images. */
+    private void installShareApp() throws IntentFilter.MalformedMimeTypeException {
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = SHARE_APP.getPackageName();
+        activity.name = SHARE_APP.getClassName();
+        activity.exported = true;
+        activity.applicationInfo = new ApplicationInfo();
+        activity.applicationInfo.packageName = activity.packageName;
+        activity.applicationInfo.nonLocalizedLabel = "Share stand-in";
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/*");
+        send.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(SHARE_APP, send);
+    }
+
+    /**
+     * The toasts the app showed, one after another, each over the screen for its duration (short or
+     * long), as a device shows them.
+     */
+    private void showToast(Bitmap frame) {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        long now = System.currentTimeMillis();
+        if (toast != null && now >= toastEnds) toast = null;
+        if (toast == null && toastsShown < shown.size()) {
+            toast = shown.get(toastsShown++);
+            toastEnds = now + (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+        }
+        if (toast != null) Screens.drawToast(frame, ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
     }
 
     /**
@@ -285,6 +414,37 @@ public class SimSession {
         entry.controller.destroy();
     }
 
+    /** Ends every activity of the task, the top one first. */
+    private void endTask() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i).controller;
+            if (i == stack.size() - 1) c.pause().stop();
+            c.destroy();
+        }
+        stack.clear();
+    }
+
+    /**
+     * A hidden window (such as the dialog of a stopped activity, which DialogFragment hides) takes no
+     * input on a device, while Robolectric hands it touches and keys above the activity on top: it is
+     * kept from input while hidden, with its own flags back when it shows again.
+     */
+    private void hideGoneWindows() {
+        int none = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        hidden.keySet().retainAll(roots); // windows since removed
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            boolean gone = root.getVisibility() != View.VISIBLE;
+            if (gone && !hidden.containsKey(root)) {
+                hidden.put(root, lp.flags);
+                lp.flags |= none;
+            } else if (!gone && hidden.containsKey(root)) {
+                lp.flags = hidden.remove(root);
+            }
+        }
+    }
+
     /** Robolectric shows no permission prompt: grant each request, as a user who taps Allow. */
     private void answerPermissions() {
         if (stack.isEmpty()) return;
@@ -309,12 +469,7 @@ public class SimSession {
         for (ShadowActivity.IntentForResult started; (started = top.getNextStartedActivityForResult()) != null; ) {
             if (ProcessPhoenix.class.getName().equals(started.intent.getComponent().getClassName())) phoenix = started.intent;
         }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i).controller;
-            if (i == stack.size() - 1) c.pause().stop();
-            c.destroy();
-        }
-        stack.clear();
+        endTask();
         answered = null;
         WindowManagerGlobal.getInstance().closeAll(null, null, null);
         UriObserverShadow.clear();
