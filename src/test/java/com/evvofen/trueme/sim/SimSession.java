@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Choreographer;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedChoreographer;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,7 +94,7 @@ import javax.swing.SwingUtilities;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {UriObserverShadow.class, SimSession.UpShadow.class, SimSession.TaskShadow.class})
+@Config(shadows = {UriObserverShadow.class, SimSession.UpShadow.class, SimSession.TaskShadow.class, SimSession.FrameShadow.class})
 public class SimSession {
 
     /** Thrown in place of the exit that ends ProcessPhoenix's restart, and caught by the session loop. */
@@ -142,6 +145,28 @@ public class SimSession {
                                                 Intent[] intents, Bundle options, int userId) {
             started = intents;
             return ActivityManager.START_SUCCESS;
+        }
+    }
+
+    /**
+     * A device sets each window's drawing time on every frame it draws, so a view drawn outside a frame
+     * (a captured card) reads the last frame's time. Robolectric's windows have no surface and draw no
+     * frame, so without this their time stays at the runner's last screen while animations run on frames.
+     */
+    @Implements(Choreographer.class)
+    public static class FrameShadow extends ShadowPausedChoreographer {
+        @RealObject private Choreographer self;
+
+        @Override
+        @Implementation
+        protected void doFrame(long frameTimeNanos, int frame,
+                               @ClassName("android.view.DisplayEventReceiver$VsyncEventData") Object vsyncEventData) {
+            super.doFrame(frameTimeNanos, frame, vsyncEventData);
+            long time = ReflectionHelpers.<Long>getField(self, "mLastFrameTimeNanos") / 1_000_000;
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+                if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", time);
+            }
         }
     }
 
