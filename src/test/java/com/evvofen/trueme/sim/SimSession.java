@@ -163,10 +163,7 @@ public class SimSession {
                                @ClassName("android.view.DisplayEventReceiver$VsyncEventData") Object vsyncEventData) {
             super.doFrame(frameTimeNanos, frame, vsyncEventData);
             long time = ReflectionHelpers.<Long>getField(self, "mLastFrameTimeNanos") / 1_000_000;
-            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-                Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-                if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", time);
-            }
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) Screens.setDrawingTime(root, time);
         }
     }
 
@@ -320,10 +317,7 @@ public class SimSession {
                     below.newIntent(up); // a SINGLE_TOP parent gets the up intent
                 }
                 below.restart();
-                if (up == null && top.request != null && top.request.requestCode >= 0) {
-                    shadowOf(below.get()).receiveResult(top.request.intent, shadowOf(activity).getResultCode(),
-                            shadowOf(activity).getResultIntent());
-                }
+                if (up == null) handResult(top, below.get());
                 below.resume();
             }
             top.controller.stop().destroy();
@@ -431,12 +425,16 @@ public class SimSession {
     private void close(Entry entry) {
         int at = stack.indexOf(entry);
         stack.remove(at);
-        Activity activity = entry.controller.get();
-        if (at > 0 && entry.request != null && entry.request.requestCode >= 0) {
-            shadowOf(stack.get(at - 1).controller.get()).receiveResult(entry.request.intent,
-                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        }
+        if (at > 0) handResult(entry, stack.get(at - 1).controller.get());
         entry.controller.destroy();
+    }
+
+    /** Hands a finished activity's result to the one below, when it was started for a result. */
+    private static void handResult(Entry finished, Activity below) {
+        if (finished.request == null || finished.request.requestCode < 0) return;
+        Activity activity = finished.controller.get();
+        shadowOf(below).receiveResult(finished.request.intent, shadowOf(activity).getResultCode(),
+                shadowOf(activity).getResultIntent());
     }
 
     /** Ends every activity of the task, the top one first. */
