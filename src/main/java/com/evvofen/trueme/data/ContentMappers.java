@@ -267,6 +267,9 @@ public final class ContentMappers {
             AppLogger.log(String.valueOf(summaryCursor.getLong(0)));
             participantId = summaryCursor.getLong(0);
         }
+        if (summaryCursor != null) {
+            summaryCursor.close();
+        }
 
         return participantId;
     }
@@ -303,7 +306,9 @@ public final class ContentMappers {
                 TruemeContract.SummaryTable.TABLE_NAME + "." + TruemeContract.SummaryTable._ID + " ASC LIMIT 1"
         );
 
-        return cursor.getCount() > 0;
+        boolean hasRows = cursor.getCount() > 0;
+        cursor.close();
+        return hasRows;
 
 
     }

@@ -359,9 +359,8 @@ public final class ViewUtils {
     }
 
     /**
-     * getDisplayName() writes the language name in the default display locale. The result depends
-     * on the script of that name's first character, so it can differ between device languages for
-     * the same saved position.
+     * The language name is written in that language itself, so the script of its first character
+     * gives the language's direction whatever the device language is.
      */
     public static boolean isRtlLanguage(Context context) {
         Locale l = new Locale(AppUtils.getLanguageCode(context,
@@ -370,7 +369,7 @@ public final class ViewUtils {
                                 "SP CURRENT LANGUAGE POSITION",
                                 0)));
 
-        int dir = Character.getDirectionality(l.getDisplayName().charAt(0));
+        int dir = Character.getDirectionality(l.getDisplayName(l).charAt(0));
 
         return ((dir == Character.DIRECTIONALITY_RIGHT_TO_LEFT)
                 || (dir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC));
@@ -482,6 +481,7 @@ public final class ViewUtils {
 
         final TypedArray ta = context.getTheme().obtainStyledAttributes(R.style.AppTheme, attrs);
         final int drawableId = ta.getResourceId(0, 0);
+        ta.recycle();
         return AppCompatDrawableManager.get().getDrawable(context, drawableId);
     }
 
@@ -494,6 +494,7 @@ public final class ViewUtils {
         };
         final TypedArray ta = context.getTheme().obtainStyledAttributes(R.style.AppTheme, attrs);
         final int backgroundResId = ta.getResourceId(0, 0);
+        ta.recycle();
         return backgroundResId;
     }
 

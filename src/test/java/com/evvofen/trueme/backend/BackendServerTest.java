@@ -195,6 +195,28 @@ public class BackendServerTest extends SyncTestBase {
         assertEquals("Olga", IdMapper.IdCodec.decodeText(history.get(0).getName()));
     }
 
+    /** A refused list request (no body) and a failed summary post failure events; the form's keep its id. */
+    @Test
+    public void refusedAndFailedRequestsPostFailures() throws Exception {
+        new CommentPermissionSync(app).formApi.getForms("form", null) // no user id: refused
+                .enqueue(new CommentPermissionSync.FormsSyncCallback(new CommentPermissionSync(app)));
+        assertEquals(0, await(FormListEvent.class).getRequestCode());
+        FormSummarySync reviews = new FormSummarySync(app);
+        reviews.syncNewParticipants(7L, -1L); // no such form
+        ParticipantListEvent participants = await(ParticipantListEvent.class);
+        assertEquals(0, participants.getRequestCode());
+        assertEquals(Long.valueOf(7), participants.parentId);
+        reviews.participantApi.getHistoryParticipants("participant", 7L, null)
+                .enqueue(new FormSummarySync.ParticipantHistoryCallback(reviews));
+        assertEquals(0, await(ParticipantHistoryEvent.class).getRequestCode());
+
+        useServer(deadServer());
+        new FormSync(app).syncFormQuestionSummaries(7L);
+        FormQuestionSummaryEvent summary = await(FormQuestionSummaryEvent.class);
+        assertEquals(0, summary.getRequestCode());
+        assertEquals(Long.valueOf(7), summary.formId);
+    }
+
     @Test
     public void suggestedQuestionsComeInTheAskedLanguageOrEnglish() throws Exception {
         QuestionSync sync = new QuestionSync(app);

@@ -3,6 +3,8 @@ package com.evvofen.trueme.model.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcel layout is question_id (presence byte + long), then question_neg, then question_pos.
  */
@@ -65,7 +67,7 @@ public class QuestionItem implements Parcelable {
         }
 
         QuestionItem QuestionItem = (QuestionItem) obj;
-        return (question_neg.equals(QuestionItem.question_neg) && question_pos.equals(QuestionItem.question_pos));
+        return (Objects.equals(question_neg, QuestionItem.question_neg) && Objects.equals(question_pos, QuestionItem.question_pos));
     }
 
     public Long getQuestionId() {

@@ -172,6 +172,7 @@ public class JobNewDataService extends JobService {
 
     @Override
     public final boolean onStopJob(JobParameters jobParameters) {
+        EventBusBridge.unregister(this);
         // return true, for restart the job
         return true;
     }

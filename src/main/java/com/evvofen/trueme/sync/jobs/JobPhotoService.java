@@ -97,6 +97,7 @@ public class JobPhotoService extends JobService {
 
                 // A missing or unreadable file finishes with false rather than true.
                 if (bmp == null) {
+                    EventBusBridge.unregister(JobPhotoService.this);
                     jobFinished(jobParams, false);
                     return;
                 }
@@ -134,6 +135,7 @@ public class JobPhotoService extends JobService {
         if (uploadTask != null) {
             uploadTask.cancel(true);
         }
+        EventBusBridge.unregister(this);
         // return true, for restart the job
         return true;
     }

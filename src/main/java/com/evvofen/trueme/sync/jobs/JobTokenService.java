@@ -65,9 +65,9 @@ public class JobTokenService extends JobService {
 
         jobParams = jobParameters;
 
-        // Missing parameters or extras return before registering, so nothing is left subscribed.
+        // Missing parameters or extras end the job before registering, so nothing is left subscribed.
         if (jobParams == null || jobParams.getExtras() == null) {
-            return true;
+            return false;
         }
 
         Bundle b = jobParams.getExtras();
@@ -77,7 +77,7 @@ public class JobTokenService extends JobService {
         final Long id = b.getLong("EXTRA JOB TOKEN USER ID");
 
         if (token == null || id == null) {
-            return true;
+            return false;
         }
 
         // register event bus

@@ -18,6 +18,7 @@ import retrofit2.Retrofit;
 import timber.log.Timber;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class CommentPermissionSync {
 
@@ -117,7 +118,7 @@ public final class CommentPermissionSync {
         @Override
         public final void onResponse(Call<List<FormItem>> call, Response<List<FormItem>> response) {
             try {
-                final List<FormItem> forms = response.body();
+                final List<FormItem> forms = Objects.requireNonNull(response.body());
                 // Ids for the whole list are converted in doInBackground; onPostExecute posts only
                 // after every id is converted, so the list never reaches subscribers still holding
                 // server ids.

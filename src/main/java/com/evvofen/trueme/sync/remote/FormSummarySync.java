@@ -23,6 +23,7 @@ import timber.log.Timber;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public final class FormSummarySync {
 
@@ -54,7 +55,7 @@ public final class FormSummarySync {
                     public final void onResponse(Call<List<ParticipantItem>> call, Response<List<ParticipantItem>> response) {
                         Timber.d("GET New Participants");
                         try {
-                            final List<ParticipantItem> newList = response.body();
+                            final List<ParticipantItem> newList = Objects.requireNonNull(response.body());
                             // Participant ids are converted off the main thread, and the list is
                             // posted only once all of them are local ids.
                             new AsyncTask() {
@@ -80,9 +81,9 @@ public final class FormSummarySync {
                     @Override
                     public final void onFailure(Call<List<ParticipantItem>> call, Throwable t) {
                         Timber.d(t.getMessage());
-                        // The failure event carries no form id, so subscribers cannot tell which
-                        // form's request failed.
-                        EventBusBridge.post(new EventBusBridge.ParticipantListEvent(0, null, null));
+                        // The failure event keeps formId, so subscribers can tell which form's
+                        // request failed.
+                        EventBusBridge.post(new EventBusBridge.ParticipantListEvent(0, formId, null));
                     }
                 });
     }
@@ -174,7 +175,7 @@ public final class FormSummarySync {
         public final void onResponse(Call<List<ParticipantHistoryItem>> call, Response<List<ParticipantHistoryItem>> response) {
             Timber.d("GET History Participants");
             try {
-                final List<ParticipantHistoryItem> list = response.body();
+                final List<ParticipantHistoryItem> list = Objects.requireNonNull(response.body());
                 new AsyncTask() {
                     @Override
                     protected Object doInBackground(Object[] objects) {

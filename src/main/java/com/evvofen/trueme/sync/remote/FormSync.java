@@ -59,9 +59,8 @@ public final class FormSync {
                     @Override
                     public final void onFailure(Call<List<FormQuestionSummaryItem>> call, Throwable t) {
                         Timber.d(t.getMessage());
-                        // Unlike syncFormQuestions, this failure event carries no form id, so a
-                        // subscriber cannot tell which form's summary failed.
-                        EventBusBridge.post(new EventBusBridge.FormQuestionSummaryEvent(0, null, null));
+                        // As in syncFormQuestions, the failure event keeps formId.
+                        EventBusBridge.post(new EventBusBridge.FormQuestionSummaryEvent(0, formId, null));
                     }
                 });
     }

@@ -946,15 +946,17 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 }
 
             } else {
+                // Restored before initViews, which shows it again.
+                visibleView = savedInstanceState.getInt(visibleViewKey);
+
                 // initViews has to run before the saved requests are re-added below, since it
-                // creates serverRequests.
-                if (activeForm != null) {
+                // creates serverRequests. The same screens get it as on a fresh start.
+                if (entranceMethod == 3 || activeForm != null) {
                     initViews();
                 }
 
                 // The restored flag stops loader 0 from switching tabs again after recreation.
                 onActivityOpen = savedInstanceState.getBoolean(activityOpenKey);
-                visibleView = savedInstanceState.getInt(visibleViewKey);
 
                 if (savedInstanceState.containsKey(userToReviewIdKey)) {
                     deepLinkFormId = savedInstanceState.getLong(userToReviewIdKey);
@@ -1091,9 +1093,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                     formCursor.getString(1),
                                     formCursor.getInt(2));
                         }
+                        if (formCursor != null) {
+                            formCursor.close();
+                        }
                     }
 
-                    AppLogger.debug("Active form: " + activeForm.getFormName());
+                    AppLogger.debug("Active form: " + (activeForm != null ? activeForm.getFormName() : null));
 
                     // The form is matched by name. With duplicate names the last match wins, and
                     // without a match the first entry is selected.
@@ -1103,7 +1108,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                     for (int i = 0; i < formItems.length; i++) {
                         formNames[i] = formItems[i].getFormName();
-                        if (activeForm.getFormName().equals(formNames[i])) {
+                        if (activeForm != null && activeForm.getFormName().equals(formNames[i])) {
                             selectedPosition = i;
                         }
                     }
@@ -1361,13 +1366,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
                     try {
-                        // A link without "form_id" throws JSONException, which is logged and opens
-                        // nothing.
+                        // A link without "form_id" throws JSONException, and one whose "form_id" is
+                        // not a number NumberFormatException; either is logged and opens nothing.
                         String formId = referringParams.getString("form_id");
                         AppLogger.debug(formId);
                         deepLinkFormId = Long.valueOf(formId);
                         openQuestionnaire();
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         AppLogger.error(e.getMessage());
                     }
                 } else {

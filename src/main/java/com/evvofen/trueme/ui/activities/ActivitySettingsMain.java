@@ -18,6 +18,7 @@ import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.ui.adapters.AdapterSettingsMain;
 import com.evvofen.trueme.ui.dialogs.LanguageDialog;
+import com.evvofen.trueme.util.AdHelper;
 import com.evvofen.trueme.util.AppUtils;
 import com.evvofen.trueme.util.LocaleApplier;
 import com.evvofen.trueme.util.ViewUtils;
@@ -93,5 +94,8 @@ public class ActivitySettingsMain extends AppCompatActivity {
 
 	@Override protected void onResume() {
 		super.onResume();
+		if (bannerAdsVisible) {
+			AdHelper.loadBannerAd(this, mBannerAdView);
+		}
 	}
 }

@@ -156,7 +156,8 @@ public final class AdapterMainSummaryTraits extends RecyclerView.Adapter {
         float sizeDiff = maxCircleSize - minCircleSize;
         // The size grows linearly with the percentage. Example: min 20, max 60, highest 50: a 25%
         // stat gets 20 + (40 / 50) * 25 = 40, and the 50% stat gets 60, before dpToPx is applied.
-        float percentageDiff = sizeDiff / highestPercentage;
+        // A row without answers (highest 0) keeps every circle at the minimum.
+        float percentageDiff = highestPercentage > 0 ? sizeDiff / highestPercentage : 0;
         float newSize = minCircleSize + (percentageDiff * stat.percent);
         int newSizeIntDP = AppUtils.dpToPx((int) newSize, context);
         circleImgView.getLayoutParams().height = newSizeIntDP;
@@ -454,7 +455,7 @@ public final class AdapterMainSummaryTraits extends RecyclerView.Adapter {
                 // show or hide its detail.
                 expandedPositions.put(pos, !expandedPositions.get(pos));
                 notifyItemChanged(pos);
-                notifyItemRangeChanged(pos, getItemCount() - 1);
+                notifyItemRangeChanged(pos, getItemCount() - pos);
             }
         });
 

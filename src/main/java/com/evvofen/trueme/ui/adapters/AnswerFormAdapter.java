@@ -19,8 +19,9 @@ import java.util.List;
  */
 public final class AnswerFormAdapter extends AdapterFormBase {
 	/**
-	 * Goes up by one the first time each question is rated. When it equals the number of answers,
-	 * every question has a rating.
+	 * Counts the rated questions: setData counts the answers it is given, and it goes up by one the
+	 * first time each other question is rated. When it equals the number of answers, every
+	 * question has a rating.
 	 */
 	private int unansweredCount;
 	private List<QuestionItem> questions;
@@ -103,6 +104,12 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 		if (this.answers.size() == 0) {
 			for (QuestionItem questionItem : this.questions) {
 				this.answers.add(new AnswerItem(questionItem, AnswerType.NONE.ordinal()));
+			}
+		}
+		unansweredCount = 0;
+		for (AnswerItem answer : this.answers) {
+			if (answer.getAnswer() != AnswerType.NONE.ordinal()) {
+				unansweredCount++;
 			}
 		}
 

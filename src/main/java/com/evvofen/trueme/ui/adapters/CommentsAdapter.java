@@ -54,10 +54,13 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
 	}
 
 	public final void loadComments(final Cursor cursor) {
-		// A new list replaces the old one before the background task fills it.
+		// An empty list replaces the old one until the background task's list is complete.
 		comments = new ArrayList<>();
 
 		new AsyncTask() {
+			// Filled off the main thread and handed to the adapter only when complete.
+			final ArrayList<CommentItem> loaded = new ArrayList<>();
+
 			@Override
 			protected final Object doInBackground(Object[] params) {
 				// A null or empty cursor leaves the list empty.
@@ -71,7 +74,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
 							// The number is the cursor row plus one, not the list index. For
 							// example, if only rows 0 and 2 are non-empty, the comments are
 							// numbered 1 and 3.
-							comments.add(new CommentItem(cursor.getPosition() + 1, comment, date));
+							loaded.add(new CommentItem(cursor.getPosition() + 1, comment, date));
 						}
 					} while (cursor.moveToNext());
 				}
@@ -81,6 +84,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter {
 
 			@Override
 			protected final void onPostExecute(Object result) {
+				comments = loaded;
 				// The posted count covers non-empty comments only.
 				EventBusBridge.post(new EventBusBridge.LongHolder(comments.size()));
 				notifyDataSetChanged();

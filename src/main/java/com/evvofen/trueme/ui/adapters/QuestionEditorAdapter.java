@@ -126,7 +126,8 @@ public final class QuestionEditorAdapter extends AdapterQuestions {
                     // shift later rows.
                     int pos = holder.getAdapterPosition();
 
-                    if (questions != null) {
+                    // A second tap while the row is being removed has no position.
+                    if (questions != null && pos != RecyclerView.NO_POSITION) {
                         questions.remove(pos);
                         AppPreferences.saveCustomQuestions(context, questions);
                         notifyItemRemoved(pos);

@@ -109,8 +109,10 @@ public final class PhotoSourceDialog extends DialogFragment {
                         if (cursor == null) {
                             resultPath = "";
                         } else {
-                            cursor.moveToFirst();
-                            resultPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                            // A provider without a row or without the path column gives no path.
+                            if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                                resultPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                            }
                             cursor.close();
                         }
                     }

@@ -76,7 +76,8 @@ public class FragmentFormDetails extends Fragment implements LoaderManager.Loade
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getLoaderManager().initLoader(loaderId, null, FragmentFormDetails.this);
+				// The screen may have been left in the meantime.
+				if (isAdded()) getLoaderManager().initLoader(loaderId, null, FragmentFormDetails.this);
 			}
 		}, 500l);
 

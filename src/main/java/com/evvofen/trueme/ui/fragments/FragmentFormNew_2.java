@@ -151,7 +151,8 @@ public class FragmentFormNew_2 extends Fragment implements Step {
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
-            AdHelper.loadRewardedVideo();
+            // The next watch-video request loads again.
+            videoLoading = false;
         }
 
         @Override

@@ -146,13 +146,14 @@ public class FragmentFormNew_3 extends Fragment {
     // LITSENERS ////////////////////////////////////////////////////////////////////
     @OnClick(R.id.layout_formNew_allowComments)
     public void onAllowCommentsLayoutClicked() {
-        // The checkbox and the adapter footer are switched together to keep them in step.
+        // The checkbox and the adapter footer are switched together to keep them in step. Before
+        // the enter animation ends there is no adapter yet; it reads the checkbox when made.
         if (mAllowCommentsCB.isChecked()) {
             mAllowCommentsCB.setChecked(false);
-            questionsAdapter.setShowFooter(false);
+            if (questionsAdapter != null) questionsAdapter.setShowFooter(false);
         } else {
             mAllowCommentsCB.setChecked(true);
-            questionsAdapter.setShowFooter(true);
+            if (questionsAdapter != null) questionsAdapter.setShowFooter(true);
         }
     }
 

@@ -132,8 +132,8 @@ public class FragmentForms
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
             Timber.d("Rewarded video failed to load");
-            // A failed load immediately asks for another load.
-            AdHelper.loadRewardedVideo();
+            // A failed load ends the loading, so the next watch-video request loads again.
+            videoLoading = false;
         }
 
         @Override

@@ -246,6 +246,13 @@ public class FragmentMainIndividual
         return rootView;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("KEY CURRENT VISIBLE", visibleState);
+        outState.putInt("KEY CURRENT LOADER", currentLoaderId);
+    }
+
     /**
      * Both checkbox handlers map the same state pair: neither checked gives 10, New 11, Bookmarked
      * 12, both 13.

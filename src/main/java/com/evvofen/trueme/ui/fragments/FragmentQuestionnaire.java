@@ -293,9 +293,10 @@ public class FragmentQuestionnaire extends Fragment {
 
         mUserPhotoCIV.setImageDrawable(AppCompatResources.getDrawable(getActivity(),R.drawable.ic_account_circle_white));
 
-        // update view state and run server calls
+        // update view state and run server calls; a recreated view with nothing queued keeps its
+        // state while the answers it waits for arrive
         updateViewState(viewState);
-        runServerCalls();
+        if (!pendingServerCalls.isEmpty()) runServerCalls();
         return rootView;
     }
 

@@ -120,7 +120,7 @@ public class FragmentSettingsAccountRegistered extends Fragment {
         mEmailET.setText(user.getAccess());
 
         // Populate views with user data
-        if (user.getPhotoPath() != null && !user.getAccess().isEmpty()) {
+        if (user.getPhotoPath() != null && !user.getPhotoPath().isEmpty()) {
             Glide.with(this)
                     .load(AppUtils.toPhotoUri(user.getPhotoPath()))
                     .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))

@@ -102,16 +102,16 @@ public class FragmentSignIn extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered only between onStart and onStop, so login results that arrive while the
-        // fragment is stopped are not delivered here.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered for the fragment's whole life, so a login result that arrives while the app
+        // is in the background is still delivered here.
         EventBusBridge.register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         EventBusBridge.unregister(this);
     }
 
@@ -220,7 +220,7 @@ public class FragmentSignIn extends Fragment {
 
                 if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
 
-                    setProgressVisible(true);
+                    applyState(1);
 
                     // Check if device already has UserItem
                     UserOwnerItem existingUser = AppPreferences.getUserOwner(FacebookSdk.getApplicationContext());

@@ -122,14 +122,16 @@ public class FragmentSignUpStep_2 extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered for the fragment's whole life, so an answer that arrives while the app is in
+        // the background still ends the submit.
         EventBusBridge.register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         EventBusBridge.unregister(this);
     }
 

@@ -112,6 +112,9 @@ public class FormsTest {
         runServices();
         assertTrue(ContentMappers.hasSummaries(context, formId));
 
+        // left at once, before the list's delayed load starts
+        Robolectric.buildActivity(ActivityFormDetails.class, details).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ActivityFormDetails activity = Robolectric.buildActivity(ActivityFormDetails.class, details).setup().get();
         assertEquals("Work", activity.getSupportActionBar().getTitle());
         RecyclerView questions = activity.findViewById(R.id.rv_formDetails);
@@ -206,7 +209,9 @@ public class FormsTest {
         assertEquals("Shy\u00b6Outgoing", customQuestionsPref());
         assertEquals(wizard.getString(R.string.formNew2_questions_selected, "1"),
                 ((TextView) wizard.findViewById(R.id.tv_appbarGeneral_customTitle)).getText().toString());
-        custom.getChildAt(0).findViewById(R.id.ib_questionItem_custom_delete).performClick();
+        View delete = custom.getChildAt(0).findViewById(R.id.ib_questionItem_custom_delete);
+        delete.performClick();
+        delete.performClick(); // a second tap while the row is being removed
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", customQuestionsPref());
         assertEquals(wizard.getString(R.string.formNew2_questions_selected, "0"),

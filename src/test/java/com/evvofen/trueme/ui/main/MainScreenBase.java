@@ -155,6 +155,11 @@ public abstract class MainScreenBase {
         launched.remove(launched.size() - 1).pause().stop().destroy();
     }
 
+    /** Recreates the last started main screen, as a rotation does. */
+    protected void recreateMain() {
+        main = launched.get(launched.size() - 1).recreate().get();
+    }
+
     protected ActivityController<ActivityMain> launch(Intent intent) {
         launched.add(Robolectric.buildActivity(ActivityMain.class, intent).setup());
         return launched.get(launched.size() - 1);

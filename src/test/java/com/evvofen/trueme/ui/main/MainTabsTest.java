@@ -12,15 +12,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import com.evvofen.trueme.backend.BackendServer;
 import com.evvofen.trueme.data.AppPreferences;
 import com.evvofen.trueme.data.ContentMappers;
+import com.evvofen.trueme.data.TruemeContract.FormTable;
 import com.evvofen.trueme.data.TruemeContract.ParticipantTable;
 import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.FormItem;
@@ -30,7 +33,10 @@ import com.evvofen.trueme.sync.services.IntentServiceDBForm;
 import com.evvofen.trueme.ui.activities.ActivityFormNew;
 import com.evvofen.trueme.ui.activities.ActivityMain;
 import com.evvofen.trueme.ui.activities.ActivityParticipantAnswers;
+import com.evvofen.trueme.ui.adapters.CommentsAdapter;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +103,9 @@ public class MainTabsTest extends MainScreenBase {
         settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 1);
         newBox.performClick();
         settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 1);
+        recreateMain(); // a rotation keeps the filter and its list
+        settle(() -> rows(individual(), R.id.rv_mainIndiv_reviews) == 1);
+        assertTrue(((CheckBox) individual().findViewById(R.id.cb_mainIndiv_bookmarked)).isChecked());
 
         bookmark.put("favorite", 0);
         ctx.getContentResolver().update(ParticipantTable.CONTENT_URI, bookmark, null, null);
@@ -192,7 +201,7 @@ public class MainTabsTest extends MainScreenBase {
     }
 
     @Test
-    public void job7_commentsTabShowsTheNonEmptyCommentsAndTheirCount() {
+    public void job7_commentsTabShowsTheNonEmptyCommentsAndTheirCount() throws InterruptedException {
         openWork();
         settle(() -> "1 comments".equals(text(comments(), R.id.tv_comments_count)));
         RecyclerView list = comments().findViewById(R.id.rv_comments);
@@ -200,6 +209,28 @@ public class MainTabsTest extends MainScreenBase {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Kind", text(row, R.id.et_commentsItem_body));
         assertEquals("Review #2", text(row, R.id.tv_commentsItem_header));
+
+        // the loader delivering again before the first list is filled: each comment is listed once
+        Cursor cursor = ctx.getContentResolver().query(ParticipantTable.buildPathUri(workId),
+                ContentMappers.PARTICIPANT_COMMENT_PROJECTION, null, null, "_id DESC");
+        CommentsAdapter adapter = (CommentsAdapter) list.getAdapter();
+        adapter.loadComments(cursor);
+        adapter.loadComments(cursor);
+        CountDownLatch bothLoaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(bothLoaded::countDown); // after both loads, on their executor
+        assertTrue(bothLoaded.await(10, TimeUnit.SECONDS));
+        settle(() -> true);
+        assertEquals(1, adapter.getItemCount());
+        cursor.close();
+    }
+
+    /** Forms already stored while none is active (signed in, entrance method 3): one is shown and made active. */
+    @Test
+    public void aStoredFormIsShownAndMadeActiveWhenNoneIsActive() {
+        ctx.getContentResolver().insert(FormTable.CONTENT_URI, ContentMappers.formToValues(new FormItem(homeId, "Home", 1)));
+        main = launch(new Intent(ctx, ActivityMain.class)).get();
+        settle(() -> spinnerText(main) != null && AppPreferences.getActiveReviewForm(ctx) != null
+                && spinnerText(main).equals(AppPreferences.getActiveReviewForm(ctx).getFormName()));
     }
 
     @Test
@@ -254,6 +285,10 @@ public class MainTabsTest extends MainScreenBase {
         gone.stop();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("SERVER URL", gone.url()).commit();
         main = launch(new Intent(ctx, ActivityMain.class)).get();
+        settle(() -> main.findViewById(R.id.snackbar_text) != null);
+        assertEquals(ctx.getString(R.string.error_server_problem),
+                text(main.getWindow().getDecorView(), R.id.snackbar_text));
+        recreateMain(); // before any form is active: the screen, its queue and the retry come back
         settle(() -> main.findViewById(R.id.snackbar_text) != null);
         assertEquals(ctx.getString(R.string.error_server_problem),
                 text(main.getWindow().getDecorView(), R.id.snackbar_text));

@@ -259,6 +259,33 @@ public class OnboardingTest {
         assertEquals(2, shadowOf(signUp).getResultIntent().getIntExtra("EXTRA ENTRANCE METHOD", 0));
     }
 
+    /** An answer that arrives while the app is in the background still ends the sign-in or the sign-up. */
+    @Test
+    public void signInAndSignUpAnsweredInTheBackgroundStillEnd() throws Exception {
+        serverUser("ann@example.com", "secret1");
+        Intent fromWelcome = new Intent().putExtra("EXTRA ACTIVITY PARENT NAME", "ActivityWelcome");
+        ActivityController<ActivitySignIn> signIn = Robolectric.buildActivity(ActivitySignIn.class, fromWelcome).setup();
+        type(signIn.get(), R.id.et_signIn_email, "ann@example.com");
+        type(signIn.get(), R.id.et_signIn_password, "secret1");
+        signIn.get().findViewById(R.id.fab_signIn).performClick();
+        signIn.pause().stop(); // Home while the request is out
+        await(signIn.get()::isFinishing);
+        signIn.destroy();
+
+        ActivityController<ActivitySignUp> signUp = Robolectric.buildActivity(ActivitySignUp.class, fromWelcome).setup();
+        type(signUp.get(), R.id.et_signUp_name, "Bob");
+        click(signUp.get().findViewById(R.id.ib_stepsBar_nextStep));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        type(signUp.get(), R.id.et_signUp2_email, "bob@example.com");
+        type(signUp.get(), R.id.et_signUp2_password, "secret1");
+        type(signUp.get(), R.id.et_signUp2_confirmPassword, "secret1");
+        signUp.get().findViewById(R.id.ib_stepsBar_nextStep).performClick();
+        signUp.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the step's submit runs on a frame
+        await(signUp.get()::isFinishing);
+        signUp.destroy();
+    }
+
     @Test
     public void termsControlsToastOnWelcomeAndOpenTheTermsOnSignUp() {
         ActivityWelcome welcome = start(ActivityWelcome.class, null);

@@ -112,12 +112,16 @@ public class ReviewJobsTest {
         assertEquals(a.getString(R.string.msg_answer_all_questions), ShadowToast.getTextOfLatestToast());
 
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_form_traitItem_choice_pos_very).performClick();
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_form_traitItem_choice_neg).performClick();
-        ((EditText) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_commentsItem_body)).setText("Kind");
+        // a rotation after the first answer: the screen keeps it and counts it
+        Activity b = (Activity) opened.get(opened.size() - 1).recreate().get();
+        RecyclerView list = b.findViewById(R.id.rv_questionnaire);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_form_traitItem_choice_neg).performClick();
+        ((EditText) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_commentsItem_body)).setText("Kind");
         idle();
-        a.findViewById(R.id.fab_questionnaire).performClick();
-        waitUntil(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        b.findViewById(R.id.fab_questionnaire).performClick();
+        waitUntil(b::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
         assertNotNull(AppPreferences.getUserOwner(app)); // the anonymous user (U1)
         runStartedServices();
 
@@ -144,6 +148,10 @@ public class ReviewJobsTest {
         Activity again = openFromLink();
         waitUntil(() -> again.findViewById(R.id.tv_questionnaire_reviewedBefore).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.rv_questionnaire).getVisibility());
+        Activity rotated = (Activity) opened.get(opened.size() - 1).recreate().get(); // the message stays
+        idle();
+        assertEquals(View.VISIBLE, rotated.findViewById(R.id.tv_questionnaire_reviewedBefore).getVisibility());
+        assertEquals(View.INVISIBLE, rotated.findViewById(R.id.rv_questionnaire).getVisibility());
     }
 
     /** No network, then a server that can't be reached: each shows a retry that loads the form. */

@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -162,13 +164,27 @@ public class SettingsTest {
     }
 
     @Test
-    public void cancelledPhotoDialogKeepsTheUserUnchanged() {
+    public void cancelledPhotoDialogOrAPictureWithoutAPathKeepsTheUserUnchanged() throws Exception {
         store(new UserOwnerItem(1L, "ann@example.com", "secret1", "Ann", null, null, "t"));
         ActivityController<ActivitySettingsAccount> controller = Robolectric.buildActivity(ActivitySettingsAccount.class).setup();
         click(controller.get().findViewById(R.id.ib_userPhoto_edit));
         ListView sources = ((AlertDialog) dialog(controller.get(), "photoSourceDialog")).getListView();
         sources.performItemClick(sources.getAdapter().getView(2, null, sources), 2, 2);
         idle();
+
+        // a picture whose provider gives no file path (the app's own file provider) changes nothing either
+        File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "card.png");
+        picture.getParentFile().mkdirs();
+        new FileOutputStream(picture).close();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        click(controller.get().findViewById(R.id.ib_userPhoto_edit));
+        ListView gallery = ((AlertDialog) dialog(controller.get(), "photoSourceDialog")).getListView();
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "com.evvofen.trueme.free.fileprovider", picture)));
+        idle();
+
         controller.pause();
         assertNull(AppPreferences.getUserOwner(app).getPhotoPath());
         assertNull(shadowOf(app).getNextStartedService());
