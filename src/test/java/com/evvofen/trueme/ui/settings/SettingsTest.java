@@ -135,14 +135,8 @@ public class SettingsTest {
         }
         Gallery.path = photo.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("media");
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        click(account.findViewById(R.id.ib_userPhoto_edit));
-        ListView sources = ((AlertDialog) dialog(account, "photoSourceDialog")).getListView();
-        sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
-        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        Intent pick = pickFromGallery(account, Uri.parse("content://media/external/images/media/7"));
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle();
         // the avatar gets the photo itself: CircleImageView draws a cross-fade only as its first frame
         ImageView avatar = account.findViewById(R.id.civ_userPhoto);
         settle(() -> avatar.getDrawable() instanceof GlideDrawable || avatar.getDrawable() instanceof TransitionDrawable);
@@ -176,14 +170,7 @@ public class SettingsTest {
         File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "card.png");
         picture.getParentFile().mkdirs();
         new FileOutputStream(picture).close();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        click(controller.get().findViewById(R.id.ib_userPhoto_edit));
-        ListView gallery = ((AlertDialog) dialog(controller.get(), "photoSourceDialog")).getListView();
-        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
-        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(app, "com.evvofen.trueme.free.fileprovider", picture)));
-        idle();
+        pickFromGallery(controller.get(), FileProvider.getUriForFile(app, "com.evvofen.trueme.free.fileprovider", picture));
 
         controller.pause();
         assertNull(AppPreferences.getUserOwner(app).getPhotoPath());
@@ -318,6 +305,18 @@ public class SettingsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the picture at the uri from the gallery through the account screen's photo dialog; returns the pick. */
+    private Intent pickFromGallery(FragmentActivity account, Uri picture) {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        click(account.findViewById(R.id.ib_userPhoto_edit));
+        ListView sources = ((AlertDialog) dialog(account, "photoSourceDialog")).getListView();
+        sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
+        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+        return pick;
     }
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
