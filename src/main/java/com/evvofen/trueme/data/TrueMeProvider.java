@@ -39,7 +39,7 @@ public class TrueMeProvider extends ContentProvider {
 
     private static final int PARTICIPANT_ALL = 400;
     private static final int PARTICIPANT_BY_FORM_ID_AND_SORT_ORDER = 401;
-    private static final int PARTICIPANT_BY_FORM_ID_AND_DATE = 402;
+    private static final int PARTICIPANT_BY_ID_AND_DATE = 402;
     private static final int PARTICIPANT_BY_FORM_ID_AND_BOOKMARK_AND_FAVORITE = 403;
 
     private static final int ANSWER_ALL = 500;
@@ -199,7 +199,7 @@ public class TrueMeProvider extends ContentProvider {
 
         matcher.addURI(authority, "participant", PARTICIPANT_ALL);
         matcher.addURI(authority, "participant" + "/#", PARTICIPANT_BY_FORM_ID_AND_SORT_ORDER);
-        matcher.addURI(authority, "participant" + "/#/#", PARTICIPANT_BY_FORM_ID_AND_DATE);
+        matcher.addURI(authority, "participant" + "/#/#", PARTICIPANT_BY_ID_AND_DATE);
         matcher.addURI(authority, "participant" + "/#/#/#", PARTICIPANT_BY_FORM_ID_AND_BOOKMARK_AND_FAVORITE);
 
         matcher.addURI(authority, "answer", ANSWER_ALL);
@@ -241,7 +241,7 @@ public class TrueMeProvider extends ContentProvider {
             case PARTICIPANT_BY_FORM_ID_AND_BOOKMARK_AND_FAVORITE:
                 return "vnd.android.cursor.dir/com.evvofen.trueme/participant";
 
-            case PARTICIPANT_BY_FORM_ID_AND_DATE:
+            case PARTICIPANT_BY_ID_AND_DATE:
                 return "vnd.android.cursor.item/com.evvofen.trueme/participant";
 
             case USER_REVIEWED_ALL:
@@ -478,9 +478,7 @@ public class TrueMeProvider extends ContentProvider {
                 );
                 break;
 
-            // The first segment is matched against participant_id_server, not a form id, and the
-            // second against date.
-            case PARTICIPANT_BY_FORM_ID_AND_DATE:
+            case PARTICIPANT_BY_ID_AND_DATE:
                 String participantId = String
                         .valueOf(ParticipantTable.getIdFromUri(uri));
                 String date = String

@@ -125,11 +125,11 @@ public final class TruemeContract {
         }
 
         /**
-         * Builds .../participant/{form}/{participant}; getSecondSegmentId reads the participant id
-         * back from index 2.
+         * Builds .../participant/{participant}/{date}; getSecondSegmentId reads the date back from
+         * index 2.
          */
-        public static Uri buildFormParticipantUri(long form_id, long participant_id) {
-            return CONTENT_URI.buildUpon().appendPath(Long.toString(form_id)).appendPath(Long.toString(participant_id)).build();
+        public static Uri buildParticipantDateUri(long participant_id, long date) {
+            return CONTENT_URI.buildUpon().appendPath(Long.toString(participant_id)).appendPath(Long.toString(date)).build();
         }
 
         public static long getSecondSegmentId(Uri uri) {
@@ -137,8 +137,8 @@ public final class TruemeContract {
         }
 
 
-        public static Uri buildPathUri(long participant_id) {
-            return CONTENT_URI.buildUpon().appendPath(Long.toString(participant_id)).build();
+        public static Uri buildPathUri(long form_id) {
+            return CONTENT_URI.buildUpon().appendPath(Long.toString(form_id)).build();
         }
 
         /**

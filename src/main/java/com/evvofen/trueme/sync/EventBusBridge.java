@@ -126,12 +126,12 @@ public final class EventBusBridge {
     public static final class QuestionListByIdEvent extends BaseEvent {
         public List<QuestionItem> questions;
 
-        public Long questionSetId;
+        public Long formId;
 
-        public QuestionListByIdEvent(int requestCode, Long questionSetId, List<QuestionItem> questions) {
+        public QuestionListByIdEvent(int requestCode, Long formId, List<QuestionItem> questions) {
             super(requestCode);
             this.questions = questions;
-            this.questionSetId = questionSetId;
+            this.formId = formId;
         }
     }
 
@@ -194,11 +194,11 @@ public final class EventBusBridge {
 
 
     public static final class UserIdEvent extends BaseEvent {
-        public Long userId;
+        public Long photoId;
 
-        public UserIdEvent(int requestCode, Long userId) {
+        public UserIdEvent(int requestCode, Long photoId) {
             super(requestCode);
-            this.userId = userId;
+            this.photoId = photoId;
         }
     }
 

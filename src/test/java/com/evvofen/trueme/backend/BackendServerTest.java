@@ -235,7 +235,7 @@ public class BackendServerTest extends SyncTestBase {
                 .create(PhotoAPI.class)
                 .postPhoto("photo", RequestBody.create(MediaType.parse("application/octet-stream"), png))
                 .enqueue(new PhotoUploader.PhotoUploadCallback(new PhotoUploader(app)));
-        Long photoId = await(UserIdEvent.class).userId;
+        Long photoId = await(UserIdEvent.class).photoId;
         try (InputStream in = new URL(AppUtils.getImageUri(app, photoId).toString()).openStream()) {
             byte[] got = new byte[png.length];
             assertEquals(png.length, in.read(got));

@@ -126,7 +126,7 @@ public class TrueMeProviderTest {
         assertEquals(1, count(resolver.query(ParticipantTable.buildParticipantPathUri(7L, 0, 1),
                 ContentMappers.PARTICIPANT_PROJECTION, null, null, null)));
 
-        Cursor comment = resolver.query(ParticipantTable.buildFormParticipantUri(100L, 1500L),
+        Cursor comment = resolver.query(ParticipantTable.buildParticipantDateUri(100L, 1500L),
                 ContentMappers.COMMENT_PROJECTION, null, null, null);
         assertTrue(comment.moveToFirst());
         assertEquals("kind", comment.getString(0));

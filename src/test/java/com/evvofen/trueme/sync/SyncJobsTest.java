@@ -60,7 +60,7 @@ public class SyncJobsTest extends SyncTestBase {
         File photo = photoFile();
         JobPhotoService.schedulePhotoJob(app, photo.getPath());
         runStartedServices();
-        Long photoId = await(UserIdEvent.class).userId;
+        Long photoId = await(UserIdEvent.class).photoId;
         assertEquals(1, await(OwnerDefaultEvent.class).getRequestCode());
         assertEquals(photoId, AppPreferences.getUserOwner(app).getPhotoId());
         assertEquals(photoId, login("ann@example.org", "pw").getPhotoId());
@@ -85,7 +85,7 @@ public class SyncJobsTest extends SyncTestBase {
         JobUserInfoUpdateService.scheduleUserInfoUpdateJob(app, "Anna", "pw", photo.getPath());
         runStartedServices();
         runStartedServices();
-        Long photoId = await(UserIdEvent.class).userId;
+        Long photoId = await(UserIdEvent.class).photoId;
         await(OwnerDefaultEvent.class);
         await(OwnerDefaultEvent.class);
         assertEquals(photoId, AppPreferences.getUserOwner(app).getPhotoId());

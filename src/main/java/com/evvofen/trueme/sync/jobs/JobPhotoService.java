@@ -152,7 +152,7 @@ public class JobPhotoService extends JobService {
         if (result.getRequestCode() == 1) {
 
             UserOwnerItem user = AppPreferences.getUserOwner(this);
-            user.setPhotoId(result.userId);
+            user.setPhotoId(result.photoId);
 
             user = IdMapper.mapUser(user);
             reRegistering = true;

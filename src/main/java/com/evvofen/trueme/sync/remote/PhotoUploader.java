@@ -33,11 +33,11 @@ public final class PhotoUploader {
         public final void onResponse(Call<Long> call, Response<Long> response) {
             Timber.d("Post photo: ");
             try {
-                Long linkKey = response.body();
+                Long photoId = response.body();
                 // The server key is mapped back with IdCodec.fromServer before posting, so
                 // UserIdEvent carries the local key.
-                linkKey = IdMapper.IdCodec.fromServer(linkKey);
-                EventBusBridge.post(new EventBusBridge.UserIdEvent(1, linkKey));
+                photoId = IdMapper.IdCodec.fromServer(photoId);
+                EventBusBridge.post(new EventBusBridge.UserIdEvent(1, photoId));
             } catch (NullPointerException e) {
                 onFailure(call, e);
             }

@@ -1183,7 +1183,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     public void onMessageEvent(EventBusBridge.UserIdEvent event) {
         if (event.getRequestCode() == 1) {
             // Needs userItem to be non-null.
-            userItem.setPhotoId(event.userId);
+            userItem.setPhotoId(event.photoId);
             updateUserHeader();
         }
     }
@@ -1221,10 +1221,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // queued.
             IntentServiceDBQuestion.insertQuestions(getApplicationContext(), event.questions);
             IntentServiceDBFormQuestionsSummary
-                    .insertQuestions(getApplicationContext(), event.questionSetId, event.questions);
-            enqueueFormRefresh(event.questionSetId);
+                    .insertQuestions(getApplicationContext(), event.formId, event.questions);
+            enqueueFormRefresh(event.formId);
         } else {
-            serverRequests.add(new SerializablePair<>(1, event.questionSetId));
+            serverRequests.add(new SerializablePair<>(1, event.formId));
             setLoadingState(3);
         }
     }

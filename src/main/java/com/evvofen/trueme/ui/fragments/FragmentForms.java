@@ -349,7 +349,7 @@ public class FragmentForms
             // Also update db form questions summary table
             IntentServiceDBFormQuestionsSummary.insertQuestions(
                     FacebookSdk.getApplicationContext(),
-                    event.questionSetId,
+                    event.formId,
                     event.questions
                     );
 

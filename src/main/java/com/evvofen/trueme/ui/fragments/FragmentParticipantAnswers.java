@@ -258,7 +258,7 @@ public class FragmentParticipantAnswers extends Fragment
                 break;
             case 1:
                 if (participantExtras != null) {
-                    uri = TruemeContract.ParticipantTable.buildFormParticipantUri(participantExtras.getParticipantId(), participantExtras.getDate());
+                    uri = TruemeContract.ParticipantTable.buildParticipantDateUri(participantExtras.getParticipantId(), participantExtras.getDate());
                     return new CursorLoader(getActivity(),
                             uri,
                             ContentMappers.COMMENT_PROJECTION, null, null, null);
