@@ -249,26 +249,26 @@ public final class ContentMappers {
 
         long participantId = -1;
 
-        Uri questionUri = TruemeContract.ParticipantTable.buildPathUri(formId);
+        Uri participantUri = TruemeContract.ParticipantTable.buildPathUri(formId);
         ContentResolver contentResolver = context.getContentResolver();
 
         // "LIMIT 1" rides inside the sort order and works only while the provider places sortOrder
         // at the end of its SQL. The sort column is qualified, so the participant table must
         // appear under that name in the query.
-        Cursor summaryCursor = contentResolver.query(
-                questionUri,
+        Cursor cursor = contentResolver.query(
+                participantUri,
                 PARTICIPANT_ID_PROJECTION,
                 null,
                 null,
                 ParticipantTable.TABLE_NAME + "." + ParticipantTable.COLUMN_PARTICIPANT_ID + " DESC LIMIT 1"
         );
 
-        if (summaryCursor != null && summaryCursor.moveToFirst()) {
-            AppLogger.log(String.valueOf(summaryCursor.getLong(0)));
-            participantId = summaryCursor.getLong(0);
+        if (cursor != null && cursor.moveToFirst()) {
+            AppLogger.log(String.valueOf(cursor.getLong(0)));
+            participantId = cursor.getLong(0);
         }
-        if (summaryCursor != null) {
-            summaryCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
         return participantId;

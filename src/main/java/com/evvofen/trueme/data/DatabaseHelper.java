@@ -32,10 +32,10 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase db_param) {
+    public final void onCreate(SQLiteDatabase db) {
         // Only the database handed to onCreate is kept. It is set only when the file is first
         // created or rebuilt through onUpgrade.
-        this.db = db_param;
+        this.db = db;
 
         // id_server and name are UNIQUE with no conflict clause. SQLite's default ABORT therefore
         // rejects a duplicate form, unlike the question, summary and participant tables, which

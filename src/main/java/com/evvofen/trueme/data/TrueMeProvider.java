@@ -32,7 +32,7 @@ public class TrueMeProvider extends ContentProvider {
     private static final int FORM_BY_ID = 101;
 
     private static final int QUESTION_ALL = 200;
-    private static final int QUESTION_BY_LANGUAGE = 201;
+    private static final int QUESTION_BY_TEXTS = 201;
 
     private static final int SUMMARY_ALL = 300;
     private static final int SUMMARY_BY_FORM_ID = 301;
@@ -192,7 +192,7 @@ public class TrueMeProvider extends ContentProvider {
         matcher.addURI(authority, "form" + "/#", FORM_BY_ID);
 
         matcher.addURI(authority, "question", QUESTION_ALL);
-        matcher.addURI(authority, "question" + "/*/*", QUESTION_BY_LANGUAGE);
+        matcher.addURI(authority, "question" + "/*/*", QUESTION_BY_TEXTS);
 
         matcher.addURI(authority, "form_questions_summary", SUMMARY_ALL);
         matcher.addURI(authority, "form_questions_summary" + "/#", SUMMARY_BY_FORM_ID);
@@ -225,7 +225,7 @@ public class TrueMeProvider extends ContentProvider {
             case QUESTION_ALL:
                 return "vnd.android.cursor.dir/com.evvofen.trueme/question";
 
-            case QUESTION_BY_LANGUAGE:
+            case QUESTION_BY_TEXTS:
                 return "vnd.android.cursor.item/com.evvofen.trueme/question";
 
             case SUMMARY_ALL:
@@ -416,13 +416,13 @@ public class TrueMeProvider extends ContentProvider {
                 );
                 break;
 
-            case QUESTION_BY_LANGUAGE:
+            case QUESTION_BY_TEXTS:
 
                 // The first segment is matched against the negative column and the second against
                 // positive.
-                String negativeLanguage = QuestionTable.getFirstSegment(uri);
-                String positiveLanguage = QuestionTable.getSecondSegment(uri);
-                String[] selectionArgs2 = new String[]{negativeLanguage, positiveLanguage};
+                String negativeText = QuestionTable.getFirstSegment(uri);
+                String positiveText = QuestionTable.getSecondSegment(uri);
+                String[] selectionArgs2 = new String[]{negativeText, positiveText};
 
                 retCursor = dbHelper.getReadableDatabase().query(
                         "question",

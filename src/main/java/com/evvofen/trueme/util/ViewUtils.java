@@ -86,8 +86,8 @@ public final class ViewUtils {
      */
     public static void shareForm(final Activity activity,
                                  String owner,
-                                 final Long serverId,
-                                 final Long localDbId) {
+                                 final Long photoId,
+                                 final Long formId) {
 
         if (!AppUtils.isNetworkAvailable(activity)) {
             ViewUtils.showShortToast(activity,
@@ -116,8 +116,8 @@ public final class ViewUtils {
 
         // The same encoded id goes into both the canonical identifier ("form/" plus the id) and
         // the "form_id" metadata, so the two must stay in step.
-        final Long encodedFormIdLong = IdMapper.IdCodec.toServer(localDbId);
-        final Uri senderImageUri = AppUtils.getImageUri(activity, serverId);
+        final Long encodedFormIdLong = IdMapper.IdCodec.toServer(formId);
+        final Uri senderImageUri = AppUtils.getImageUri(activity, photoId);
         // When there is no image URI, the image path stays null.
         final String sendImagePath = (senderImageUri == null) ? null : senderImageUri.toString();
         final String encodedFormIdString = String.valueOf(encodedFormIdLong.toString());

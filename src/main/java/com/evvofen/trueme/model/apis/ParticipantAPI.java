@@ -19,14 +19,14 @@ public interface ParticipantAPI {
                                                        @Query("security_token") String securityToken);
 
     /**
-     * data and added are String-keyed maps that the caller builds. This interface does not fix
-     * their keys; data carries Long values and added carries Integer values.
+     * questionIds and answers are String-keyed maps that the caller builds. This interface does not fix
+     * their keys; questionIds carries Long values and answers carries Integer values.
      */
     @POST("api/v1/{tableName}")
     Call<ParticipantItem> postParticipantWithAnswers(@Path("tableName") String tableName, @Query("user_id") Long userId,
                                                     @Query("form_id") Long formId, @Query("comment") String comment,
-                                                    @QueryMap(encoded = true) Map<String, Long> data,
-                                                    @QueryMap(encoded = true) Map<String, Integer> added);
+                                                    @QueryMap(encoded = true) Map<String, Long> questionIds,
+                                                    @QueryMap(encoded = true) Map<String, Integer> answers);
 
     @GET("api/v1/{tableName}")
     Call<List<ParticipantItem>> getNewParticipants(@Path("tableName") String tableName,

@@ -66,8 +66,8 @@ public class QuestionItem implements Parcelable {
             return false;
         }
 
-        QuestionItem QuestionItem = (QuestionItem) obj;
-        return (Objects.equals(question_neg, QuestionItem.question_neg) && Objects.equals(question_pos, QuestionItem.question_pos));
+        QuestionItem other = (QuestionItem) obj;
+        return (Objects.equals(question_neg, other.question_neg) && Objects.equals(question_pos, other.question_pos));
     }
 
     public Long getQuestionId() {

@@ -16,9 +16,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 timber.log.Timber.d("Message data payload: " + remoteMessage.getData());
                 // A missing or non-numeric form_id throws here; the catch logs it, and nothing is
                 // scheduled or flagged.
-                final Long fakeFormId = Long.valueOf(remoteMessage.getData().get("form_id"));
-                if (null != fakeFormId) {
-                    final Long formId = IdCodec.fromServer(fakeFormId);
+                final Long serverFormId = Long.valueOf(remoteMessage.getData().get("form_id"));
+                if (null != serverFormId) {
+                    final Long formId = IdCodec.fromServer(serverFormId);
                     JobNewDataService.scheduleNewDataJob(getApplicationContext(), formId);
                     // Set only after a job was scheduled for the decoded id.
                     AppPreferences.PreferenceStore.putBoolean(

@@ -47,11 +47,11 @@ public final class CommentPermissionSync {
         @Override
         public final void onResponse(Call<Integer> call, Response<Integer> response) {
             try {
-                Integer i = response.body();
+                Integer commentAllowed = response.body();
                 // Unboxing a null Integer in this comparison throws, which sends a missing value
                 // to the failure event instead of posting a null flag.
-                Boolean bool = i != 0;
-                EventBusBridge.post(new EventBusBridge.BooleanResultEvent(1, bool));
+                Boolean allowed = commentAllowed != 0;
+                EventBusBridge.post(new EventBusBridge.BooleanResultEvent(1, allowed));
             } catch (NullPointerException e) {
                 onFailure(call, e);
             }

@@ -92,16 +92,16 @@ public final class FormSummarySync {
      * Posts one review with one answer per question. answerItemList must be non-null; an empty
      * list sends both maps empty.
      */
-    public final void reviewParticipant(final Long formId,
-                                        final Long participantId,
+    public final void reviewParticipant(final Long userId,
+                                        final Long formId,
                                         final String comment,
                                         List<AnswerItem> answerItemList) {
 
+        Long userIdAtServer = IdMapper.IdCodec.toServer(userId);
         Long formIdAtServer = IdMapper.IdCodec.toServer(formId);
-        Long participantIdAtServer = IdMapper.IdCodec.toServer(participantId);
 
         Map<String, Long> questionIds = new HashMap<>();
-        Map<String, Integer> answerIds = new HashMap<>();
+        Map<String, Integer> answers = new HashMap<>();
 
         // Both keys share index i, pairing each question id with its answer: two items give
         // question_ids[0], question_ids[1] and answers[0], answers[1]. The maps are hash maps, so
@@ -114,10 +114,10 @@ public final class FormSummarySync {
 
             key = "answers[" + i + "]";
             Integer answer = answerItem.getAnswer();
-            answerIds.put(key, answer);
+            answers.put(key, answer);
         }
 
-        participantApi.postParticipantWithAnswers("participant", formIdAtServer, participantIdAtServer, comment, questionIds, answerIds)
+        participantApi.postParticipantWithAnswers("participant", userIdAtServer, formIdAtServer, comment, questionIds, answers)
                 .enqueue(new Callback<ParticipantItem>() {
                     @Override
                     public final void onResponse(Call<ParticipantItem> call, Response<ParticipantItem> response) {

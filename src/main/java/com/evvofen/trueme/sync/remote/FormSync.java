@@ -69,8 +69,8 @@ public final class FormSync {
      * Fetches the questions of one form; unlike the summary request, no security token is passed.
      */
     public final void syncFormQuestions(Long formId) {
-        Long questionSetKey = IdMapper.IdCodec.toServer(formId);
-        api.getQuestionsOnly("form_questions_summary", questionSetKey)
+        Long formIdAtServer = IdMapper.IdCodec.toServer(formId);
+        api.getQuestionsOnly("form_questions_summary", formIdAtServer)
                 .enqueue(new Callback<List<QuestionItem>>() {
                     @Override
                     public final void onResponse(Call<List<QuestionItem>> call, Response<List<QuestionItem>> response) {
