@@ -23,7 +23,6 @@ import com.evvofen.trueme.util.AppUtils;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,7 +163,7 @@ public final class AppPreferences {
                 StringWriter stringWriter = new StringWriter();
                 try {
                     JsonWriter jsonWriter = gson.newJsonWriter(stringWriter);
-                    TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) type));
+                    TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
                     boolean lenient = jsonWriter.isLenient();
                     jsonWriter.setLenient(true);
                     boolean htmlSafe = jsonWriter.isHtmlSafe();

@@ -33,8 +33,6 @@ import com.evvofen.trueme.sync.services.IntentServiceDbParticipant;
 import com.evvofen.trueme.ui.activities.ActivityMain;
 import timber.log.Timber;
 
-import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -44,7 +42,6 @@ public class JobNewDataService extends JobService {
     private boolean formQuestionsDone = false;
     private boolean participantDone = false;
 
-    private static final int oneMinuteInSeconds = (int) TimeUnit.MINUTES.toSeconds(1);
     private JobParameters jobParams;
 
     /**
@@ -203,7 +200,6 @@ public class JobNewDataService extends JobService {
         notificationBuilder.setContentIntent(intent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification notification = notificationBuilder.build();
-        notificationManager.notify(0, notification);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -197,7 +197,6 @@ public class JobPhotoService extends JobService {
 
         File photoFile = FileUtils.getFile(photoPath);
         if (photoFile != null) {
-            Bitmap bitmap;
             try {
                 // decoded scaled down to about 612 x 816 at most
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -205,8 +204,7 @@ public class JobPhotoService extends JobService {
                 BitmapFactory.decodeFile(photoFile.getPath(), options);
                 options.inSampleSize = Math.max(1, Math.max(options.outWidth / 612, options.outHeight / 816));
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeFile(photoFile.getPath(), options);
-                return bitmap;
+                return BitmapFactory.decodeFile(photoFile.getPath(), options);
             } catch (Exception e) {
                 Timber.e(e.getMessage());
             }

@@ -115,8 +115,7 @@ public class JobTokenService extends JobService {
         // extras.
         if (result.getRequestCode() == 1) {
 
-            FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-            String token = instanceId.getToken();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
             AppPreferences.saveToken(this, token);
 

@@ -25,18 +25,15 @@ public final class LoginCallback implements Callback<UserOwnerItem> {
     public final void onResponse(Call<UserOwnerItem> call, Response<UserOwnerItem> response) {
         timber.log.Timber.d("Get Login: ");
         try {
-            UserOwnerItem userRes = response.body();
-            UserOwnerItem user = userRes;
+            UserOwnerItem user = response.body();
             // Credentials are attached and the owner mapped only when the server returned an id.
             // Otherwise the raw response is still posted with status 1, unmapped and without
             // access or password.
-            if (null != userRes.getUserId()) {
+            if (null != user.getUserId()) {
                 user.setAccess(access);
                 user.setPassword(password);
                 SecurityTokenStore.setSecurityToken(user.getSecurityToken());
-                // user and userRes are the same object, so the credentials set above carry into
-                // the mapping.
-                user = IdMapper.mapOwner(userRes);
+                user = IdMapper.mapOwner(user);
             }
             EventBusBridge.post(new OwnerUpdateEvent(1, user));
         } catch (NullPointerException e) {

@@ -28,16 +28,15 @@ public final class UserSync {
     public UserSync(Context context) {
         this.context = context;
         // userApi is built once per instance here; every request below goes through it.
-        Retrofit retrofit = new Retrofit.Builder()
+        userApi = new Retrofit.Builder()
                 .baseUrl(AppPreferences.getServerUrl(context, "https://server.example"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        userApi = retrofit.create(UserAPI.class);
+                .build()
+                .create(UserAPI.class);
     }
 
     public final void fetchUserWithoutSignUp() {
-        Call<UserOwnerItem> userCall = userApi.postWithoutSignUp("user");
-        userCall.enqueue(new Callback<UserOwnerItem>() {
+        userApi.postWithoutSignUp("user").enqueue(new Callback<UserOwnerItem>() {
             @Override
             public final void onResponse(Call<UserOwnerItem> call, Response<UserOwnerItem> response) {
                 try {
@@ -69,14 +68,13 @@ public final class UserSync {
     }
 
     public final void registerUserWithLaterSignUp(UserOwnerItem userImmature) {
-        Call<Void> userCall = userApi.postWithLaterSignUp("user",
+        userApi.postWithLaterSignUp("user",
                 userImmature.getUserId(),
                 userImmature.getAccess(),
                 userImmature.getPassword(),
                 userImmature.getName(),
                 userImmature.getPhotoId(),
-                userImmature.getSecurityToken());
-        userCall.enqueue(new Callback<Void>() {
+                userImmature.getSecurityToken()).enqueue(new Callback<Void>() {
             @Override
             public final void onResponse(Call<Void> call, Response<Void> response) {
                 // The response is not inspected: the locally held userImmature, not server data,
