@@ -391,13 +391,13 @@ public class TrueMeProvider extends ContentProvider {
             case FORM_BY_ID:
                 String idSegment = Long
                         .toString(FormTable.getIdFromUri(uri));
-                String[] selectionArgs1 = new String[]{idSegment};
+                String[] formArgs = new String[]{idSegment};
 
                 retCursor = dbHelper.getReadableDatabase().query(
                         "form",
                         projection,
                         "id_server = ?",
-                        selectionArgs1,
+                        formArgs,
                         null,
                         null,
                         sortOrder
@@ -422,13 +422,13 @@ public class TrueMeProvider extends ContentProvider {
                 // positive.
                 String negativeText = QuestionTable.getFirstSegment(uri);
                 String positiveText = QuestionTable.getSecondSegment(uri);
-                String[] selectionArgs2 = new String[]{negativeText, positiveText};
+                String[] questionArgs = new String[]{negativeText, positiveText};
 
                 retCursor = dbHelper.getReadableDatabase().query(
                         "question",
                         projection,
                         "negative = ? AND positive = ?",
-                        selectionArgs2,
+                        questionArgs,
                         null,
                         null,
                         sortOrder
@@ -438,12 +438,12 @@ public class TrueMeProvider extends ContentProvider {
             case SUMMARY_BY_FORM_ID:
                 String formId = Long
                         .toString(SummaryTable.getIdFromUri(uri));
-                String[] selectionArgs3 = new String[]{formId};
+                String[] summaryArgs = new String[]{formId};
 
                 retCursor = formSummaryQueryBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
                         "form_id_server = ?",
-                        selectionArgs3,
+                        summaryArgs,
                         null,
                         null,
                         sortOrder
@@ -463,15 +463,15 @@ public class TrueMeProvider extends ContentProvider {
                 break;
 
             case PARTICIPANT_BY_FORM_ID_AND_SORT_ORDER:
-                String formId2 = String
+                String participantFormId = String
                         .valueOf(ParticipantTable.getIdFromUri(uri));
-                String[] selectionArgs7 = new String[]{formId2};
+                String[] participantArgs = new String[]{participantFormId};
 
                 retCursor = dbHelper.getReadableDatabase().query(
                         "participant",
                         projection,
                         "form_id_server = ?",
-                        selectionArgs7,
+                        participantArgs,
                         null,
                         null,
                         sortOrder
@@ -483,13 +483,13 @@ public class TrueMeProvider extends ContentProvider {
                         .valueOf(ParticipantTable.getIdFromUri(uri));
                 String date = String
                         .valueOf(ParticipantTable.getSecondSegmentId(uri));
-                String[] selectionArgs4 = new String[]{participantId, date};
+                String[] participantDateArgs = new String[]{participantId, date};
 
                 retCursor = dbHelper.getReadableDatabase().query(
                         "participant",
                         projection,
                         "participant_id_server = ? AND date = ?",
-                        selectionArgs4,
+                        participantDateArgs,
                         null,
                         null,
                         sortOrder
@@ -497,14 +497,14 @@ public class TrueMeProvider extends ContentProvider {
                 break;
 
             case ANSWER_BY_PARTICIPANT_ID:
-                String participantId1 = String
+                String answerParticipantId = String
                         .valueOf(AnswerTable.getIdFromUri(uri));
-                String[] selectionArgs5 = new String[]{participantId1};
+                String[] answerArgs = new String[]{answerParticipantId};
 
                 retCursor = answerQueryBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
                         "participant_id_server = ?",
-                        selectionArgs5,
+                        answerArgs,
                         null,
                         null,
                         sortOrder
@@ -524,14 +524,14 @@ public class TrueMeProvider extends ContentProvider {
                 break;
 
             case PARTICIPANT_BY_FORM_ID_AND_BOOKMARK_AND_FAVORITE:
-                String formId1 = String
+                String filterFormId = String
                         .valueOf(ParticipantTable.getIdFromUri(uri));
                 String idBookmark = String
                         .valueOf(ParticipantTable.getSecondSegmentInt(uri));
                 String idFavorite = String
                         .valueOf(ParticipantTable.getThirdSegmentInt(uri));
-                String[] selectionArgs6;
-                String selection1;
+                String[] filterArgs;
+                String filterSelection;
 
                 // The matcher's "#" guarantees digits, so these parses do not fail. The bookmark
                 // segment filters the "new" column.
@@ -542,23 +542,23 @@ public class TrueMeProvider extends ContentProvider {
                 if (isBookmarkArgSelected && !isFavoriteArgSelected) {
                     // Example: participant/7/1/0 binds {"7","1","0","1"}: rows of form 7 with new
                     // = 1 and favorite set to either 0 or 1.
-                    selectionArgs6 = new String[]{formId1, idBookmark, idFavorite, "1"};
-                    selection1 = "form_id_server = ? AND new = ? AND (favorite = ? OR favorite = ?)";
+                    filterArgs = new String[]{filterFormId, idBookmark, idFavorite, "1"};
+                    filterSelection = "form_id_server = ? AND new = ? AND (favorite = ? OR favorite = ?)";
                 } else if (isFavoriteArgSelected && !isBookmarkArgSelected) {
-                    selectionArgs6 = new String[]{formId1, idBookmark, "1", idFavorite};
-                    selection1 = "form_id_server = ? AND (new = ? OR new = ?) AND favorite = ?";
+                    filterArgs = new String[]{filterFormId, idBookmark, "1", idFavorite};
+                    filterSelection = "form_id_server = ? AND (new = ? OR new = ?) AND favorite = ?";
                 } else {
                     // Both flags 0 or both 1 need an exact match: participant/7/0/0 returns only
                     // rows with neither flag set.
-                    selectionArgs6 = new String[]{formId1, idBookmark, idFavorite};
-                    selection1 = "form_id_server = ? AND new = ? AND favorite = ?";
+                    filterArgs = new String[]{filterFormId, idBookmark, idFavorite};
+                    filterSelection = "form_id_server = ? AND new = ? AND favorite = ?";
                 }
 
                 retCursor = dbHelper.getReadableDatabase().query(
                         "participant",
                         projection,
-                        selection1,
-                        selectionArgs6,
+                        filterSelection,
+                        filterArgs,
                         null,
                         null,
                         sortOrder
