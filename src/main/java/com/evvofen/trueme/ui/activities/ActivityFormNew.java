@@ -286,8 +286,8 @@ public class ActivityFormNew extends AppCompatActivity {
             form = formEvent.form;
             AppLogger.log("FormId: " + form.getFormId());
             //The new form was inserted, so its questions are inserted next
-            QuestionSync syncIntentService = new QuestionSync(getApplicationContext());
-            syncIntentService.syncQuestions(form.getFormId(), selectedQuestions);
+            QuestionSync questionSync = new QuestionSync(getApplicationContext());
+            questionSync.syncQuestions(form.getFormId(), selectedQuestions);
         } else {
             showProgressOrError(COMPLETION_RETRY_TO_SHOW);
             submitting = false;
@@ -483,7 +483,7 @@ public class ActivityFormNew extends AppCompatActivity {
                     switch (FormNameValidator.validateName(formName)) {
                         case 0:
                             // The duplicate check compares the lowercased name against
-                            // existingFormNames.
+                            // existingNames.
                             if (step1Fragment.existingNames.contains(formName.toLowerCase())) {
                                 step1Fragment.mFormNameET.setError(step1Fragment.getString(R.string.error_form_name_exists));
                                 formName = null;

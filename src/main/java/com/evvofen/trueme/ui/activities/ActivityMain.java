@@ -588,7 +588,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * form. The forms list loader 1 is left untouched. Init is used when loader 0 does not exist
      * yet.
      */
-    final void restartFormsLoader() {
+    final void restartNewReviewsLoader() {
         Loader<Cursor> loader = getLoaderManager().getLoader(0);
         if (loader == null) {
             getLoaderManager().destroyLoader(0);
@@ -1136,7 +1136,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             ));
 
                             // Restart loader to re-select current form reviews count
-                            restartFormsLoader();
+                            restartNewReviewsLoader();
 
                             EventBusBridge.post(new EventBusBridge.FormHolder(activeForm));
 
@@ -1252,7 +1252,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBridge.ParticipantListEvent event) {
         if (event.getRequestCode() == 1) {
-            restartFormsLoader();
+            restartNewReviewsLoader();
         } else {
             // As with the summary failure, the retry targets the current activeForm id.
             serverRequests.add(new SerializablePair<>(3, activeForm.getFormId()));

@@ -68,11 +68,11 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
      * Binds a single choice of a trait item
      *
      * @param choiceLayout given choice layout
-     * @param position     answer type represented by this choice
+     * @param choice       answer type represented by this choice
      * @param rating       currently selected answer type
      * @param shouldBind   determines whether the faded mark is shown
      */
-    private void bindChoice(View choiceLayout, AnswerType position, AnswerType rating,
+    private void bindChoice(View choiceLayout, AnswerType choice, AnswerType rating,
                             boolean shouldBind) {
         ImageView choiceCircleImage = (ImageView) choiceLayout.findViewById(
                 R.id.iv_form_traitItem_circle);
@@ -94,7 +94,7 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
 
         // NEGATIVE and POSITIVE set no label text, so their label keeps whatever text the layout
         // gives it. Only the two very choices and the neutral choice get a header string.
-        switch (position) {
+        switch (choice) {
             case VERY_NEGATIVE:
                 ViewUtils.tintViewColor(context, choiceCircleImage,
                         ViewUtils.getThemeAttrResId(context, R.attr.veryNegColor));
@@ -131,7 +131,7 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
         }
         // Only a choice equal to rating is shown as selected. If rating is null, every choice in
         // the row stays unselected at the inactive size.
-        if (position == rating) {
+        if (choice == rating) {
             applySelection(choiceLayout, true);
         } else {
             applySelection(choiceLayout, false);
@@ -139,7 +139,7 @@ public abstract class AdapterFormBase extends RecyclerView.Adapter<RecyclerView.
         if (animate) {
             // The delay grows by 100 per ordinal. If the enum is declared in the order the choices
             // are bound, the delays are 0, 100, 200, 300 and 400, each animation running for 200.
-            long delay = position.ordinal() * 100;
+            long delay = choice.ordinal() * 100;
             ViewUtils.animateViews(context,
                     new View[]{choiceCircleImage, choiceFadedMark, choiceSelectionMark, choiceText},
                     R.anim.scale_size_show, 200, delay

@@ -21,7 +21,7 @@ public class AdapterForms$AdapterFormsViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     target.mFormNameTV = Utils.findRequiredViewAsType(source, R.id.tv_formsItem_formName, "field 'mFormNameTV'", TextView.class);
-    target.mFormOptionsIB = Utils.findRequiredViewAsType(source, R.id.ib_formsItem_share, "field 'mFormOptionsIB'", ImageButton.class);
+    target.mShareIB = Utils.findRequiredViewAsType(source, R.id.ib_formsItem_share, "field 'mShareIB'", ImageButton.class);
   }
 
   @Override
@@ -33,6 +33,6 @@ public class AdapterForms$AdapterFormsViewHolder_ViewBinding implements Unbinder
     this.target = null;
 
     target.mFormNameTV = null;
-    target.mFormOptionsIB = null;
+    target.mShareIB = null;
   }
 }

@@ -26,7 +26,7 @@ import com.evvofen.trueme.util.ViewUtils;
 public final class AdapterForms extends RecyclerView.Adapter {
     /**
      * The cursor columns are read by index: 0 is the form id (long), 1 the form name, and 2 the
-     * form type (int).
+     * comment-allowed flag (int).
      */
     final Context context;
     Cursor cursor;
@@ -88,7 +88,7 @@ public final class AdapterForms extends RecyclerView.Adapter {
         viewHolder.mFormNameTV.setText(name);
         // The listener is replaced on every bind, so a recycled holder shares the form of its
         // current row. The context must be an ActivityForms, or the cast in the click throws.
-        viewHolder.mFormOptionsIB.setOnClickListener(new View.OnClickListener() {
+        viewHolder.mShareIB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UserOwnerItem userOwnerItem = IdMapper.mapUser(
@@ -115,7 +115,7 @@ public final class AdapterForms extends RecyclerView.Adapter {
         @BindView(R.id.tv_formsItem_formName)
         TextView mFormNameTV;
         @BindView(R.id.ib_formsItem_share)
-        ImageButton mFormOptionsIB;
+        ImageButton mShareIB;
 
         AdapterFormsViewHolder(View view) {
             super(view);
@@ -131,11 +131,11 @@ public final class AdapterForms extends RecyclerView.Adapter {
             // adapter holds at that moment.
             AdapterForms.this.cursor.moveToPosition(this.getAdapterPosition());
 
-            long _id = cursor.getLong(0);
+            long formId = cursor.getLong(0);
             String formName = cursor.getString(1);
-            Integer columnFormType = cursor.getInt(2);
+            Integer commentAllowed = cursor.getInt(2);
 
-            FormItem formItem = new FormItem(_id, formName, columnFormType);
+            FormItem formItem = new FormItem(formId, formName, commentAllowed);
 
             listener.onFormSelected(formItem);
         }

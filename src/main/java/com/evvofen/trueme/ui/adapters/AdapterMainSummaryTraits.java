@@ -322,8 +322,8 @@ public final class AdapterMainSummaryTraits extends RecyclerView.Adapter {
         long veryPos = cursor.getLong(7);
 
         // The order must match AnswerType.values() for indexes 0 to 4, since the loop below pairs
-        // temp[i] with values()[i].
-        long[] temp = {veryNeg, neg, neutral, positive, veryPos};
+        // counts[i] with values()[i].
+        long[] counts = {veryNeg, neg, neutral, positive, veryPos};
 
         long total = veryNeg + neg + neutral + positive + veryPos;
 
@@ -334,7 +334,7 @@ public final class AdapterMainSummaryTraits extends RecyclerView.Adapter {
             AnswerConstants.AnswerType sentimentType = AnswerConstants.AnswerType.values()[i];
             // The percentage is truncated, so 1 of 3 gives 33 and the five values can add up to
             // less than 100. When total is 0, 0f / 0 is NaN and the int cast gives 0.
-            stats.put(sentimentType, new TraitStat(sentimentType, temp[i], (int) ((float) temp[i] / total * 100)));
+            stats.put(sentimentType, new TraitStat(sentimentType, counts[i], (int) ((float) counts[i] / total * 100)));
         }
 
         // weighted score between -100 and 100

@@ -90,9 +90,9 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
-        AdapterPeopleReviewedViewHolder pRH = (AdapterPeopleReviewedViewHolder) holder;
+        AdapterPeopleReviewedViewHolder reviewedHolder = (AdapterPeopleReviewedViewHolder) holder;
         // The cursor is shared, so it is moved before reading columns 1, 2 and 4.
-        cursor.moveToPosition(pRH.getAdapterPosition());
+        cursor.moveToPosition(reviewedHolder.getAdapterPosition());
 
         // Column 2 holds the stored photo id, and the photo URL is built from its server value.
         Long photoId = IdMapper.IdCodec.toServer(cursor.getLong(2));
@@ -105,8 +105,8 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
         // display.
         userName = (userName == null || userName.isEmpty()) ? context.getString(R.string.header_anonymous) :
                 IdMapper.IdCodec.decodeText(userName);
-        pRH.mUserNameTV.setText(userName);
-        pRH.mDateTV.setText(String.valueOf(date));
+        reviewedHolder.mUserNameTV.setText(userName);
+        reviewedHolder.mDateTV.setText(String.valueOf(date));
 
         android.net.Uri imageUrl = AppUtils.getImageUri(context, photoId);
 
@@ -114,7 +114,7 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
                 .load(imageUrl)
                 .placeholder(ViewUtils.getThemeDrawable(context, R.attr.icAccountCircle))
                 .dontAnimate()
-                .into(pRH.mUserPhotoCIV);
+                .into(reviewedHolder.mUserPhotoCIV);
 
 
     }
@@ -139,7 +139,7 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
 
         /**
          * Only a null name becomes the anonymous label here. Any other value, even empty, goes
-         * through decodeName.
+         * through decodeText.
          */
         @Override
         public void onClick(View v){

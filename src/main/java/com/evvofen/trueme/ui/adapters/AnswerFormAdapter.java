@@ -23,7 +23,7 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 	 * first time each other question is rated. When it equals the number of answers, every
 	 * question has a rating.
 	 */
-	private int unansweredCount;
+	private int answeredCount;
 	private List<QuestionItem> questions;
 	private List<AnswerItem> answers;
 	private AdapterFormCommentViewHolder commentHolder;
@@ -51,8 +51,8 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 	protected final void bindTraitRating(AdapterFormTraitViewHolder holder, AnswerType rating) {
 		//may occur twice, so don't increment until necessary
 		if (answers.get(holder.getAdapterPosition()).getAnswer() == AnswerType.NONE.ordinal()) {
-			unansweredCount++;
-			if (unansweredCount == answers.size()) {
+			answeredCount++;
+			if (answeredCount == answers.size()) {
 				//every question has been answered
 				EventBusBridge.post(new EventBusBridge.EmptyMessage());
 			}
@@ -106,10 +106,10 @@ public final class AnswerFormAdapter extends AdapterFormBase {
 				this.answers.add(new AnswerItem(questionItem, AnswerType.NONE.ordinal()));
 			}
 		}
-		unansweredCount = 0;
+		answeredCount = 0;
 		for (AnswerItem answer : this.answers) {
 			if (answer.getAnswer() != AnswerType.NONE.ordinal()) {
-				unansweredCount++;
+				answeredCount++;
 			}
 		}
 

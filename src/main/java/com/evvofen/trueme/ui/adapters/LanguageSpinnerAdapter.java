@@ -41,10 +41,10 @@ public final class LanguageSpinnerAdapter extends StringSpinnerAdapter {
 			}
 		}
 
-		ImageView iv_new_spinner = (ImageView) view.findViewById(R.id.iv_mainSummary_spinnerSummary_arrow);
+		ImageView arrowIV = (ImageView) view.findViewById(R.id.iv_mainSummary_spinnerSummary_arrow);
 		// The arrow is resolved from the icArrowDown theme attribute, so it follows the current
 		// theme.
-		iv_new_spinner.setImageDrawable(ViewUtils.getThemeDrawable(context, R.attr.icArrowDown));
+		arrowIV.setImageDrawable(ViewUtils.getThemeDrawable(context, R.attr.icArrowDown));
 
 		return view;
 	}

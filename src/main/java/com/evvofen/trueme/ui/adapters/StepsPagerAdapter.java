@@ -25,7 +25,7 @@ public final class StepsPagerAdapter extends AbstractFragmentStepAdapter {
 
     @Override
     public Step createStep(int position) {
-        // Every added fragment must also be a c_2, or this cast throws ClassCastException.
+        // Every added fragment must also be a Step, or this cast throws ClassCastException.
         return (Step) fragments.get(position);
     }
 

@@ -89,8 +89,8 @@ public class StringSpinnerAdapter extends ArrayAdapter {
             }
         }
 
-        ImageView iv_new_spinner = (ImageView) view.findViewById(R.id.iv_mainSummary_spinnerSummary_arrow);
-        iv_new_spinner.setImageResource(R.drawable.ic_arrow_down_white);
+        ImageView arrowIV = (ImageView) view.findViewById(R.id.iv_mainSummary_spinnerSummary_arrow);
+        arrowIV.setImageResource(R.drawable.ic_arrow_down_white);
 
         return view;
     }

@@ -18,7 +18,7 @@ import com.evvofen.trueme.util.ViewUtils;
 
 public final class FormSelectionDialog extends DialogFragment {
     /**
-     * Each value is stored only when non-null. forms must be supplied, because a() sizes the name
+     * Each value is stored only when non-null. forms must be supplied, because onCreateDialog sizes the name
      * list from it without a check.
      */
     public static void show(FragmentManager fm, String nameOnClipping, Long photoId, FormItem[] forms) {
@@ -54,8 +54,8 @@ public final class FormSelectionDialog extends DialogFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView capab_tv = (TextView) view.findViewById(R.id.tv_dialogForm);
-                capab_tv.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.touch_selector_transparent));
+                TextView formNameTV = (TextView) view.findViewById(R.id.tv_dialogForm);
+                formNameTV.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.touch_selector_transparent));
                 return view;
             }
         };
