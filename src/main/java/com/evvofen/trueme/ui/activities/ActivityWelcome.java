@@ -27,9 +27,9 @@ public class ActivityWelcome extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     FragmentWelcome welcomeFragment = (FragmentWelcome) getSupportFragmentManager().findFragmentByTag("WELCOME FRAGMENT");
-    // In state 1 the fragment goes back to state 0 instead of leaving
-    if (welcomeFragment != null && welcomeFragment.state == 1) {
-      welcomeFragment.setState(0);
+    // With the terms showing, the fragment goes back to the skip state instead of leaving
+    if (welcomeFragment != null && welcomeFragment.state == welcomeFragment.STATE_TERMS_VISIBLE) {
+      welcomeFragment.setState(welcomeFragment.STATE_SKIP_VISIBLE);
     } else {
       super.onBackPressed();
     }

@@ -48,7 +48,7 @@ public final class AdapterMainSummaryTraits extends RecyclerView.Adapter {
     public AdapterMainSummaryTraits(Context context, ShareListener listener) {
         this.context = context;
         this.listener = listener;
-        displayMode = 1;
+        displayMode = modeCount;
         // Both circle bounds are read once here; bindTraitItem scales every circle between them.
         maxCircleSize = AppUtils.getDimension(context, R.dimen.mainSummary_traitItem_circle_size_max);
         minCircleSize = AppUtils.getDimension(context, R.dimen.mainSummary_traitItem_circle_size_min);

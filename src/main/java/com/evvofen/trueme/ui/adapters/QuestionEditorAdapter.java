@@ -11,6 +11,7 @@ import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.util.ViewUtils;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -172,14 +173,14 @@ public final class QuestionEditorAdapter extends AdapterQuestions {
             holder.mDeleteIB.setVisibility(View.INVISIBLE);
             holder.mIncludeCB.setVisibility(View.INVISIBLE);
             holder.mDoneIB.setVisibility(View.VISIBLE);
-            holder.mNegativeQuestionET.setFloatingLabel(1);
-            holder.mPositiveQuestionET.setFloatingLabel(1);
+            holder.mNegativeQuestionET.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
+            holder.mPositiveQuestionET.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
         } else {
             holder.mDoneIB.setVisibility(View.INVISIBLE);
             holder.mDeleteIB.setVisibility(View.VISIBLE);
             holder.mIncludeCB.setVisibility(View.VISIBLE);
-            holder.mNegativeQuestionET.setFloatingLabel(0);
-            holder.mPositiveQuestionET.setFloatingLabel(0);
+            holder.mNegativeQuestionET.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
+            holder.mPositiveQuestionET.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
         }
 
         // Focus, click and long-click all follow the mode, so read-only fields cannot be focused

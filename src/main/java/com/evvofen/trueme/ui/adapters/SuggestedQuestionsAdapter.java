@@ -8,6 +8,7 @@ import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.model.objects.QuestionItem;
 import com.evvofen.trueme.sync.EventBusBridge;
 import com.evvofen.trueme.util.ViewUtils;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +38,14 @@ public final class SuggestedQuestionsAdapter extends AdapterQuestions {
 
 		//hacer que las preguntas ni siquiera se puedan editar ni ver bien
 		holder.mNegativeQuestionET.setHideUnderline(true);
-		holder.mNegativeQuestionET.setFloatingLabel(0);
+		holder.mNegativeQuestionET.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
 		holder.mNegativeQuestionET.setClickable(false);
 		holder.mNegativeQuestionET.setLongClickable(false);
 		holder.mNegativeQuestionET.setFocusable(false);
 		holder.mNegativeQuestionET.setFocusableInTouchMode(false);
 
 		holder.mPositiveQuestionET.setHideUnderline(true);
-		holder.mPositiveQuestionET.setFloatingLabel(0);
+		holder.mPositiveQuestionET.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
 		holder.mPositiveQuestionET.setClickable(false);
 		holder.mPositiveQuestionET.setLongClickable(false);
 		holder.mPositiveQuestionET.setFocusable(false);

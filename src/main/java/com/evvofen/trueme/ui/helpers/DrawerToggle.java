@@ -22,9 +22,9 @@ public final class DrawerToggle extends android.support.v7.app.ActionBarDrawerTo
     @Override
     public final void onDrawerStateChanged(int newState) {
         super.onDrawerStateChanged(newState);
-        // State 0 is the drawer's idle state. Running the action here waits for any slide to
+        // Running the action only in the idle state waits for any slide to
         // finish.
-        if (pendingAction != null && newState == 0) {
+        if (pendingAction != null && newState == DrawerLayout.STATE_IDLE) {
             pendingAction.run();
             pendingAction = null;
         }

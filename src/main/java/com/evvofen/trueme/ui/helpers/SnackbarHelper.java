@@ -1,6 +1,7 @@
 package com.evvofen.trueme.ui.helpers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.SnackbarContentLayout;
 import android.support.v4.content.ContextCompat;
@@ -22,11 +23,10 @@ public final class SnackbarHelper {
         // The bar starts with empty text. setMessage and setAction fill it in later, usually
         // through create().
         snackbar = Snackbar.make(view, "", Snackbar.LENGTH_INDEFINITE);
-        // The action button uses the accent color and the message text is forced to opaque white
-        // (-1 as an ARGB int).
+        // The action button uses the accent color and the message text is forced to opaque white.
         int accentColor = ContextCompat.getColor(context, R.color.colorAccent);
         ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(accentColor);
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
     }
 
     /**
