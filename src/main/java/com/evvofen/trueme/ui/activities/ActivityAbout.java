@@ -46,10 +46,10 @@ public class ActivityAbout extends AppCompatActivity {
         mTermsAndConditionsBtn.post(new Runnable() {
             @Override
             public final void run() {
-                ViewUtils.applyPillBackground(ActivityAbout.this, ActivityAbout.this.mTermsAndConditionsBtn, Integer.valueOf(R.color.colorAccent), null, null, true);
+                ViewUtils.applyPillBackground(ActivityAbout.this, mTermsAndConditionsBtn, R.color.colorAccent, null, null, true);
             }
         });
-        setSupportActionBar(this.mToolbar);
+        setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

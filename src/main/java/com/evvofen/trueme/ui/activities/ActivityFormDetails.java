@@ -48,7 +48,7 @@ public class ActivityFormDetails extends AppCompatActivity {
         // Default item for a launch with no extras.
         formItem = new FormItem();
         if (getIntent().getExtras() != null) {
-            formItem = (FormItem) getIntent().getParcelableExtra("EXTRA FORM ITEM");
+            formItem = getIntent().getParcelableExtra("EXTRA FORM ITEM");
         }
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.

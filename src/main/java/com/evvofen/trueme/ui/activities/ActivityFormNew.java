@@ -60,7 +60,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class ActivityFormNew extends AppCompatActivity {
     private final int totalSteps = 3;
-    private final int noneStep = 0;
     private final int stepOne = 1, stepTwo = 2, stepThree = 3;
     /**
      * These keys are written in onSaveInstanceState and read in onCreate, so both sides must use
@@ -476,7 +475,6 @@ public class ActivityFormNew extends AppCompatActivity {
             public void run() {
                 if (currentStep == stepOne) {
                     FragmentFormNew_1 step1Fragment = (FragmentFormNew_1) getSupportFragmentManager().findFragmentByTag("FORM NEW STEP 1 FRAGMENT");
-                    FormItem formItem = form;
                     String formName = step1Fragment.mFormNameET.getText().toString();
                     // Validator results: 0 passes, 1 means empty, 2 means invalid. Any other value
                     // is rejected without a message.
@@ -503,8 +501,7 @@ public class ActivityFormNew extends AppCompatActivity {
                     }
                     // The name is stored even when rejected (null), so a failed attempt clears a
                     // previously accepted name and blocks the advance below.
-                    formItem.setFormName(formName);
-                    // form and formItem are the same object, so this reads the name just stored.
+                    form.setFormName(formName);
                     if (form.getFormName() != null) {
                         Bundle state = new Bundle();
                         // The selected questions go to the step fragment under "EXTRA FORM NEW
@@ -578,7 +575,6 @@ public class ActivityFormNew extends AppCompatActivity {
             public void run() {
                 // At step two, and at step one, this calls goToStepOne, whose count check leaves
                 // everything unchanged when the count is 0.
-                int currentStep = ActivityFormNew.this.currentStep;
                 if (currentStep == stepThree)
                     goToStepTwo();
                 else

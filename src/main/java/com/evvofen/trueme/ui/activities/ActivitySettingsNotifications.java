@@ -84,7 +84,6 @@ public class ActivitySettingsNotifications extends AppCompatActivity {
 		 * Returning true lets every new value be saved.
 		 */
 		@Override public final boolean onPreferenceChange(Preference preference, Object value) {
-			String stringValue = value.toString();
 			return true;
 		}
 	}

@@ -98,15 +98,14 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
         Long photoId = IdMapper.IdCodec.toServer(cursor.getLong(2));
         String userName = cursor.getString(1);
 
-        Long dateLong = cursor.getLong(4);
-        String date = AppUtils.formatDate( dateLong);
+        String date = AppUtils.formatDate(cursor.getLong(4));
 
         // A null or empty name shows the anonymous label. Any other name is decoded before
         // display.
         userName = (userName == null || userName.isEmpty()) ? context.getString(R.string.header_anonymous) :
                 IdMapper.IdCodec.decodeText(userName);
         reviewedHolder.mUserNameTV.setText(userName);
-        reviewedHolder.mDateTV.setText(String.valueOf(date));
+        reviewedHolder.mDateTV.setText(date);
 
         android.net.Uri imageUrl = AppUtils.getImageUri(context, photoId);
 
@@ -146,9 +145,7 @@ public final class AdapterPeopleReviewed extends RecyclerView.Adapter{
             cursor.moveToPosition(getAdapterPosition());
 
             long participantId = cursor.getLong(0);
-            long photoId = cursor.getLong(2);
             long date = cursor.getLong(4);
-            String comment = cursor.getString(3);
             String name = cursor.getString(1);
             name = (name == null) ? context.getString(R.string.header_anonymous) : IdMapper.IdCodec.decodeText(name);
 

@@ -60,8 +60,7 @@ public abstract class AdapterQuestions extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
-        AdapterQuestionsViewHolder holder1 = (AdapterQuestionsViewHolder) holder;
-        onBindQuestion(holder1);
+        onBindQuestion((AdapterQuestionsViewHolder) holder);
     }
 
     /**

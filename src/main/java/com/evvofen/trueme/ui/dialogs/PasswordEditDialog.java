@@ -34,8 +34,8 @@ public final class PasswordEditDialog extends DialogFragment {
 
         // Bind views to layout
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        AlertDialog.Builder titledBuilder = builder.setTitle(getString(R.string.title_password_edit));
-        titledBuilder.setView(R.layout.dialog_password_edit);
+        builder.setTitle(getString(R.string.title_password_edit));
+        builder.setView(R.layout.dialog_password_edit);
         final AlertDialog passwordEditDialog = builder.create();
         passwordEditDialog.show();
 

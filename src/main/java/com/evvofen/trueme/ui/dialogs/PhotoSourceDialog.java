@@ -84,9 +84,9 @@ public final class PhotoSourceDialog extends DialogFragment {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        AlertDialog.Builder titledBuilder = builder.setTitle(getString(R.string.title_select_from));
+        builder.setTitle(getString(R.string.title_select_from));
         // Single-choice list with the first option checked
-        titledBuilder.setSingleChoiceItems(options, 0, dialogItemListener);
+        builder.setSingleChoiceItems(options, 0, dialogItemListener);
         AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(ViewUtils.getDialogBackgroundResId(getActivity()));

@@ -62,11 +62,10 @@ public final class GsonConverterFactory extends Converter.Factory {
 
         private T convert(ResponseBody responseBody) throws IOException {
             try {
-                TypeAdapter typeAdapter = adapter;
                 // Reads the whole body into a string before parsing, so a large response is held
                 // in memory at once.
                 String body = responseBody.string();
-                return (T) typeAdapter.read(new JsonReader(new StringReader(body)));
+                return adapter.read(new JsonReader(new StringReader(body)));
             } finally {
                 responseBody.close();
             }

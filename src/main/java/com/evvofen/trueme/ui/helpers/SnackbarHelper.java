@@ -51,14 +51,13 @@ public final class SnackbarHelper {
     }
 
     public final void setAction(String actionButtonTitle, View.OnClickListener onClickListener) {
-        Snackbar currentSnackbar = snackbar;
-        TextView actionView = ((SnackbarContentLayout) ((ViewGroup) currentSnackbar.getView()).getChildAt(0)).getActionView();
+        TextView actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
         // The action shows only when it has both a non-empty title and a listener. Otherwise the
         // button is hidden and its listener cleared, so an earlier action cannot linger.
         if (!TextUtils.isEmpty(actionButtonTitle) && onClickListener != null) {
             actionView.setVisibility(View.VISIBLE);
             actionView.setText(actionButtonTitle);
-            currentSnackbar.setAction(actionButtonTitle, onClickListener);
+            snackbar.setAction(actionButtonTitle, onClickListener);
         } else {
             actionView.setVisibility(View.GONE);
             actionView.setOnClickListener(null);
