@@ -135,7 +135,7 @@ public class FragmentComments extends Fragment implements LoaderManager.LoaderCa
 		mCommentsRV.setAdapter(commentsAdapter);
 		mCommentsRV.setHasFixedSize(true);
 
-		// Read before setViewState and the loader start, because a(int) needs formItem to build a
+		// Read before setViewState and the loader start, because onCreateLoader needs formItem to build a
 		// query.
 		formItem = AppPreferences.getActiveReviewForm(getActivity());
 		if (savedInstanceState != null && savedInstanceState.containsKey("KEY CURRENT VISIBLE"))
@@ -249,7 +249,7 @@ public class FragmentComments extends Fragment implements LoaderManager.LoaderCa
 		// reload the comments.
 		if (formItem != null && !formItem.equals(this.formItem)) {
 			setViewState(VISIBLE_PROGRESS);
-			// Set before the loader calls below, because a(int) builds its query from this field.
+			// Set before the loader calls below, because onCreateLoader builds its query from this field.
 			this.formItem = formItem;
 
 			/** Start the loader for the first time */

@@ -54,7 +54,7 @@ public class FragmentFormNew_1 extends Fragment implements LoaderManager.LoaderC
 		View view = inflater.inflate(R.layout.fragment_form_new_1, container, false);
 		ButterKnife.bind(this, view);
 
-		// Set before the loader starts, because a(int) builds the query with this context.
+		// Set before the loader starts, because onCreateLoader builds the query with this context.
 		context = FacebookSdk.getApplicationContext();
 
 		/** configure toolbar */

@@ -121,7 +121,7 @@ public class FragmentFormNew_2 extends Fragment implements Step {
         @Override
         public void onRewardedVideoAdLoaded() {
             // The video is shown only if the user asked for it while it was loading. Loads started
-            // by d() or a(int) just refill the ad without showing it.
+            // by onRewardedVideoAdClosed or onRewarded just refill the ad without showing it.
             if (videoLoading) {
                 AdHelper.showRewardedVideo();
                 videoLoading = false;
@@ -628,7 +628,7 @@ public class FragmentFormNew_2 extends Fragment implements Step {
                         getString(R.string.error_no_connection));
                 return;
             }
-            // A second tap while the ad loads only repeats the toast. The listener's a() shows the
+            // A second tap while the ad loads only repeats the toast. The listener's onRewardedVideoAdLoaded shows the
             // ad once it is ready.
             if (videoLoading) {
                 ViewUtils.showLongToast(getActivity(),

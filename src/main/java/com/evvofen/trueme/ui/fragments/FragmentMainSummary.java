@@ -62,7 +62,7 @@ public class FragmentMainSummary extends Fragment implements LoaderManager.Loade
     TextView mEmptyItemsTV;
 
     /**
-     * Null until a form is known. a(int) and onFirstTimeShareBtnClicked both check it.
+     * Null until a form is known. onCreateLoader and onFirstTimeShareBtnClicked both check it.
      */
     private FormItem formItem;
     private Cursor cursor = null;
@@ -227,7 +227,7 @@ public class FragmentMainSummary extends Fragment implements LoaderManager.Loade
         // New form has been selected
         if (form.form != null
                 && !form.form.equals(formItem)) {
-            // a(int) builds its URI from formItem, so it is assigned before the loader calls
+            // onCreateLoader builds its URI from formItem, so it is assigned before the loader calls
             // below.
             formItem = form.form;
 
