@@ -174,11 +174,11 @@ public class FragmentComments extends Fragment implements LoaderManager.LoaderCa
 
 			AppUtils.shareView(getActivity(), holder.mCommentCV, getString(R.string.app_name), new AppUtils.ShareCallback() {
 				@Override
-				public void onShared(String share_dlg_title) {
+				public void onShared(String fileName) {
 					setViewState(VISIBLE_MAIN);
 					holder.mShareIB.setVisibility(View.VISIBLE);
 
-					ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(share_dlg_title);
+					ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(fileName);
 					dialogFragment.show(getActivity().getFragmentManager(), null);
 				}
 			});

@@ -150,7 +150,7 @@ public class FragmentFormNew_2 extends Fragment implements Step {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             // The next watch-video request loads again.
             videoLoading = false;
         }

@@ -130,7 +130,7 @@ public class FragmentForms
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             Timber.d("Rewarded video failed to load");
             // A failed load ends the loading, so the next watch-video request loads again.
             videoLoading = false;
@@ -139,7 +139,7 @@ public class FragmentForms
         @Override
         public void onRewarded(RewardItem rewardItem) {
             Timber.d("Rewarded video rewarded");
-            // A count of 0 fails the "totalFormsFilled > 0" check in onAddFormsFABClicked, so the
+            // A count of 0 fails the "newFormsCreated > 0" check in onAddFormsFABClicked, so the
             // next form is created without a video.
             rewarded = true;
             // Reset the count of newly created forms
@@ -247,11 +247,11 @@ public class FragmentForms
             final int currentAdLimitNewForm = AppPreferences.PreferenceStore.getInt(getActivity(),
                     "SP VIDEO ADS FREQ NEW FORMS", 1);
             // Fetch the number of forms created so far
-            final int totalFormsFilled = AppPreferences.PreferenceStore.getInt(getActivity(),
+            final int newFormsCreated = AppPreferences.PreferenceStore.getInt(getActivity(),
                     "SP NEW FORMS CREATED COUNT", 1);
             if (currentAdLimitNewForm > 0 &&
-                    totalFormsFilled > 0 &&
-                    totalFormsFilled % currentAdLimitNewForm == 0) {
+                    newFormsCreated > 0 &&
+                    newFormsCreated % currentAdLimitNewForm == 0) {
                 UnlockDialog.show(getActivity().getSupportFragmentManager(),
                         getString(R.string.dialogVideo_add_new_form));
             } else {

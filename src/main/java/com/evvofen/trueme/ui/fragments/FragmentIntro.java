@@ -41,17 +41,17 @@ public class FragmentIntro
     }
 
     /**
-     * resId is a colour resource, used with tintViewColor; drawResId is a drawable
+     * bgColorResId is a colour resource, used with tintViewColor; drawResId is a drawable
      * resource.
      */
-    public static FragmentIntro newInstance(int resId,
+    public static FragmentIntro newInstance(int bgColorResId,
                                             String header,
                                             String desc,
                                             int drawResId) {
         FragmentIntro fragment = new FragmentIntro();
         Bundle args = new Bundle();
         args.putInt("EXTRA BACKGROUND COLOR ID",
-                resId);
+                bgColorResId);
         args.putString("EXTRA TITLE",
                 header);
         args.putString("EXTRA DESCRIPTION",

@@ -79,7 +79,7 @@ public class FragmentParticipantAnswers extends Fragment
     @BindView(R.id.layout_answers_root)
     CoordinatorLayout mParentLayout;
 
-    private Cursor answerCursor, questionCursor;
+    private Cursor commentCursor, answersCursor;
 
     private ParticipantResultExtras participantExtras;
 
@@ -210,14 +210,14 @@ public class FragmentParticipantAnswers extends Fragment
         // Each view is touched only when its visibility differs from the target. Hidden views use
         // INVISIBLE, so they keep their layout space. States 2 and 3 hide all three views and show
         // a snackbar instead.
-        boolean isSetVisible = newState == 1;
+        boolean isSetVisible = newState == stateLoading;
         if (isSetVisible) {
             if (mProgressBar.getVisibility() != View.VISIBLE) mProgressBar.setVisibility(View.VISIBLE);
         }
         else if (mProgressBar.getVisibility() == View.VISIBLE) mProgressBar.setVisibility(View.INVISIBLE);
 
 
-        isSetVisible = (newState == 0);
+        isSetVisible = (newState == stateShowResults);
         if (isSetVisible) {
             if (mResultsNSV.getVisibility() != View.VISIBLE) mResultsNSV.setVisibility(View.VISIBLE);
         }
@@ -279,9 +279,7 @@ public class FragmentParticipantAnswers extends Fragment
 
             case 0: // Answer data
                 if (loaderCursor != null && loaderCursor.moveToFirst()) {
-                    // The id 0 cursor is kept as questionCursor and the id 1 cursor as
-                    // answerCursor. They are passed to the adapter in that order.
-                    questionCursor = loaderCursor;
+                    answersCursor = loaderCursor;
                     // The comment is requested only after answers exist, so the adapter always
                     // receives both cursors together.
                     getLoaderManager().restartLoader(1, null, this);  //Load comment
@@ -297,11 +295,11 @@ public class FragmentParticipantAnswers extends Fragment
                 break;
 
             case 1: // Comment data
-                answerCursor = loaderCursor;
-                adapter.swapCursors(questionCursor, answerCursor);
+                commentCursor = loaderCursor;
+                adapter.swapCursors(answersCursor, commentCursor);
 
                 // The results view is shown only once the comment data has arrived.
-                setState(0);
+                setState(stateShowResults);
                 break;
 
             default:

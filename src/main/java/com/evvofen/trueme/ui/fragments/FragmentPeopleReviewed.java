@@ -168,16 +168,16 @@ public class FragmentPeopleReviewed extends Fragment
                 ArrayList<UserReviewedItem> userReviewedItems = new ArrayList<>();
 
                 // Divide objects into appropriate objects
-                for (ParticipantHistoryItem i : histories) {
+                for (ParticipantHistoryItem history : histories) {
                     // The last argument is always 0 for rows built from history.
-                    participantItems.add(new ParticipantItem(i.getParticipantId(),
-                            i.getComment(),
-                            i.getDate(),
+                    participantItems.add(new ParticipantItem(history.getParticipantId(),
+                            history.getComment(),
+                            history.getDate(),
                             0));
 
-                    userReviewedItems.add(new UserReviewedItem(i.getParticipantId(),
-                            i.getName() == null ? "" : i.getName(),
-                            i.getPhoto_id() == null ? -1L : i.getPhoto_id()));
+                    userReviewedItems.add(new UserReviewedItem(history.getParticipantId(),
+                            history.getName() == null ? "" : history.getName(),
+                            history.getPhoto_id() == null ? -1L : history.getPhoto_id()));
                 }
 
                 // Save to DB if there's usable data returned

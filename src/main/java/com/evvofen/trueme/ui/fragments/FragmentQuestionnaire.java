@@ -82,7 +82,7 @@ public class FragmentQuestionnaire extends Fragment {
     private static final String SP_USER_DATA = "USER DATA";
 
     // view states
-    private static final int STATE_REVAMP = 0;
+    private static final int STATE_CONTENT = 0;
     private static final int STATE_PROGRESS = 1;
     private static final int STATE_COMPLETED = 2;
     private static final int STATE_ERROR_NO_CONNECTION = 3;
@@ -347,7 +347,7 @@ public class FragmentQuestionnaire extends Fragment {
     private void runServerCalls() {
 
         if (pendingServerCalls == null || pendingServerCalls.size() <= 0)
-            updateViewState(STATE_REVAMP);
+            updateViewState(STATE_CONTENT);
         else {
             if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
 
@@ -427,7 +427,7 @@ public class FragmentQuestionnaire extends Fragment {
 
     /**
      * Error states only show a snackbar and leave the views as they were, yet still replace
-     * viewState. The progress bar shows only in PROGRESS, the content only in REVAMP, and the
+     * viewState. The progress bar shows only in PROGRESS, the content only in CONTENT, and the
      * reviewed-before message only in COMPLETED.
      */
     private void updateViewState(int state) {
@@ -447,7 +447,7 @@ public class FragmentQuestionnaire extends Fragment {
             }
 
             // set content view state
-            boolean isContentVisibilityOn = state == STATE_REVAMP;
+            boolean isContentVisibilityOn = state == STATE_CONTENT;
             if (isContentVisibilityOn) {
                 // Checking the current visibility makes the slide animation play only on a real
                 // change, not on every repeat of the same state.
@@ -602,7 +602,7 @@ public class FragmentQuestionnaire extends Fragment {
                 // The content needs both the questions and the comment permission. Whichever
                 // response arrives second shows it; the permission handler below does the same.
                 if(isCommentAllowed!=null) {
-                    updateViewState(STATE_REVAMP);
+                    updateViewState(STATE_CONTENT);
                     questionAdapter.setData(questions, answers);
                 }
             }
@@ -620,7 +620,7 @@ public class FragmentQuestionnaire extends Fragment {
             questionAdapter.setShowFooter(isCommentAllowed);
 
             if(questions!=null && !questions.isEmpty()) {
-                updateViewState(STATE_REVAMP);
+                updateViewState(STATE_CONTENT);
                 questionAdapter.setData(questions, answers);
             }
         } else {
