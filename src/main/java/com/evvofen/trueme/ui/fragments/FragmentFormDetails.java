@@ -55,7 +55,7 @@ public class FragmentFormDetails extends Fragment implements LoaderManager.Loade
 
 		// The arguments must hold a FormItem under "EXTRA FORM ITEM". Without it formItem is null
 		// and the adapter creation below throws.
-		formItem = (FormItem) getArguments().getParcelable("EXTRA FORM ITEM");
+		formItem = getArguments().getParcelable("EXTRA FORM ITEM");
 
 		// Any non-zero getCommentAllowed value enables comments in the adapter.
 		formAdapter = new CursorFormAdapter(getActivity(), formItem.getCommentAllowed() != 0);

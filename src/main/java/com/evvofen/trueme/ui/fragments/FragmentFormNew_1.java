@@ -44,8 +44,7 @@ public class FragmentFormNew_1 extends Fragment implements LoaderManager.LoaderC
 
 	public static FragmentFormNew_1 newInstance() {
 		FragmentFormNew_1 fragment = new FragmentFormNew_1();
-		Bundle args = null;
-		fragment.setArguments(args);
+		fragment.setArguments(null);
 		return fragment;
 	}
 
@@ -82,8 +81,7 @@ public class FragmentFormNew_1 extends Fragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> loader, Cursor result) {
-		Cursor data = result;
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// A null or empty cursor leaves the set unchanged.
 		if (data != null && data.moveToFirst()) {
 			do {

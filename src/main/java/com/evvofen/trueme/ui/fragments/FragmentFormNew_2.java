@@ -1,6 +1,5 @@
 package com.evvofen.trueme.ui.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -623,7 +622,7 @@ public class FragmentFormNew_2 extends Fragment implements Step {
         // Any message other than the watch-video text opens Premium.
         if (message.message.equals(getString(R.string.watch_video))) {
             // load video
-            if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
                 ViewUtils.showShortToast(getActivity(),
                         getString(R.string.error_no_connection));
                 return;

@@ -1,10 +1,8 @@
 package com.evvofen.trueme.ui.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -195,8 +193,7 @@ public class FragmentForms
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 mFormsRV.getContext(),
                 layoutManager.getOrientation());
-        Drawable drawable = ViewUtils.getThemeDrawable(getActivity(), R.attr.separatorDrawable);
-        itemDecoration.setDrawable(drawable);
+        itemDecoration.setDrawable(ViewUtils.getThemeDrawable(getActivity(), R.attr.separatorDrawable));
         mFormsRV.addItemDecoration(itemDecoration);
 
         // The video listener is set only when banner ads are on, the same condition that gates new
@@ -309,7 +306,7 @@ public class FragmentForms
     public void onMessageEvent(EventBusBridge.MessageHolder msg) {
         // Any message other than the watch_video text opens the premium screen.
         if (msg.message.equals(getString(R.string.watch_video))) {
-            if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
                 ViewUtils.showShortToast(
                         getActivity(),
                         getString(R.string.error_no_connection));
@@ -366,14 +363,13 @@ public class FragmentForms
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        final Cursor cursor = data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         adapter.swapCursor(cursor);
     }
 
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's cursor when the data goes away.
-        adapter.swapCursor((Cursor) null);
+        adapter.swapCursor(null);
     }
 }

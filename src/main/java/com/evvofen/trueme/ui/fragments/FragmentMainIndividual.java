@@ -433,7 +433,7 @@ public class FragmentMainIndividual
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
         // Only the adapter is cleared; the cursor field keeps its last value.
-        adapter.swapCursor((Cursor) null);
+        adapter.swapCursor(null);
     }
 
 }

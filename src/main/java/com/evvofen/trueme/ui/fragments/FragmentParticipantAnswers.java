@@ -272,9 +272,8 @@ public class FragmentParticipantAnswers extends Fragment
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor loaderCursor) {
 
-        Cursor loaderCursor = (Cursor) data;
         switch (loader.getId()) {
 
             case 0: // Answer data

@@ -112,15 +112,13 @@ public class FragmentPeopleReviewed extends Fragment
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         // An empty table starts a server fetch every time this runs. The progress bar stays until
         // the event arrives.
         if ((cursor != null && cursor.moveToFirst()) || forceShow) { // Entries already inserted
             showProgress(false);
-            adapter.swapCursor((Cursor) data);
+            adapter.swapCursor(cursor);
         }
         else fetchHistory();
 
@@ -187,7 +185,7 @@ public class FragmentPeopleReviewed extends Fragment
 
                 // Restart loader to get recent data or load new if nothing exists
                 forceShow = true;
-                if ((Loader) getLoaderManager().getLoader(loaderId) == null) {
+                if (getLoaderManager().getLoader(loaderId) == null) {
                     getLoaderManager().destroyLoader(loaderId);
                     getLoaderManager().initLoader(loaderId, null, FragmentPeopleReviewed.this);
                 }

@@ -59,7 +59,7 @@ public class FragmentPremium extends Fragment implements Step {
 
         // Read config data
         Bundle bundle = getArguments();
-        String featureDescription = (String) bundle.getString("FEATURE DESCRIPTION KEY");
+        String featureDescription = bundle.getString("FEATURE DESCRIPTION KEY");
         // A missing key gives 0, which is then used as the drawable id.
         Integer featurePhotoId = bundle.getInt("FEATURE PHOTO ID KEY");
 

@@ -326,8 +326,7 @@ public class FragmentQuestionnaire extends Fragment {
     public void onSubmitFABClicked() {
         // Without a user, a signup is queued first; its success event then queues the submit
         // itself.
-        boolean shouldSubmit = allQuestionsAnswered;
-        if (shouldSubmit) {
+        if (allQuestionsAnswered) {
             if (userId == null) {
                 pendingServerCalls.add(SERVER_CALL_USER_SIGNUP);
             } else {
@@ -503,7 +502,6 @@ public class FragmentQuestionnaire extends Fragment {
         if (participantEvent.getRequestCode() == 1) {
             ParticipantItem participantItem = participantEvent.participant;
             participantItem.setComment(questionAdapter.getComment() == null ? "" : questionAdapter.getComment());
-            participantItem.setParticipantId(participantItem.getParticipantId());
             participantItem.setIsNew(0);
 
             // save questions to db

@@ -127,9 +127,8 @@ public class FragmentSettingsAccountRegistered extends Fragment {
                     .dontAnimate()
                     .into(mUserPhotoCIV);
         } else {
-            Long pId = user.getPhotoId();
             Glide.with(this)
-                    .load(AppUtils.getImageUri(getActivity(), pId))
+                    .load(AppUtils.getImageUri(getActivity(), user.getPhotoId()))
                     .placeholder(ViewUtils.getThemeDrawable(getActivity(), R.attr.imgAvatar))
                     .dontAnimate()
                     .into(mUserPhotoCIV);

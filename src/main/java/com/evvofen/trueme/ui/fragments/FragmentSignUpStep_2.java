@@ -90,7 +90,7 @@ public class FragmentSignUpStep_2 extends Fragment {
 
         ViewUtils.setProgressBarColors(FacebookSdk.getApplicationContext(), mProgressBar);
 
-        parentLayout = (CoordinatorLayout) getActivity().findViewById(R.id.layout_signUp_root);
+        parentLayout = getActivity().findViewById(R.id.layout_signUp_root);
 
         // Receive parent's arguments
         if (getArguments() != null) {
@@ -153,10 +153,9 @@ public class FragmentSignUpStep_2 extends Fragment {
                     // Sign up a new user, or register the stored one
                     if (userItem.getUserId() == null) {
                         UserSync userSync = new UserSync(getActivity().getApplicationContext());
-                        UserOwnerItem ownerItem = userItem;
-                        userSync.userApi.postWithSignUp("user", ownerItem.getAccess(), ownerItem.getPassword(),
-                                ownerItem.getName(), ownerItem.getPhotoId())
-                                .enqueue(new SignUpCallback(userSync, ownerItem));
+                        userSync.userApi.postWithSignUp("user", userItem.getAccess(), userItem.getPassword(),
+                                userItem.getName(), userItem.getPhotoId())
+                                .enqueue(new SignUpCallback(userSync, userItem));
                     } else {
                         UserSync userSync = new UserSync(getActivity().getApplicationContext());
                         userSync.registerUserWithLaterSignUp(userItem);
