@@ -19,8 +19,8 @@ public interface ParticipantAPI {
                                                        @Query("security_token") String securityToken);
 
     /**
-     * questionIds and answers are String-keyed maps that the caller builds. This interface does not fix
-     * their keys; questionIds carries Long values and answers carries Integer values.
+     * questionIds and answers are String-keyed maps that the caller builds. This interface does not
+     * fix their keys; questionIds carries Long values and answers carries Integer values.
      */
     @POST("api/v1/{tableName}")
     Call<ParticipantItem> postParticipantWithAnswers(@Path("tableName") String tableName, @Query("user_id") Long userId,

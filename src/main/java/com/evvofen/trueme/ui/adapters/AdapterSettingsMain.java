@@ -15,8 +15,8 @@ import com.evvofen.trueme.free.R;
 import com.evvofen.trueme.util.ViewUtils;
 
 /**
- * Rows come from the settings_main_items string array. A tap reports the value of getAdapterPosition() to the
- * listener.
+ * Rows come from the settings_main_items string array. A tap reports the value of
+ * getAdapterPosition() to the listener.
  */
 public final class AdapterSettingsMain extends RecyclerView.Adapter{
 
@@ -54,8 +54,8 @@ public final class AdapterSettingsMain extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         AdapterSettingsViewHolder holder1 = (AdapterSettingsViewHolder) holder;
 
-        // The same getAdapterPosition() value picks both the label and the icon, so the array and the switch must
-        // stay aligned.
+        // The same getAdapterPosition() value picks both the label and the icon, so the array and
+        // the switch must stay aligned.
         holder1.mItemNameTV.setText(items[holder1.getAdapterPosition()]);
         switch(holder1.getAdapterPosition()){
             case 0:

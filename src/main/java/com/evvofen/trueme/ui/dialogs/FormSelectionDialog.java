@@ -18,8 +18,8 @@ import com.evvofen.trueme.util.ViewUtils;
 
 public final class FormSelectionDialog extends DialogFragment {
     /**
-     * Each value is stored only when non-null. forms must be supplied, because onCreateDialog sizes the name
-     * list from it without a check.
+     * Each value is stored only when non-null. forms must be supplied, because onCreateDialog
+     * sizes the name list from it without a check.
      */
     public static void show(FragmentManager fm, String nameOnClipping, Long photoId, FormItem[] forms) {
         FormSelectionDialog instance = new FormSelectionDialog();

@@ -25,8 +25,8 @@ public final class RatingFeedbackDialog extends DialogFragment {
     private Boolean doesLikeApp = null;
 
     /**
-     * Arguments are set only for a non-null value, so onCreateDialog leaves doesLikeApp null when none were
-     * given.
+     * Arguments are set only for a non-null value, so onCreateDialog leaves doesLikeApp null when
+     * none were given.
      */
     public static void show(FragmentManager fm, Boolean doesLikeApp) {
         RatingFeedbackDialog instance = new RatingFeedbackDialog();

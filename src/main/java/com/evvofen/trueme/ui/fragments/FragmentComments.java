@@ -135,8 +135,8 @@ public class FragmentComments extends Fragment implements LoaderManager.LoaderCa
 		mCommentsRV.setAdapter(commentsAdapter);
 		mCommentsRV.setHasFixedSize(true);
 
-		// Read before setViewState and the loader start, because onCreateLoader needs formItem to build a
-		// query.
+		// Read before setViewState and the loader start, because onCreateLoader needs formItem to
+		// build a query.
 		formItem = AppPreferences.getActiveReviewForm(getActivity());
 		if (savedInstanceState != null && savedInstanceState.containsKey("KEY CURRENT VISIBLE"))
 			visibleState = savedInstanceState.getInt("KEY CURRENT VISIBLE");

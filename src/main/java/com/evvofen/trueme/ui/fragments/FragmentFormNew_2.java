@@ -627,8 +627,8 @@ public class FragmentFormNew_2 extends Fragment implements Step {
                         getString(R.string.error_no_connection));
                 return;
             }
-            // A second tap while the ad loads only repeats the toast. The listener's onRewardedVideoAdLoaded shows the
-            // ad once it is ready.
+            // A second tap while the ad loads only repeats the toast. The listener's
+            // onRewardedVideoAdLoaded shows the ad once it is ready.
             if (videoLoading) {
                 ViewUtils.showLongToast(getActivity(),
                         getString(R.string.video_loading_msg));

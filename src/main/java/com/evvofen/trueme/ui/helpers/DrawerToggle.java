@@ -22,8 +22,7 @@ public final class DrawerToggle extends android.support.v7.app.ActionBarDrawerTo
     @Override
     public final void onDrawerStateChanged(int newState) {
         super.onDrawerStateChanged(newState);
-        // Running the action only in the idle state waits for any slide to
-        // finish.
+        // Running the action only in the idle state waits for any slide to finish.
         if (pendingAction != null && newState == DrawerLayout.STATE_IDLE) {
             pendingAction.run();
             pendingAction = null;
