@@ -110,8 +110,9 @@ public final class PhotoSourceDialog extends DialogFragment {
                             resultPath = "";
                         } else {
                             // A provider without a row or without the path column gives no path.
-                            if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
-                                resultPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                            int pathColumn = cursor.getColumnIndex(projection[0]);
+                            if (cursor.moveToFirst() && pathColumn >= 0) {
+                                resultPath = cursor.getString(pathColumn);
                             }
                             cursor.close();
                         }
